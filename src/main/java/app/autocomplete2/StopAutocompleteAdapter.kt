@@ -1,0 +1,114 @@
+package app.autocomplete2
+
+import android.content.Context
+import android.database.Cursor
+import android.graphics.PorterDuff
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+import androidx.core.content.res.ResourcesCompat
+import androidx.recyclerview.widget.RecyclerView
+
+import app.attrs.ViewIds
+
+import app.cursor.CursorAdapterBase
+
+import com.calrofen.edinburghbustimes.R
+import com.calrofen.interurbanos.data.model.Stop
+
+import dao.StopDao
+
+import transport.style.StyleRegistry
+
+import app.theme.isDarkTheme
+
+/**
+ * Binds stop rows straight from a cursor keyed by the "Z_PK" column. The last row is styled as a
+ * list footer.
+ */
+internal class StopAutocompleteAdapter(
+    private val context: Context,
+    cursor: Cursor
+) : CursorAdapterBase<StopViewHolder>(context, cursor, "Z_PK") {
+
+    private val styleProvider = StyleRegistry()
+    private var onStopSelected: ((Stop) -> Unit)? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StopViewHolder {
+        val v = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_autocomplete_stop, parent, false)
+        val sh = StopViewHolder(v)
+        sh.itemView.setOnClickListener { onItemClicked(sh, it) }
+        return sh
+    }
+
+    private fun onItemClicked(sh: StopViewHolder, view: View) {
+        // Clicks share the cursor with binding, so it must point at the clicked row before StopDao
+        // reads the stop from it.
+        cursor.moveToPosition(sh.j())
+        val pos = cursor.position
+        val stop = StopDao.fromCursor(cursor)
+        cursor.moveToPosition(pos)
+
+        onStopSelected?.invoke(stop)
+    }
+
+    override fun onBindViewHolder(sh: StopViewHolder, cursor: Cursor) {
+        val stop = StopDao.fromCursor(cursor)
+        val style = styleProvider.findStyle(stop.style)
+
+        // Both branches set background, margins and divider because a recycled view keeps whatever
+        // the previous row gave it. Only the cursor's last row gets the footer look.
+        if (cursor.isLast) {
+            // Footer!
+
+            val footerBackground = ResourcesCompat.getDrawable(sh.itemView.resources, R.drawable.bg_list_footer, null)
+            sh.itemView.background = footerBackground
+
+            val params = sh.itemView.layoutParams as RecyclerView.LayoutParams
+            params.bottomMargin = sh.itemView.getResources().getDimensionPixelSize(R.dimen.generic_list_vertical_margin)
+            sh.itemView.layoutParams = params
+            sh.itemView.findViewById<View>(ViewIds.divider).setVisibility(View.GONE)
+        } else {
+            sh.itemView.setBackgroundColor(ResourcesCompat.getColor(sh.itemView.resources, R.color.list_item_background, null))
+            val params = sh.itemView.layoutParams as RecyclerView.LayoutParams
+            params.topMargin = 0
+            params.bottomMargin = 0
+            sh.itemView.layoutParams = params
+            sh.itemView.findViewById<View>(ViewIds.divider).setVisibility(View.VISIBLE)
+        }
+
+        sh.originStopName.text = stop.name
+
+        // Only a positive iconRes is applied as the service icon.
+        if (style != null && style.iconRes > 0) {
+            sh.serviceImage.setImageResource(style.iconRes)
+            // In dark theme, DST_OVER draws the accent tint behind the container's existing
+            // background.
+            if (isDarkTheme(context)) {
+                val background = sh.itemView.findViewById<FrameLayout>(ViewIds.serviceImageContainer).background
+                background.setColorFilter(sh.itemView.context.resources.getColor(style.accentColor10), PorterDuff.Mode.DST_OVER)
+            }
+        }
+
+        // removeAllViews clears chips left from a recycled row before they are rebuilt for
+        // road-based styles.
+        if (style != null && style.isRoadBased) {
+            sh.servicesContainer.removeAllViews()
+            sh.servicesContainer.setServiceTextRightMargin(16)
+            sh.servicesContainer.setServiceTextBottomMargin(16)
+            sh.servicesContainer.setMinWidth(context.getResources().getDimensionPixelSize(R.dimen.timelist_stop_list_service_text_width))
+            sh.servicesContainer.populate(style, stop.lines)
+        }
+    }
+
+    /**
+     * Passing null stops click delivery. Otherwise each click delivers the stop read from the
+     * cursor at click time.
+     */
+    fun setOnStopSelected(listener: ((Stop) -> Unit)?) {
+        onStopSelected = listener
+    }
+}

@@ -1,0 +1,34 @@
+package app.consent
+
+import consentoption.ConsentOption
+
+interface ConsentManager {
+
+    fun setStatus(status: EeaStatus)
+
+    fun isConsentRequired(): Boolean
+
+    fun reset()
+    fun addListener(listener: ConsentListener)
+
+    interface ConsentListener {
+        fun onStatus(status: EeaStatus)
+        fun onError()
+    }
+
+    companion object {
+        /**
+         * Starts as V1. The setter is private to the companion, so no other code can change it.
+         */
+        var consentInfo: ConsentOption = ConsentOption.V1
+            private set
+    }
+
+    enum class EeaStatus {
+        NOT_EEA,
+        UNKNOWN,
+        NON_RELEVANT,
+        RELEVANT
+    }
+
+}

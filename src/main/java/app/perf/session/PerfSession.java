@@ -1,0 +1,152 @@
+package app.perf.session;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.firebase.perf.config.a_2;
+
+import metadata.SessionMetadata;
+import metadata.SessionMetadataBuilder;
+
+import proto.PerfSessionMessage;
+import proto.SessionVerbosity;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+public class PerfSession implements Parcelable {
+    public static final Creator<PerfSession> CREATOR = new Creator<PerfSession>() {
+        @Override
+        public PerfSession createFromParcel(Parcel in) {
+            return new PerfSession(in);
+        }
+
+        @Override
+        public PerfSession[] newArray(int size) {
+            return new PerfSession[size];
+        }
+    };
+    private final String sessionId;
+    private final SessionMetadata sessionMetadata;
+    private boolean gaugesEnabled = false;
+
+    public PerfSession(String sessionId, SessionMetadataBuilder sessionMetadataBuilder) {
+        this.sessionId = sessionId;
+        sessionMetadata = sessionMetadataBuilder.build();
+    }
+
+    /**
+     * Fields must be read in the same order writeToParcel writes them.
+     */
+    private PerfSession(Parcel in) {
+        sessionId = in.readString();
+        gaugesEnabled = in.readByte() != 0;
+        sessionMetadata = in.readParcelable(SessionMetadata.class.getClassLoader());
+    }
+
+    /**
+     * Returns null, not an empty array, for an empty list. Sessions [A, B, C] with only B
+     * gauge-enabled become [B, A, C]; with none enabled the order is kept. Index 0 is never
+     * tested, and only the first gauge-enabled session after it moves.
+     */
+    public static PerfSessionMessage[] toProtoArray(final List<PerfSession> sessions) {
+        if (sessions.isEmpty()) {
+            return null;
+        }
+
+        final PerfSessionMessage[] protos = new PerfSessionMessage[sessions.size()];
+        final PerfSessionMessage applicationProcessState = sessions.get(0).toProto();
+
+        boolean insertedMinimumFrequent = false;
+
+        // The first session with gauges enabled is moved to the front
+        for (int i = 1; i < sessions.size(); i++) {
+            final PerfSessionMessage current = sessions.get(i).toProto();
+
+            if (!insertedMinimumFrequent) {
+                if (sessions.get(i).isGaugesEnabled()) {
+                    protos[0] = current;
+                    protos[i] = applicationProcessState;
+                    insertedMinimumFrequent = true;
+                    continue;
+                }
+            }
+
+            protos[i] = current;
+        }
+
+        if (!insertedMinimumFrequent) {
+            protos[0] = applicationProcessState;
+        }
+
+        return protos;
+    }
+
+    public static PerfSession create() {
+        // 36-character UUID minus its 4 hyphens gives 32 characters.
+        final String sessionId = UUID.randomUUID().toString().replace("-", "");
+        PerfSession session = new PerfSession(sessionId, new SessionMetadataBuilder());
+        // Gauge sampling is decided once, when the session is created.
+        session.setGaugesEnabled(isSampled());
+        return session;
+    }
+
+    public static boolean isSampled() {
+        final a_2 configResolver = a_2.g();
+        // Math.random() is in [0, 1), so a C() of 0.25 gives true in about a quarter of calls when
+        // J() is true.
+        return configResolver.J() && Math.random() < configResolver.C();
+    }
+
+    public PerfSessionMessage toProto() {
+        final PerfSessionMessage.Builder perfSessionBrowserBuilder = PerfSessionMessage.newBuilder()
+                .setSessionId(sessionId);
+
+        // Verbosity is left unset when gauges are disabled.
+        if (gaugesEnabled) {
+            perfSessionBrowserBuilder.setVerbosity(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
+        }
+
+        return perfSessionBrowserBuilder.build();
+    }
+
+    public boolean isExpired() {
+        final a_2 configResolver = a_2.g();
+        // Conversion truncates to whole minutes (90,000,000 µs is 1 minute), and expiry needs
+        // strictly more minutes than z().
+        return TimeUnit.MICROSECONDS.toMinutes(sessionMetadata.getDurationMicros()) > configResolver.z();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(sessionId);
+        dest.writeByte((byte) (this.gaugesEnabled ? 1 : 0));
+        dest.writeParcelable(sessionMetadata, 0);
+    }
+
+    public SessionMetadata getSessionMetadata() {
+        return sessionMetadata;
+    }
+
+    public boolean getGaugesEnabled() {
+        return gaugesEnabled;
+    }
+
+    public boolean isGaugesEnabled() {
+        return gaugesEnabled;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setGaugesEnabled(boolean gaugesEnabled) {
+        this.gaugesEnabled = gaugesEnabled;
+    }
+}

@@ -1,0 +1,69 @@
+package app.routes2
+
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.InsetDrawable
+import android.util.TypedValue
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.attrs.ViewIds
+import c0.h_2
+import com.calrofen.edinburghbustimes.R
+import e0.a_2
+import s9.RouteDestination
+import transport.style.TransportStyle
+
+/**
+ * Binds the final stop of a route: its name, the line segment and the end marker.
+ */
+class DestinationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    fun bind(style: TransportStyle, routeDestination: RouteDestination) {
+        val origin = itemView
+
+        origin.findViewById<TextView>(ViewIds.title).text = routeDestination.stopName
+
+        val channelIndicator = h_2.f(itemView.resources, R.drawable.route_line_indicator, null) as InsetDrawable
+        channelIndicator?.let {
+            // Mutate before recolouring, so other views loaded from this resource keep their
+            // colours.
+            it.mutate()
+
+            val layerDrawable = it.drawable as GradientDrawable
+
+            // This stroke is 2 raw pixels. The end marker's stroke below is converted from dp: 2
+            // dp at density 3 gives 6 px.
+            layerDrawable.setStroke(
+                2,
+                h_2.d(itemView.resources, style.getBackgroundColor(routeDestination.serviceName), null))
+
+            layerDrawable.setColor(
+                h_2.d(itemView.resources, style.getServiceColor(routeDestination.serviceName), null))
+            itemView.findViewById<FrameLayout>(R.id.lineIndicator).background = it
+        }
+
+
+        val channelEndIndicator = h_2.f(itemView.resources, R.drawable.route_line_indicator_end, null)?.let { a_2.r(it) } as GradientDrawable
+        channelEndIndicator.mutate()
+        channelEndIndicator.setStroke(
+            TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                2f,
+                itemView.resources.displayMetrics
+            ).toInt(), h_2.d(itemView.resources, style.getServiceColor(routeDestination.serviceName), null))
+        origin.findViewById<FrameLayout>(R.id.lineEndIndicator).background = channelEndIndicator
+
+        val channelEndIndicatorBorder = h_2.f(itemView.resources, R.drawable.route_line_indicator_end_border, null)  as GradientDrawable
+        channelEndIndicatorBorder.mutate()
+        channelEndIndicatorBorder.setStroke(
+            TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                1f,
+                itemView.resources.displayMetrics
+            ).toInt(), h_2.d(itemView.resources, style.getBackgroundColor(routeDestination.serviceName), null))
+        // Shown on every bind, so the border appears whatever state the layout starts in.
+        origin.findViewById<FrameLayout>(R.id.lineEndIndicatorBorder).visibility = View.VISIBLE
+        origin.findViewById<FrameLayout>(R.id.lineEndIndicatorBorder).background = channelEndIndicatorBorder
+    }
+}

@@ -1,0 +1,76 @@
+package app.routes2
+
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.InsetDrawable
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.attrs.ViewIds
+import c0.h_2
+import com.calrofen.edinburghbustimes.R
+import s9.RouteOrigin
+import transport.style.TransportStyle
+
+/**
+ * Binds the first stop of a route: name, direction, service badge and line segment.
+ */
+class OriginViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    fun bind(style: TransportStyle, routeOrigin: RouteOrigin) {
+        val origin = itemView
+
+        origin.findViewById<TextView>(ViewIds.title).text = routeOrigin.stopName
+        // The direction is formatted into a string resource, not shown on its own.
+        origin.findViewById<TextView>(ViewIds.direction).text = origin.resources.getString(R.string.route_item_origin_direction, routeOrigin.direction)
+        origin.findViewById<TextView>(ViewIds.serviceNumber).text = routeOrigin.serviceName
+        origin.findViewById<TextView>(ViewIds.serviceNumber).setTextColor(h_2.d(itemView.resources, style.getTextColor(routeOrigin.serviceName), null))
+
+        val drawable = h_2.f(itemView.resources, R.drawable.bg_service_item_new, null) as GradientDrawable
+        // Mutate before recolouring, so other badges loaded from this resource keep their colours.
+        drawable.mutate()
+        // The stroke width is 2 raw pixels, not dp.
+        drawable.setStroke(
+            2,
+            h_2.d(itemView.resources, style.getBackgroundColor(routeOrigin.serviceName), null)
+        )
+        drawable.setColor(
+            h_2.d(
+                itemView.resources,
+                style.getServiceColor(routeOrigin.serviceName),
+                null
+            )
+        )
+
+        origin.findViewById<TextView>(ViewIds.serviceNumber).background = drawable
+
+        val channelIndicator = h_2.f(
+            itemView.resources,
+            R.drawable.route_line_indicator,
+            null
+        ) as InsetDrawable
+        channelIndicator?.let {
+            it.mutate()
+
+            val layerDrawable = it.drawable as GradientDrawable
+
+            layerDrawable.setStroke(
+                2,
+                h_2.d(
+                    itemView.resources,
+                    style.getBackgroundColor(routeOrigin.serviceName),
+                    null
+                )
+            )
+
+            layerDrawable.setColor(
+                h_2.d(
+                    itemView.resources,
+                    style.getServiceColor(routeOrigin.serviceName),
+                    null
+                )
+            )
+            itemView.findViewById<FrameLayout>(R.id.lineIndicator).background = it
+        }
+    }
+}

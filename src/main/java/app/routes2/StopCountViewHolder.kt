@@ -1,0 +1,143 @@
+package app.routes2
+
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.InsetDrawable
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.attrs.ViewIds
+import c0.h_2
+import cb.n_2
+import com.calrofen.edinburghbustimes.R
+import s9.RouteStopCount
+import transport.style.TransportStyle
+
+/**
+ * A row that counts the stops between origin and destination and can expand to list them.
+ */
+class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    companion object {
+        private fun onToggleClick(
+            routeStopCount: RouteStopCount,
+            container: View,
+            view: View
+        ) {
+            // The state is kept on the model, so bind can restore it after the holder is recycled.
+            routeStopCount.expanded = !routeStopCount.expanded
+
+            if (routeStopCount.expanded) {
+                container.findViewById<LinearLayout>(ViewIds.stopsContainer).visibility = View.VISIBLE
+                container.findViewById<ImageView>(ViewIds.expandIcon).setImageResource(R.drawable.ic_expand_less)
+            } else {
+                container.findViewById<LinearLayout>(ViewIds.stopsContainer).visibility = View.GONE
+                container.findViewById<ImageView>(ViewIds.expandIcon).setImageResource(R.drawable.ic_expand_more)
+            }
+        }
+    }
+
+    fun bind(style: TransportStyle, routeStopCount: RouteStopCount) {
+        val container = itemView
+
+        // The count is stops.size minus one. For example, 5 stops show "4".
+        container.findViewById<TextView>(ViewIds.title).text = container.resources.getString(R.string.route_item_stop_count, (routeStopCount.stops.size - 1).toString())
+
+        val layoutInflater = LayoutInflater.from(container.context)
+
+        // Cleared first because holders are reused. Otherwise old rows would stay, and
+        // getChildAt(index) would return the wrong child.
+        container.findViewById<LinearLayout>(ViewIds.stopsContainer).removeAllViews()
+        // Intermediate stops only: first and last are left out
+        val destinations = n_2.v(n_2.u(routeStopCount.stops, 1), 1)
+        destinations.forEachIndexed { index, origin ->
+            layoutInflater.inflate(R.layout.item_route_mid_stop, container.findViewById<LinearLayout>(ViewIds.stopsContainer), true)
+
+            // Inflating with attach set to true appends the row last. Because the container was
+            // just cleared, its position equals index.
+            val itemContainer = container.findViewById<LinearLayout>(ViewIds.stopsContainer).getChildAt(index)
+            itemContainer.findViewById<TextView>(ViewIds.title).text = destinations[index].stopName
+
+            val channelIndicator = h_2.f(
+                container.resources,
+                R.drawable.route_line_indicator,
+                null
+            ) as InsetDrawable
+            channelIndicator?.let {
+                it.mutate()
+
+                val layerDrawable = it.drawable as GradientDrawable
+
+                layerDrawable.setStroke(
+                    2,
+                    h_2.d(
+                        container.resources,
+                        style.getBackgroundColor(routeStopCount.serviceName),
+                        null
+                    )
+                )
+
+                layerDrawable.setColor(
+                    h_2.d(
+                        container.resources,
+                        style.getServiceColor(routeStopCount.serviceName),
+                        null
+                    )
+                )
+                itemContainer.findViewById<FrameLayout>(R.id.lineIndicator).background = channelIndicator
+            }
+        }
+
+        // With no intermediate stops there is nothing to expand. The listener is cleared so a
+        // reused holder does not keep an old one.
+        if (destinations.isNotEmpty()) {
+            container.findViewById<ImageView>(ViewIds.expandIcon).visibility = View.VISIBLE
+            container.setOnClickListener { view -> onToggleClick(routeStopCount, container, view) }
+        } else {
+            container.setOnClickListener(null)
+            container.findViewById<ImageView>(ViewIds.expandIcon).visibility = View.GONE
+        }
+
+        // Applies the stored state on every bind, matching what onToggleClick sets.
+        if (routeStopCount.expanded) {
+            container.findViewById<LinearLayout>(ViewIds.stopsContainer).visibility = View.VISIBLE
+            container.findViewById<ImageView>(ViewIds.expandIcon).setImageResource(R.drawable.ic_expand_less)
+        } else {
+            container.findViewById<LinearLayout>(ViewIds.stopsContainer).visibility = View.GONE
+            container.findViewById<ImageView>(ViewIds.expandIcon).setImageResource(R.drawable.ic_expand_more)
+        }
+
+        // The line segment for the count row itself, separate from the per-stop segments above.
+        val channelIndicator = h_2.f(
+            container.resources,
+            R.drawable.route_line_indicator,
+            null
+        ) as InsetDrawable
+        channelIndicator?.let {
+            it.mutate()
+
+            val layerDrawable = it.drawable as GradientDrawable
+
+            layerDrawable.setStroke(
+                2,
+                h_2.d(
+                    container.resources,
+                    style.getBackgroundColor(routeStopCount.serviceName),
+                    null
+                )
+            )
+
+            layerDrawable.setColor(
+                h_2.d(
+                    container.resources,
+                    style.getServiceColor(routeStopCount.serviceName),
+                    null
+                )
+            )
+            container.findViewById<FrameLayout>(R.id.lineIndicator).background = channelIndicator
+        }
+    }
+}

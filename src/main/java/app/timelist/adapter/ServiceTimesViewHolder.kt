@@ -1,0 +1,92 @@
+package app.timelist.adapter
+
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.attrs.ViewIds
+import com.calrofen.edinburghbustimes.R
+import transport.style.TransportStyle
+
+class ServiceTimesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    /**
+     * Holders are recycled, so every time and platform slot starts hidden and bind reveals only
+     * the slots it fills.
+     */
+    private fun hideUnusedRows() {
+        itemView.findViewById<TextView>(ViewIds.timeTextView1).visibility = TextView.GONE
+        itemView.findViewById<TextView>(ViewIds.timeTextView2).visibility = TextView.GONE
+        itemView.findViewById<TextView>(ViewIds.timeTextView3).visibility = TextView.GONE
+        itemView.findViewById<TextView>(ViewIds.platformTextView1).visibility = TextView.GONE
+        itemView.findViewById<TextView>(ViewIds.platformTextView2).visibility = TextView.GONE
+        itemView.findViewById<TextView>(ViewIds.platformTextView3).visibility = TextView.GONE
+    }
+    
+    /**
+     * Shows at most three times; entries after the third are ignored.
+     */
+    fun bind(serviceTime: ServiceTimes, style: TransportStyle) {
+        hideUnusedRows()
+        itemView.findViewById<TextView>(ViewIds.destinationTextView).text = style.createTimeGrouper().formatDestination(serviceTime)
+        val serviceID = style.createTimeGrouper().formatServiceName(serviceTime)
+        
+        if (style.showMap) {
+            itemView.findViewById<TextView>(ViewIds.serviceTextView).text = serviceID
+            itemView.findViewById<TextView>(ViewIds.servicePlaceholderTextView).text = serviceID
+            
+            val textColor = ResourcesCompat.getColor(itemView.findViewById<TextView>(ViewIds.serviceTextView).context.resources, style.getTextColor(serviceTime.service), null)
+            itemView.findViewById<TextView>(ViewIds.serviceTextView).setTextColor(textColor)
+
+            // INVISIBLE rather than GONE keeps the badge's space when the service name is empty.
+            itemView.findViewById<TextView>(ViewIds.serviceTextView).visibility = if (serviceID.isNotEmpty()) { TextView.VISIBLE } else { TextView.INVISIBLE }
+
+            itemView.findViewById<TextView>(ViewIds.servicePlaceholderTextView).visibility = TextView.INVISIBLE
+
+            val drawable = ResourcesCompat.getDrawable(itemView.resources, R.drawable.bg_service_item_new, null) as GradientDrawable
+
+            if (drawable != null) {
+                // mutate() keeps the stroke and fill set below from spreading to other views that
+                // share this drawable's state.
+                drawable.mutate()
+                // Stroke width is in pixels.
+                drawable.setStroke(2, ResourcesCompat.getColor(itemView.resources, style.getBackgroundColor(serviceTime.service), null))
+                drawable.setColor(ResourcesCompat.getColor(itemView.resources, style.getServiceColor(serviceTime.service), null))
+
+                itemView.findViewById<TextView>(ViewIds.serviceTextView).background = drawable
+            }
+        } else {
+            // Without a map both badge views are GONE, so they take no space.
+            itemView.findViewById<TextView>(ViewIds.serviceTextView).visibility = TextView.GONE
+            itemView.findViewById<TextView>(ViewIds.servicePlaceholderTextView).visibility = TextView.GONE
+        }
+        var titleID: TextView
+        var textID: TextView
+        for ((i, serviceT) in serviceTime.times.withIndex()) {
+            // Only indices 0 to 2 have slots; reaching a fourth time ends bind.
+            when (i){
+                0 -> {
+                    titleID = itemView.findViewById(ViewIds.timeTextView1)
+                    textID = itemView.findViewById(ViewIds.platformTextView1)
+                }
+                1 -> {
+                    titleID = itemView.findViewById(ViewIds.timeTextView2)
+                    textID = itemView.findViewById(ViewIds.platformTextView2)
+                }
+                2 -> {
+                    titleID = itemView.findViewById(ViewIds.timeTextView3)
+                    textID = itemView.findViewById(ViewIds.platformTextView3)
+                }
+                else -> return
+            }
+            titleID.text = style.createTimeGrouper().formatTime(serviceT)
+            titleID.visibility = TextView.VISIBLE
+            // The platform row appears only when both the raw platform and its formatted text are
+            // non-null; otherwise it stays hidden.
+            if (serviceT.platform !== null && style.createTimeGrouper().formatPlatform(serviceT) !== null) {
+                textID.visibility = TextView.VISIBLE
+                textID.text = style.createTimeGrouper().formatPlatform(serviceT)
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.timetable
+
+import android.content.ContentResolver
+import cache.UserCache
+import com.calrofen.interurbanos.data.model.Stop
+import com.calrofen.interurbanos.data.model.TimeList
+import com.calrofen.interurbanos.data.model.TimeScheduleList
+import com.calrofen.interurbanos.data.network.pojo.ErrorResponse
+import com.calrofen.interurbanos.data.network.pojo.RequestMode
+import database.StopDao
+import network.Callback
+import app.net.EdinburghApiClient
+
+class TimetableRepository(
+        private var networkClient: EdinburghApiClient,
+        contentResolver: ContentResolver,
+        private var userCache: UserCache) {
+
+    private val stopStore = StopDao(contentResolver)
+
+    fun fetchTimeList(
+            code: Int,
+            digest: String?,
+            mode: RequestMode?,
+            callback: TimeListCallback?
+    ) {
+        // A null or empty cached language falls back to the default language.
+        val language = userCache.language?.takeIf { it.isNotEmpty() } ?: userCache.defaultLanguage
+        networkClient.getTimes(code, digest, language, mode, object: kc.d_2<TimeList> {
+
+            override fun a(call: kc.b_2<TimeList>, response: kc.r_2<TimeList>) {
+                var timeList = response.a()
+                // A successful response with a null body goes to onError, never onSuccess.
+                if (response.e() && timeList != null) {
+                    callback?.onSuccess(timeList)
+                } else {
+                    callback?.onError(response.b())
+                }
+            }
+
+            // Transport-level failures go to onFailure instead of onError.
+            override fun  b(call: kc.b_2<TimeList>, t: Throwable) {
+                callback?.onFailure(t)
+            }
+        })
+    }
+
+    fun fetchTimeSchedule(code: Int, type: String?, callback: TimeScheduleCallback?) {
+        // Every callback is optional. With a null callback the result is dropped silently.
+        networkClient.getTimeSchedule(code, type, object: Callback<TimeScheduleList> {
+            override fun onSuccess(result: TimeScheduleList) {
+                callback?.onSuccess(result)
+            }
+
+            override fun onError(response: ErrorResponse?) {
+                // A missing error response is passed on as error code 0.
+                callback?.onError(response?.errorCode ?: 0)
+            }
+
+            override fun onFailure(e: Throwable?) {
+                callback?.onFailure(e)
+            }
+        })
+    }
+
+    /**
+     * Style ids are passed through unchanged as varargs to the DAO lookup.
+     */
+    fun findStop(code: String?, vararg styles: Int): Stop? {
+        return stopStore.getStop(code, *styles)
+    }
+
+    interface TimeListCallback {
+        fun onSuccess(timeList: TimeList)
+        fun onError(code: Int)
+        fun onFailure(t: Throwable)
+    }
+
+    interface TimeScheduleCallback {
+        fun onSuccess(timeList: TimeScheduleList)
+        fun onError(code: Int)
+        fun onFailure(t: Throwable?)
+    }
+}

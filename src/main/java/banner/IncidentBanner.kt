@@ -1,0 +1,50 @@
+package banner
+
+import android.content.Context
+import android.view.View
+import app.common.FragmentHost
+import base.Banner
+import com.calrofen.edinburghbustimes.R
+import com.calrofen.interurbanos.data.model.Incident
+
+/**
+ * incidences must be non-empty. The title and the dialog use only the first incident, and any
+ * others are ignored.
+ */
+class IncidentBanner(private val context: Context,
+                     private val incidences: List<Incident>,
+                     private val main: FragmentHost,
+                     private val listener: View.OnClickListener?) : Banner() {
+
+    private fun showIncidentDetails(view: View) {
+        main.showAlertDialog(incidences[0].title, incidences[0].description)
+    }
+
+    override fun getIconRes(): Int {
+        return R.drawable.ic_warning
+    }
+
+    override fun getIconColor(): Int {
+        return R.color.colorPrimary
+    }
+
+    override fun getOnClickListener(): View.OnClickListener {
+        // A tap shows the first incident's title and description in an alert dialog.
+        return View.OnClickListener { view -> showIncidentDetails(view) }
+    }
+
+    /**
+     * This is the caller's listener, separate from the details click handler above.
+     */
+    override fun getListener(): View.OnClickListener? {
+        return listener
+    }
+
+    override fun getButtonText(): String {
+        return context.getString(R.string.tap_to_read_more)
+    }
+
+    override fun getTitle(): String {
+        return incidences[0].title
+    }
+}

@@ -1,0 +1,33 @@
+package com.calrofen.interurbanos.data.model;
+
+import m7.c_2;
+
+/**
+ * minVersion and targetVersion read as 0 when never assigned, which a version comparison would
+ * treat as a real value.
+ */
+public class Version {
+    String city;
+    @c_2("min_version")
+    int minVersion;
+    String platform;
+
+    @c_2("target_version")
+    int targetVersion;
+
+    public String getCity() {
+        return city;
+    }
+
+    public int getMinVersion() {
+        return minVersion;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public int getTargetVersion() {
+        return targetVersion;
+    }
+}

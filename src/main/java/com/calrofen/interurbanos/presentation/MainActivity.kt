@@ -1,0 +1,378 @@
+package com.calrofen.interurbanos.presentation
+
+import android.graphics.PorterDuff
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewTreeObserver
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.Preference
+import androidx.preference.g_2
+import c0.h_2
+import c1.i_2
+import c1.o_2
+import card.ExpiryStore
+import app.analytics2.Analytics
+import app.analytics3.PrivacyPolicyAcceptEvent
+import app.attrs.ViewIds
+import app.common.BaseActivity
+import app.common.FragmentHost
+import app.consent.ConsentLocator
+import app.consent.ConsentManager
+import app.consent.ConsentManager.ConsentListener
+import app.consent.ConsentManager.EeaStatus
+import contact.ContactLauncher
+import f1.c_2
+import f1.d_2
+import f1.e_2
+import k.b_2
+import store.StoreLauncher
+import update.UpdateChecker
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.calrofen.edinburghbustimes.R
+import com.calrofen.interurbanos.InterurbanosApplication
+import com.calrofen.interurbanos.presentation.privacy.PrivacyActivity
+import java.util.Calendar
+import prefs.ConsentPrefs
+import navigation.MainScreens
+import transport.style.DefaultStyle
+
+/**
+ * Host screen: it holds the first frame until the update check ends, then runs consent and ads,
+ * and keeps the bottom navigation badges.
+ */
+class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
+
+    companion object
+
+    private val viewCache = mutableMapOf<Int, View>()
+    private var consentManager: ConsentManager? = null
+    private var navController: i_2? = null
+    private var updateChecked = false
+    private var expiryTracker: ExpiryStore? = null
+
+    override val layoutId: Int
+        get() = R.layout.activity_main
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Initialize Toolbar
+        val toolbar = findCachedView(ViewIds.toolbar) as Toolbar
+        super.S(toolbar)
+
+        // Initialize navigation
+        setupNavigation()
+
+        // Initialize update checker
+        UpdateChecker(
+            this,
+            (this.application as InterurbanosApplication).getDataSource(),
+            object : UpdateChecker.Listener {
+                override fun onCheckPassed() {
+                    updateChecked = true
+                    // The check can finish after the activity has begun closing, and consent setup
+                    // is skipped then.
+                    if (!isFinishing) {
+                        initAdsAndConsent()
+                    }
+                }
+
+                override fun onUpdateRequired() {
+                    updateChecked = true
+                    showMessageDialog(R.string.dialog_new_version_mandatory) { _, _ ->
+                        StoreLauncher.openStore(this@MainActivity)
+                        // Closing after opening the store keeps the mandatory-update dialog from
+                        // leading back into the app.
+                        finish()
+                    }
+                }
+
+                // Every listener outcome sets updateChecked, or the pre-draw gate below would
+                // block drawing forever.
+                override fun onMessage(message: String?) {
+                    updateChecked = true
+                    showMessage(message)
+                }
+            },
+        ).check()
+
+        // Hold the first frame until the update check and navigation are ready
+        val content = findViewById<View>(android.R.id.content)
+        // Returning false cancels the draw, so nothing shows until the update check has answered
+        // and setupNavigation has stored the controller.
+        content.viewTreeObserver.addOnPreDrawListener(
+            object : ViewTreeObserver.OnPreDrawListener {
+                override fun onPreDraw(): Boolean {
+                    val dataIsReady = updateChecked && navController != null
+                    if (dataIsReady) {
+                        // Removed once ready, so later frames skip this check.
+                        content.viewTreeObserver.removeOnPreDrawListener(this)
+                    }
+                    return dataIsReady
+                }
+            },
+        )
+
+        // Initialize consent manager
+        consentManager = ConsentLocator.FACTORY.create(this)
+        expiryTracker = ExpiryStore(this)
+        window.navigationBarColor = androidx.core.content.b_2.c(this, R.color.bottom_navigation_bar)
+
+        // Set click listeners
+        (findCachedView(ViewIds.privacyPolicyText) as TextView).setOnClickListener { openPrivacyPolicy(it) }
+        (findCachedView(ViewIds.privacySettingsButton) as Button).setOnClickListener { openPrivacyActivity(it) }
+        (findCachedView(ViewIds.acceptPolicyButton) as Button).setOnClickListener { onPolicyAcceptClicked(it) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        val newsNotifications = ConsentPrefs.getNewsBadgeCount(this)
+        // The news badge appears only for a positive count; zero leaves the item untouched.
+        if (newsNotifications > 0) {
+            (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
+                .e(R.id.nav_news)
+                .x(h_2.d(resources, R.color.colorPrimary, null))
+            (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
+                .e(R.id.nav_news).y(newsNotifications)
+            (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
+                .e(R.id.nav_news).B(10)
+        }
+        val cardExpiryDate = expiryTracker?.getExpiryDate()
+        // The badge shows while the stored expiry is now or later; a null or past date adds
+        // nothing.
+        if (cardExpiryDate != null && cardExpiryDate >= Calendar.getInstance().time) {
+            (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
+                .e(R.id.nav_card)
+                .x(h_2.d(resources, R.color.colorPrimary, null))
+            (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
+                .e(R.id.nav_card).B(10)
+        }
+    }
+
+    override fun Q(): Boolean {
+        // With no controller yet there is nothing to navigate up to.
+        return navController?.R() ?: false
+    }
+
+    override fun showProgress() {
+        adHelper.showAd(findCachedView(ViewIds.adContainerView) as FrameLayout)
+    }
+
+    override fun hideProgress() {
+        adHelper.hideAd(findCachedView(ViewIds.adContainerView) as FrameLayout)
+    }
+
+    override fun removeBadge(itemId: Int) {
+        (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView).g(itemId)
+    }
+
+    override fun T(callback: b_2.a_2): b_2? {
+        // Action mode gets its own status bar and frame background; d() restores the defaults when
+        // it ends.
+        window.statusBarColor = resources.getColor(R.color.colorActionMode)
+        findCachedView(ViewIds.mainFrame)!!.setBackgroundResource(R.drawable.bg_main_frame_action_mode)
+        return super.T(callback)
+    }
+
+    override fun d(mode: b_2) {
+        window.statusBarColor = resources.getColor(DefaultStyle().statusBarColor())
+        findCachedView(ViewIds.mainFrame)!!.setBackgroundResource(R.drawable.bg_main_frame)
+        super.d(mode)
+    }
+
+    override fun k(caller: g_2, pref: Preference): Boolean {
+        // Unknown keys do nothing, yet the click is still reported as handled.
+        when (pref.u()) {
+            "about_us" -> navController?.L(R.id.actionToAboutUs)
+            "privacy_settings" -> navController?.L(R.id.actionToPrivacy)
+            "contact" -> {
+                val contactOptions = resources.getStringArray(R.array.contact_options)
+                // With one option or none, the default contact opens without a chooser.
+                if (contactOptions.size > 1) {
+                    showItemsDialog(
+                        "",
+                        resources.getStringArray(R.array.contact_options),
+                    ) { _, which ->
+                        ContactLauncher(this).openContactOption(which)
+                    }
+                } else {
+                    ContactLauncher(this).openDefaultContact()
+                }
+            }
+        }
+        return true
+    }
+
+    override fun isFragmentActive(fragment: Fragment): Boolean {
+        val navHostFragment = findNavHostFragment()
+        // A missing host or empty lookup gives null, which never equals the given fragment.
+        val currentFragment = navHostFragment?.getChildFragmentManager()?.s0()?.get(0)
+        return fragment == currentFragment
+    }
+
+    private fun initAdsAndConsent() {
+        ConsentPrefs.setConsentGiven(this, false)
+        ConsentPrefs.setConsentRequested(this, true)
+        ConsentPrefs.setConsentVersion(this, 77)
+        requestConsent()
+    }
+
+    private fun requestConsent() {
+        consentManager!!.addListener(
+            object : ConsentListener {
+                override fun onStatusChanged(status: EeaStatus?) {
+                    // Every branch calls finishStartup, so the crash dialog and ad follow any
+                    // status. The privacy banner is shown only for UNKNOWN or NON_RELEVANT when
+                    // consent is not required.
+                    if (consentManager!!.isConsentRequired) {
+                        finishStartup()
+                    } else {
+                        when (status) {
+                            EeaStatus.UNKNOWN -> {
+                                finishStartup()
+                                (findCachedView(ViewIds.privacyContainer) as FrameLayout).setVisibility(View.VISIBLE)
+                            }
+
+                            EeaStatus.NON_RELEVANT -> {
+                                finishStartup()
+                                (findCachedView(ViewIds.privacyContainer) as FrameLayout).setVisibility(View.VISIBLE)
+                            }
+
+                            EeaStatus.RELEVANT -> {
+                                consentManager!!.reset()
+                                finishStartup()
+                            }
+
+                            else -> finishStartup()
+                        }
+                    }
+                }
+
+                override fun onFailure() {
+                    // A failure still finishes startup, so the crash dialog and ad are never
+                    // blocked.
+                    finishStartup()
+                }
+            },
+        )
+    }
+
+    private fun finishStartup() {
+        showCrashDialogIfNeeded()
+        loadAd()
+    }
+
+    private fun showCrashDialogIfNeeded() {
+        // The flag comes from the launching intent; absent extras or key mean no dialog.
+        if (intent.extras != null && intent.extras!!.getBoolean("CRASH", false)) {
+            showAlertMessage(R.string.crash_message)
+        }
+    }
+
+    private fun onPolicyAcceptClicked(view: View) {
+        // Nothing is recorded until the box is ticked; otherwise a toast asks for it.
+        if ((findCachedView(ViewIds.privacyCheckBox) as CheckBox).isChecked) {
+            consentManager?.reset()
+            consentManager?.addListener(
+                object : ConsentListener {
+                    override fun onStatusChanged(status: EeaStatus?) {
+                        // An unresolved status is set to RELEVANT. The banner hides in every case,
+                        // including failure.
+                        if (status == EeaStatus.UNKNOWN) {
+                            consentManager!!.setStatus(EeaStatus.RELEVANT)
+                        }
+                        (findCachedView(ViewIds.privacyContainer) as FrameLayout)
+                            .setVisibility(View.GONE)
+                    }
+
+                    override fun onFailure() {
+                        (findCachedView(ViewIds.privacyContainer) as FrameLayout)
+                            .setVisibility(View.GONE)
+                    }
+                },
+            )
+            // Logged as soon as the listener is added, before any status arrives.
+            Analytics.logEvent(PrivacyPolicyAcceptEvent())
+        } else {
+            Toast.makeText(this, R.string.message_policy_checkbox, Toast.LENGTH_SHORT)
+                .show()
+        }
+    }
+
+    private fun setupNavigation() {
+        val navHostFragment =
+            supportFragmentManager.e0(R.id.navHostContainer) as NavHostFragment
+        val navController = navHostFragment.x()
+
+        val bottomNavigationView = findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView
+        e_2.a(bottomNavigationView, navController)
+
+        val appBarConfiguration = d_2.a_2(MainScreens().getScreenIds())
+            .c(null)
+            .b { false }
+            .a()
+
+        (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
+            .setOnItemReselectedListener { item -> navigateToItem(navController, item) }
+
+        c_2.a(
+            this,
+            navController,
+            appBarConfiguration,
+        )
+        // Stored last, so the pre-draw gate and Q() see a controller only after the bottom bar and
+        // app bar are wired.
+        this.navController = navController
+    }
+
+    private fun navigateToItem(navController: i_2, item: MenuItem) {
+        // The item id must resolve to an o_2 destination; any other type throws
+        // ClassCastException.
+        navController.U((navController.D().P(item.getItemId()) as o_2).V(), false)
+    }
+
+    private fun findNavHostFragment(): NavHostFragment? {
+        // Returns the first attached NavHostFragment, or null if none is attached.
+        return supportFragmentManager.s0().filterIsInstance<NavHostFragment>().firstOrNull()
+    }
+
+    private fun openPrivacyPolicy(view: View) {
+        WebViewActivity.launcher.start(this, getString(R.string.privacy_url))
+    }
+
+    private fun openPrivacyActivity(view: View) {
+        PrivacyActivity.LAUNCHER.start(this)
+    }
+
+    fun findCachedView(id: Int): View? {
+        var view = viewCache[id]
+        // Only found views are cached, so an id missing now is looked up again on the next call.
+        if (view == null) {
+            view = findViewById(id)
+            if (view != null) {
+                viewCache[id] = view
+            }
+        }
+        return view
+    }
+
+    fun getNavigationController(): i_2? {
+        return navController
+    }
+
+    fun tintNavigationIcon(color: Int) {
+        (findCachedView(ViewIds.toolbar) as Toolbar).navigationIcon?.setColorFilter(
+            h_2.d(resources, color, null),
+            PorterDuff.Mode.SRC_ATOP,
+        )
+    }
+}

@@ -1,0 +1,39 @@
+package com.calrofen.interurbanos.presentation.floatingmenu;
+
+import android.view.View;
+
+import butterknife.OnClick;
+
+import com.calrofen.edinburghbustimes.R;
+import com.calrofen.interurbanos.presentation.MainActivity;
+import com.calrofen.interurbanos.presentation.transportdetail.CodeTransportDetailFragment;
+import com.calrofen.interurbanos.presentation.transportdetail.StopListTransportDetailFragment;
+
+import view.binding.ActivityBinding;
+
+import java.util.ArrayList;
+
+/**
+ * Routes the two banner shortcuts to transport-detail screens through the activity's
+ * NavController.
+ */
+public class BannerMenuHandler extends ActivityBinding {
+    public BannerMenuHandler(MainActivity activity, View rootView) {
+        super(activity, rootView);
+    }
+
+    @OnClick(R.id.bannerShortTram)
+    public void onFabTramClicked() {
+        // The tram shortcut passes a one-element code list to the stop-list screen. The bus
+        // shortcut opens the code screen instead.
+        ArrayList<Integer> destCodes = new ArrayList<>();
+        destCodes.add(Integer.valueOf(5));
+
+        StopListTransportDetailFragment.Companion.navigate(activityReference.get().getNavController(), destCodes);
+    }
+
+    @OnClick(R.id.bannerShortcutBus)
+    public void onFabBusClicked() {
+        CodeTransportDetailFragment.Companion.navigate(activityReference.get().getNavController(), 0);
+    }
+}

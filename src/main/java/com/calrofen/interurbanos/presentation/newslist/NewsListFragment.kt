@@ -1,0 +1,250 @@
+package com.calrofen.interurbanos.presentation.newslist
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.analytics2.Analytics
+import app.analytics2.AnalyticsEvent
+import com.calrofen.edinburghbustimes.R
+import com.calrofen.interurbanos.InterurbanosApplication
+import com.calrofen.interurbanos.data.model.NewsItem
+import com.calrofen.interurbanos.error.ErrorLogger
+import com.calrofen.interurbanos.presentation.MainActivity
+import com.calrofen.interurbanos.presentation.news.NewsDetailFragment
+import app.common.AppBarConfig
+import app.common.BaseFragment
+import consent.ConsentPrefs
+import app.analytics3.NewsOpenEvent
+import app.attrs.ViewIds
+import ui.news.NewsAdapter
+import app.news.NewsRepository
+import transport.style.DefaultStyle
+
+/**
+ * A paged news list. The next page loads when the user scrolls to a trailing loading item, and
+ * swipe-to-refresh starts again from page 1.
+ */
+class NewsListFragment : BaseFragment() {
+
+    private var newsLoader: NewsRepository? = null
+    private val viewCache = mutableMapOf<Int, View?>()
+
+    private var adapter: NewsAdapter? = null
+    /**
+     * This is the next page to request. It is only incremented in showNews, so a failed page is
+     * requested again with the same number.
+     */
+    private var page = 1
+    /**
+     * Stops the scroll listener from starting a second fetch while one is in flight.
+     */
+    private var isLoading = false
+
+    companion object
+
+    private fun setupList() {
+        (findCachedView(ViewIds.newsRecycler) as RecyclerView?)?.adapter = adapter
+
+        (findCachedView(ViewIds.newsRecycler) as RecyclerView?)?.l(object : RecyclerView.t_2() {
+            override fun a(recyclerView: RecyclerView, newState: Int) {
+                super.a(recyclerView, newState)
+
+                findCachedView(ViewIds.newsRecycler) ?: return
+
+                if (adapter != null && ((findCachedView(ViewIds.newsRecycler) as RecyclerView).layoutManager as LinearLayoutManager).d2() == adapter!!.itemCount - 1) {
+                    if (!isLoading) {
+                        val isLoadingView = adapter?.getItem(adapter!!.itemCount - 1)
+                        // The next page loads only when the last adapter item is a LoadingItem and
+                        // no fetch is running.
+                        if (isLoadingView is NewsAdapter.ListItem.LoadingItem && !isLoading) {
+                            loadPage(getPage())
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    private fun loadFirstPage() {
+        showLoading()
+        loadPage(page)
+    }
+
+    private fun loadPage(page: Int) {
+        ErrorLogger.log("NewsListFragment", "Fetching News")
+
+        (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = false
+        isLoading = true
+        newsLoader?.fetchNews(
+            page,
+            object : NewsRepository.NewsCallback {
+                override fun onNewsLoaded(itemList: List<NewsItem>) {
+                    ErrorLogger.log("NewsListFragment", "News Received")
+
+                    hideLoading()
+                    showNews(itemList)
+
+                    // Every callback must reset isLoading. If one misses it, paging never fires
+                    // again.
+                    isLoading = false
+                    (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
+                    (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = true
+                }
+
+                override fun onFailure(exception: Throwable) {
+                    ErrorLogger.log("NewsListFragment", "Error fetching news: ${exception.message}")
+
+                    hideLoading()
+                    // A failure on any page, not just the first, hides the whole list.
+                    showEmptyState()
+
+                    isLoading = false
+                    (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
+                    (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = true
+                }
+
+                override fun onHttpError(code: Int) {
+                    ErrorLogger.log("NewsListFragment", "Error fetching news: $code")
+
+                    hideLoading()
+                    showEmptyState()
+
+                    isLoading = false
+                    (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
+                    (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = true
+                }
+            },
+        )
+    }
+
+    private fun showEmptyState() {
+        // Callbacks can arrive after onDestroyView, when the cache is cleared and there is no
+        // view, so this returns without doing anything.
+        findCachedView(ViewIds.newsRecycler) ?: return
+
+
+        (findCachedView(ViewIds.newsRecycler) as RecyclerView).visibility = View.GONE
+        (findCachedView(ViewIds.emptyLayout) as LinearLayout).visibility = View.VISIBLE
+    }
+
+    private fun showNews(items: List<NewsItem>) {
+        if (adapter == null) {
+            // The first result creates the adapter and wires the click and scroll handling. Later
+            // results are appended.
+            adapter = NewsAdapter(items)
+
+            adapter?.setOnItemClickListener {
+                // Tracking failures, such as a URL with no path segment, are swallowed so
+                // navigation still happens.
+                try {
+                    val slug = Uri.parse(it.url).lastPathSegment!!
+
+                    Analytics.track(
+                        NewsOpenEvent(
+                            type = AnalyticsEvent.ScreenType.news_list,
+                            id = slug
+                        )
+                    )
+                } catch (e: Exception) {
+                }
+
+                NewsDetailFragment.openNewsDetail((activity as MainActivity).getNavController(), it.url)
+            }
+
+            setupList()
+        } else {
+            // This is read before adding. With 10 items shown and 10 arriving, p gets (10, 10).
+            val currentSize = adapter!!.itemCount
+
+            adapter?.apply {
+                addNewsItems(items)
+                p(currentSize, items.size)
+            }
+        }
+
+        page++
+    }
+
+    private fun refreshNews() {
+        (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = true
+
+        ErrorLogger.log("NewsListFragment", "Swiped refresh")
+
+        // The adapter stays non-null, so page 1 after a refresh takes the append branch of
+        // showNews.
+        adapter?.clear()
+        page = 1
+        loadFirstPage()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val application = requireActivity().application
+        newsLoader = NewsRepository((application as InterurbanosApplication).networkClient)
+
+        val style = DefaultStyle()
+
+        (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.setColorSchemeResources(style.getRefreshColor(),
+            style.getRefreshColor(),
+            style.getRefreshColor())
+
+        (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.setOnRefreshListener { refreshNews() }
+
+        ErrorLogger.log("NewsListFragment", "Open")
+
+        // The adapter outlives the view, so returning to this screen reattaches the loaded items
+        // instead of fetching again.
+        if (adapter == null) {
+            // first load
+            loadFirstPage()
+        } else {
+            setupList()
+        }
+
+        navigationHelper.selectItem(R.id.nav_news)
+
+        ConsentPrefs.ensureConsent(requireContext())
+    }
+
+    override fun getScreenName() = "news_list"
+
+    override fun getLayoutId() = R.layout.fragment_news_list
+
+    override fun getStatusBarColor() = R.color.top_bar
+
+    override fun isLightStatusBar() = false
+
+    override fun getTransportHeader(): AppBarConfig? = null
+
+    fun clearViewCache() {
+        viewCache.clear()
+    }
+
+    // Method to get cached view or find and cache if not exists
+    fun findCachedView(id: Int): View? {
+        var view = viewCache[id]
+
+        if (view == null) {
+            view = getView()?.findViewById(id)
+            if (view != null) {
+                viewCache[id] = view
+            }
+        }
+
+        return view
+    }
+
+    fun getPage() = page
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // Clear the view cache when the view is destroyed
+        clearViewCache()
+    }
+}

@@ -1,0 +1,8 @@
+package favorites2
+
+import com.calrofen.interurbanos.data.model.Favorite
+
+/**
+ * Open so that an overridden createModel can return a subclass.
+ */
+open class FavoriteModel(val favorite: Favorite)

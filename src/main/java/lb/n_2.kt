@@ -1,0 +1,4 @@
+package lb
+
+// Stateless singleton.
+object n_2

@@ -1,0 +1,43 @@
+package location
+
+import androidx.activity.result.e_2
+
+/**
+ * Location source used by activities; instances come from LocationProviderFactory, which binds
+ * each one to an activity.
+ */
+interface LocationProvider {
+    interface LocationListener {
+        fun onLocationChanged(location: android.location.Location)
+        fun onAvailabilityChanged(available: Boolean)
+    }
+
+    interface LocationCallback {
+        fun onLocation(location: android.location.Location)
+    }
+
+    interface PermissionCallback {
+        fun onGranted()
+        fun onDenied()
+    }
+
+    fun requestPermissions(
+        forceEnable: Boolean,
+        launcher: androidx.activity.result.c_2<e_2>,
+        callback: PermissionCallback
+    )
+
+    fun hasPermission(): Boolean
+    fun setListener(listener: LocationListener)
+    fun onPermissionResult(result: Map<String, Boolean>): Boolean
+    fun requestLastLocation(callback: LocationCallback)
+    fun isLocationEnabled(): Boolean
+    fun getLocation(): android.location.Location?
+    fun onStop()
+
+    companion object {
+        // Shared by every provider instance, because it lives in the companion object rather than
+        // in each object.
+        var granted: Boolean = false
+    }
+}

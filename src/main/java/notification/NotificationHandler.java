@@ -1,0 +1,132 @@
+package notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import app.analytics2.Analytics;
+
+import app.net.BaseApiClient;
+import app.net.EdinburghApiClient;
+
+import com.calrofen.edinburghbustimes.R;
+import com.calrofen.interurbanos.data.model.User;
+
+import java.util.Map;
+
+import kc.b_2;
+import kc.d_2;
+import kc.r_2;
+
+import app.push.TokenFetcher;
+
+import storage.UserCache;
+
+/**
+ * Turns a push data map into a system notification and keeps the server's push token current.
+ */
+public class NotificationHandler {
+
+    private Context context;
+    private TokenFetcher userSession;
+
+    public NotificationHandler(Context context) {
+        this.context = context;
+        this.userSession = new TokenFetcher(context);
+    }
+
+    private BaseNotification createNotification(Map<String, String> message) {
+        // "notification_type" is the enum ordinal: "0" is ABONO and "1" is NEWS. A missing,
+        // non-numeric or out-of-range value throws.
+        BaseNotification.NotificationType type = BaseNotification.NotificationType.values()[Integer.valueOf(message.get("notification_type"))];
+        return BaseNotification.create(context, type, message);
+    }
+
+    private Notification buildNotification(BaseNotification notification) {
+        PendingIntent pendingIntent = notification.createPendingIntent(context);
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(context, notification.getChannelId())
+                .k(notification.getTitle())
+                .j(notification.getText())
+                .setStyle(new NotificationCompat.BigTextStyle().h(notification.getText()))
+                .u(R.drawable.ic_notification)
+                .h(context.getResources().getColor(R.color.colorPrimary))
+                .f(true)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .s(1);
+
+        if (notification.hasLargeIcon()) {
+            nb.setLargeIcon(notification.loadLargeIcon());
+        }
+
+        // This may block on the image download. The picture style replaces the big-text style set
+        // above.
+        if (notification.hasImage()) {
+            Bitmap bitmap = notification.downloadImage();
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle()
+                    .i(bitmap)
+                    .j(notification.getTitle());
+            nb.setStyle(style);
+        }
+
+        nb.i(pendingIntent);
+        return nb.b();
+    }
+
+    public void showNotification(Map<String, String> message) {
+        try {
+            BaseNotification notification = createNotification(message);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // Channels exist only from Android 8.0, and there a notification posted to a channel
+            // not yet created is not shown.
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(notification.createChannel());
+            }
+
+            Notification notificationInstance = buildNotification(notification);
+            // Receipt is tracked before the shouldShow check, so hidden notifications are counted
+            // too.
+            Analytics.track(notification.createAction());
+
+            if (notification.shouldShow()) {
+                notification.onDisplayed();
+                manager.notify(notification.getNotificationId(), notificationInstance);
+            }
+        } catch (Exception e) {
+            BaseNotification.reportError(BaseNotification.NotificationType.values()[Integer.valueOf(message.get("notification_type"))], message.toString(), e);
+        }
+    }
+
+    public void refreshUser(final String token) {
+        if (token != null) {
+            final UserCache userCache = new UserCache(context);
+            BaseApiClient apiClient = new EdinburghApiClient(context);
+            final String lastToken = userCache.getPushToken();
+            // Calls the server only when the token differs from the cached one or none is cached.
+            if (lastToken == null || !lastToken.equals(token)) {
+
+                apiClient.getUser(userCache.getUserId(), token, userSession.getPlatform(), new d_2<User>() {
+                    @Override
+                    public void a(b_2<User> call, r_2<User> response) {
+                        if (response.e()) {
+                            // The cache is written only here, so until it is, the same token is
+                            // sent again on the next refresh.
+                            userCache.setPushToken(token);
+                        }
+                    }
+
+                    @Override
+                    public void b(b_2<User> call, Throwable t) {
+
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package transport.style;
+
+public interface StyleProvider {
+    /**
+     * In StyleRegistry, unknown types get a fallback style, never null.
+     */
+    TransportStyle getStyle(int type);
+
+    Boolean isEnabled();
+}

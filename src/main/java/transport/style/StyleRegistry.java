@@ -1,0 +1,48 @@
+package transport.style;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StyleRegistry implements StyleProvider {
+    /**
+     * One instance of each style, so repeated lookups return the same object.
+     */
+    private final DefaultStyle defaultStyle = new DefaultStyle();
+    private final BusStyle busStyle = new BusStyle();
+    private final TramStyle tramStyle = new TramStyle();
+
+    @Override
+    public TransportStyle getStyle(final int transportType) {
+        // Codes 0, 1 and 2 share the bus style; any other code, including negatives, gets the
+        // default.
+        switch (transportType) {
+            case 0:
+            case 1:
+            case 2:
+                return busStyle;
+            case 5:
+                return tramStyle;
+            default:
+                return defaultStyle;
+        }
+    }
+
+    /**
+     * Only bus and tram; the default style is never listed.
+     */
+    public List<TransportStyle> getStyles() {
+        List<TransportStyle> styles = new ArrayList<>();
+        styles.add(busStyle);
+        styles.add(tramStyle);
+        return styles;
+    }
+
+    public String formatDirection(final TransportStyle.Direction direction, final String name) {
+        return null;
+    }
+
+    @Override
+    public Boolean isEnabled() {
+        return Boolean.FALSE;
+    }
+}
