@@ -20,7 +20,7 @@ import app.analytics3.NewsNotificationReceiveEvent;
 
 import java.util.Map;
 
-import settings.ConsentPrefs;
+import app.prefs.ConsentPrefs;
 
 public class NewsNotification extends BaseNotification {
     private String url;

@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import preferences.ConsentPrefs;
+import app.prefs.ConsentPrefs;
 
 /**
  * Replaces the installed stops database with the bundled copy when it is missing, fails integrity,

@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import preferences.ConsentPrefs;
+import app.prefs.ConsentPrefs;
 
 /**
  * Installs the bundled stops database into dataDir and stamps version 21 in both the file and the

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import preferences.ConsentPrefs;
+import app.prefs.ConsentPrefs;
 
 /**
  * Copies the bundled database only when the version stored in preferences is below 21; the file

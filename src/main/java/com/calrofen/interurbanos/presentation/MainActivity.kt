@@ -40,7 +40,7 @@ import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.InterurbanosApplication
 import com.calrofen.interurbanos.presentation.privacy.PrivacyActivity
 import java.util.Calendar
-import prefs.ConsentPrefs
+import app.prefs.ConsentPrefs
 import navigation.MainScreens
 import transport.style.DefaultStyle
 

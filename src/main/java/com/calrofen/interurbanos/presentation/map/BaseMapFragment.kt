@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import app.common.BaseFragment
-import app.consent.ConsentPrefs
+import app.prefs.ConsentPrefs
 import app.map.MapFactory
 import app.util.AppSettings
 import com.google.android.material.button.MaterialButton

@@ -13,7 +13,7 @@ import com.calrofen.edinburghbustimes.R
 import app.common.AppBarConfig
 import app.common.WebViewFragment
 import common.navigateIfExists
-import consent.ConsentPrefs
+import app.prefs.ConsentPrefs
 import app.analytics3.NewsNotificationOpenEvent
 import app.analytics3.NewsOpenEvent
 import sharing.ShareUtils

@@ -17,7 +17,7 @@ import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.news.NewsDetailFragment
 import app.common.AppBarConfig
 import app.common.BaseFragment
-import consent.ConsentPrefs
+import app.prefs.ConsentPrefs
 import app.analytics3.NewsOpenEvent
 import app.attrs.ViewIds
 import ui.news.NewsAdapter
