@@ -4,7 +4,7 @@ package map
  * A geographic position held as latitude and longitude doubles.
  */
 interface LatLng {
-    fun getLatitude(): Double
+    val latitude: Double
 
-    fun getLongitude(): Double
+    val longitude: Double
 }

@@ -65,9 +65,9 @@ abstract class MapView2 {
      * Both views are built per marker on request.
      */
     interface InfoWindowAdapter {
-        fun getInfoWindow(marker: Marker): View
+        fun getInfoWindow(marker: Marker?): View?
 
-        fun getInfoContents(marker: Marker): View
+        fun getInfoContents(marker: Marker?): View?
     }
 
     abstract fun setOnMarkerClickListener(markerClickListener: MarkerClickListener)

@@ -9,5 +9,5 @@ interface Marker {
 
     fun setTitle(title: String?)
 
-    fun getId(): String
+    val id: String
 }

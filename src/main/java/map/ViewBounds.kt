@@ -4,7 +4,7 @@ package map
  * Visible map area, given by its northeast and southwest corners.
  */
 interface ViewBounds {
-    fun getNortheast(): LatLng
+    val northeast: LatLng
 
-    fun getSouthwest(): LatLng
+    val southwest: LatLng
 }

@@ -2,6 +2,7 @@ package stopsearch3
 
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
+import app.theme.isDarkTheme
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
 import stopdata.StopDao
@@ -38,7 +39,7 @@ class StopSearchAdapter(context: android.content.Context, cursor: android.databa
         container.findViewById<android.widget.ImageView>(ViewIds.styleIcon).setImageResource(style.iconRes)
         // Only the dark theme tints the icon background; DST_OVER draws the accent behind the
         // existing background.
-        if (app.theme.isDarkTheme(container.context)) {
+        if (container.context.isDarkTheme()) {
             container.findViewById<android.widget.FrameLayout>(ViewIds.styleIconContainer).background
                 .setColorFilter(container.context.resources.getColor(style.accentColor10), android.graphics.PorterDuff.Mode.DST_OVER)
         }

@@ -13,17 +13,17 @@ abstract class BaseAboutFragment : BaseFragment() {
     // Views already looked up, kept until the view is destroyed
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_about_us
+    override fun getLayoutId(): Int =
+        R.layout.fragment_about_us
 
-    override val screenName: String
-        get() = "about_us"
+    override fun getScreenName(): String =
+        "about_us"
 
-    override val statusBarColor: Int
-        get() = R.color.top_bar
+    override fun getStatusBarColor(): Int =
+        R.color.top_bar
 
-    override val isLightStatusBar: Boolean
-        get() = false
+    override fun isLightStatusBar(): Boolean =
+        false
 
     // Version name followed by the build code
     private val versionText

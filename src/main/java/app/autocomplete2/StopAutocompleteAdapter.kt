@@ -55,7 +55,7 @@ internal class StopAutocompleteAdapter(
         onStopSelected?.invoke(stop)
     }
 
-    override fun onBindViewHolder(sh: StopViewHolder, cursor: Cursor) {
+    override fun bindView(sh: StopViewHolder, cursor: Cursor) {
         val stop = StopDao.fromCursor(cursor)
         val style = styleProvider.findStyle(stop.style)
 
@@ -87,7 +87,7 @@ internal class StopAutocompleteAdapter(
             sh.serviceImage.setImageResource(style.iconRes)
             // In dark theme, DST_OVER draws the accent tint behind the container's existing
             // background.
-            if (isDarkTheme(context)) {
+            if (context.isDarkTheme()) {
                 val background = sh.itemView.findViewById<FrameLayout>(ViewIds.serviceImageContainer).background
                 background.setColorFilter(sh.itemView.context.resources.getColor(style.accentColor10), PorterDuff.Mode.DST_OVER)
             }

@@ -65,7 +65,7 @@ class BikeStationInfoWindow(context: Context?, style: TransportStyle) : MapView2
                     ?.text = item.bikeStation.name
 
             // In dark theme the number keeps the white set at inflation.
-            if (!isDarkTheme(context)) {
+            if (!context.isDarkTheme()) {
                 markerView?.findViewById<TextView>(R.id.id_text)
                         ?.setTextColor(context.resources.getColor(style.primaryColor))
             }

@@ -19,8 +19,8 @@ import com.calrofen.interurbanos.error.ErrorLogger
 import java.io.IOException
 
 abstract class WebViewFragment : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_webview
+    override fun getLayoutId(): Int =
+        R.layout.fragment_webview
     private var resourceId = 0
     protected var resourceUrl: String? = null
 
@@ -44,7 +44,7 @@ abstract class WebViewFragment : BaseFragment() {
 
         // Force-dark is applied before any content loads, and only when the app theme is dark and
         // the WebView supports it.
-        if (activity.isDarkTheme && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+        if (activity.isDarkTheme() && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             requireView()
                 .findViewById<WebView>(R.id.webView)
                 .let {

@@ -63,7 +63,7 @@ class TractCursorAdapter(
             // accent colour behind the existing background.
             if (segmentStyle != null && segmentStyle.iconRes > 0) {
                 findViewById<ImageView>(R.id.img_icon_transport_service).setImageResource(segmentStyle.iconRes)
-                if (context.isDarkTheme) {
+                if (context.isDarkTheme()) {
                     findViewById<FrameLayout>(R.id.service_icon_background).background.setColorFilter(
                         viewHolder.itemView.context.resources.getColor(segmentStyle.accentColor10),
                         PorterDuff.Mode.DST_OVER,
@@ -86,7 +86,7 @@ class TractCursorAdapter(
         }
     }
 
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): StopViewHolder = with(LayoutInflater.from(parent.context).inflate(R.layout.item_autocomplete_stop, parent, false)) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StopViewHolder = with(LayoutInflater.from(parent.context).inflate(R.layout.item_autocomplete_stop, parent, false)) {
         val holder = StopViewHolder(this)
         this.setOnClickListener { view ->
             val priorPosition = cursor.position

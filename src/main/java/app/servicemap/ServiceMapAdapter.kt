@@ -52,7 +52,7 @@ internal class ServiceMapAdapter(
 
             // Dark theme puts accentColor10 behind the name. Light theme uses primaryColor.
             findViewById<TextView>(ViewIds.serviceMapNameTextView)
-            .setBackgroundResource(if (isDarkTheme(holder.itemView.context)) {
+            .setBackgroundResource(if (holder.itemView.context.isDarkTheme()) {
                 serviceMapItem.style.accentColor10
             } else {
                 serviceMapItem.style.primaryColor

@@ -58,8 +58,8 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
     private var updateChecked = false
     private var expiryTracker: ExpiryStore? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_main
+    override fun getLayoutId(): Int =
+        R.layout.activity_main
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

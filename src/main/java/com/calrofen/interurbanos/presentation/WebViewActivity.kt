@@ -216,8 +216,8 @@ class WebViewActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_webview
+    override fun getLayoutId(): Int =
+        R.layout.activity_webview
 
     /**
      * Only views that are found are cached. A missing id is looked up again on every call and

@@ -41,7 +41,7 @@ import app.map.ui.StopMarkerLoader
 import stopsearch3.StopSearchController
 import transport.style.StyleProvider
 import transport.style.StyleRegistry
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 import app.attrs.ViewIds
 
 class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {

@@ -17,7 +17,7 @@ import app.prefs.ConsentPrefs
 import app.analytics3.NewsNotificationOpenEvent
 import app.analytics3.NewsOpenEvent
 import sharing.ShareUtils
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 
 /**
  * Shows the article at the "RESOURCE_URL" argument in a web view, with a share menu and a
@@ -77,7 +77,7 @@ class NewsDetailFragment: WebViewFragment() {
 
         // This must run after the analytics block, because the id there is read from the path
         // before the query is changed.
-        if (isDarkTheme(requireContext())) {
+        if (requireContext().isDarkTheme()) {
             setResourceUrl(
                 Uri.parse(getResourceUrl())
                     .buildUpon()

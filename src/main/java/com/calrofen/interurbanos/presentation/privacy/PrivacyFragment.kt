@@ -41,15 +41,15 @@ class PrivacyFragment : BaseFragment() {
         return false
     }
 
-    override val statusBarColor: Int
-        get() = R.color.top_bar
+    override fun getStatusBarColor(): Int =
+        R.color.top_bar
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_privacy
     }
 
-    override val screenName: String
-        get() = "privacy"
+    override fun getScreenName(): String =
+        "privacy"
 
     private fun initConsentState() {
         requireView().findViewById<TextView>(ViewIds.titleText).setText(R.string.title_gdrp)

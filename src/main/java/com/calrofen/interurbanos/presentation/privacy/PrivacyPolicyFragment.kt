@@ -30,10 +30,10 @@ class PrivacyPolicyFragment : WebViewFragment() {
         return false
     }
 
-    override val statusBarColor: Int
-        get() = R.color.top_bar
+    override fun getStatusBarColor(): Int =
+        R.color.top_bar
 
-    override val screenName: String?
-        get() = "privacy_policy"
+    override fun getScreenName(): String? =
+        "privacy_policy"
 
 }

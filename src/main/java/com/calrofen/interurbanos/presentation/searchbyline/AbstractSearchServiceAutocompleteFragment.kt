@@ -12,7 +12,7 @@ import app.cursor.CursorAdapterBase
 import database.DatabaseContract
 import database.FilteredDatabaseContract
 import app.ui.search.AutocompleteFragment
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.error.ErrorLogger
 import transport.DefaultStyleResolver
@@ -43,10 +43,10 @@ abstract class AbstractSearchServiceAutocompleteFragment : AutocompleteFragment<
         return R.color.window_background
     }
 
-    override val isLightStatusBar: Boolean
-        get() = if (context == null) {
+    override fun isLightStatusBar(): Boolean =
+        if (context == null) {
             true
-        } else !isDarkTheme(requireContext())
+        } else !requireContext().isDarkTheme()
 
     /**
      * Builds the style clause with a leading space, e.g. [3, 7] gives " ZSTYLE IN (3,7)". With no

@@ -19,7 +19,7 @@ import com.calrofen.interurbanos.InterurbanosApplication
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import app.net.EdinburghApiClient
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 import transport.DefaultStyleResolver
 import transport.style.TransportStyle
 
@@ -41,10 +41,10 @@ class ServiceMapFragment : BaseFragment() {
 
     private var mapDownloader: ProgressImageFetcher? = null
 
-    override val isLightStatusBar: Boolean
-        get() = if (context == null) {
+    override fun isLightStatusBar(): Boolean =
+        if (context == null) {
             true
-        } else !isDarkTheme(requireContext())
+        } else !requireContext().isDarkTheme()
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

@@ -63,7 +63,7 @@ import remoteconfig.RemoteConfig
 import remoteconfig.TransportConfig
 import transport.style.StyleRegistry
 import transport.style.TransportStyle
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 import app.timetable.TimetableRepository
 import app.common.BaseFragment
 import ui.TransportHeaderView
@@ -752,7 +752,7 @@ class TimeListFragment :
     override fun isLightStatusBar(): Boolean {
         val context = context
         if (context != null) {
-            return !isDarkTheme(context)
+            return !context.isDarkTheme()
         }
         return true
     }

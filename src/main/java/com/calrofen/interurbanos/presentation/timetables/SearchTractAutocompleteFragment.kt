@@ -21,7 +21,7 @@ import app.ui.search.AutocompleteFragment
 import app.common.AppBarConfig
 import common.navigateIfExists
 import app.analytics3.TimeListAccessEvent
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 import app.search.TractCursorAdapter
 import app.attrs.ViewIds
 

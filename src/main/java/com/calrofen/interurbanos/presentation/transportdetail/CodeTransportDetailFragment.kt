@@ -23,7 +23,7 @@ import app.common.AppBarConfig
 import app.common.BaseFragment
 import common.navigateIfExists
 import app.analytics3.TimeListAccessEvent
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 import app.attrs.ViewIds
 
 import com.calrofen.edinburghbustimes.R

@@ -36,7 +36,7 @@ import provider.StopContract
 import transport.style.StyleProvider
 import transport.style.StyleRegistry
 import transport.style.TransportStyle
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 import app.attrs.ViewIds
 import util.KeyboardUtils
 import util.QueryUtils
@@ -160,8 +160,8 @@ class StopListTransportDetailFragment :
         return resources.getString(style.labelRes)
     }
 
-    override val screenName: String
-        get() = "stop_list"
+    override fun getScreenName(): String =
+        "stop_list"
 
     override fun getStatusBarColor(): Int {
         return R.color.window_background
@@ -174,9 +174,7 @@ class StopListTransportDetailFragment :
     override fun isLightStatusBar(): Boolean {
         // Falls back to a light status bar while the fragment has no context.
         return context?.let {
-            !isDarkTheme(
-                it
-            )
+            !it.isDarkTheme()
         } ?: true
     }
 
@@ -203,9 +201,7 @@ class StopListTransportDetailFragment :
     }
 
     private fun getIconColor(): Int {
-        return if (context != null && isDarkTheme(
-                requireContext()
-            )
+        return if (context != null && requireContext().isDarkTheme()
         ) {
             Color.WHITE
         } else {
@@ -214,9 +210,7 @@ class StopListTransportDetailFragment :
     }
 
     private val buttonBackground: Int
-        private get() = if (context != null && isDarkTheme(
-                requireContext()
-            )
+        private get() = if (context != null && requireContext().isDarkTheme()
         ) {
             resources.getColor(style.accentColor10)
         } else {

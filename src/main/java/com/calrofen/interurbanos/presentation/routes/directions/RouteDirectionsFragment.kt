@@ -25,7 +25,7 @@ import app.common.BaseFragment
 import common.navigateIfExists
 import app.analytics3.RouteOpenEvent
 import app.net.Callback
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.InterurbanosApplication
@@ -55,18 +55,18 @@ class RouteDirectionsFragment : BaseFragment() {
   private lateinit var originStopStyle: TransportStyle
   private lateinit var destinationStopStyle: TransportStyle
   private var routeAdapter: RoutesAdapter? = null
-  override val screenName: String
-    get() = "route_directions"
-  override val statusBarColor: Int
-    get() = R.color.window_background
-  override val toolbarTitle: String
-    get() = ""
+  override fun getScreenName(): String =
+    "route_directions"
+  override fun getStatusBarColor(): Int =
+    R.color.window_background
+  override fun getToolbarTitle(): String =
+    ""
 
-  override val layoutId: Int
-    get() = R.layout.fragment_route_directions
+  override fun getLayoutId(): Int =
+    R.layout.fragment_route_directions
 
   override fun isLightStatusBar(): Boolean {
-    return if (context != null) !isDarkTheme(context as Context) else true
+    return if (context != null) !(context as Context).isDarkTheme() else true
   }
 
   /**
@@ -243,7 +243,7 @@ class RouteDirectionsFragment : BaseFragment() {
    * light colour is used.
    */
   private val cardColor: Int
-    get() = if (context != null && isDarkTheme(context as Context)) style.accentColor15 else style.accentColor10
+    get() = if (context != null && (context as Context).isDarkTheme()) style.accentColor15 else style.accentColor10
 
   private fun loadRoute() {
     ErrorLogger.log(

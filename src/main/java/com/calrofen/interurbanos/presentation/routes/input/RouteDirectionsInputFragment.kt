@@ -15,7 +15,7 @@ import app.attrs.ViewIds
 import app.common.AppBarConfig
 import app.common.BaseFragment
 import common.navigateIfExists
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 import navigation.MapHost
 import search.StopSearch
 import com.google.android.material.textfield.TextInputLayout
@@ -50,7 +50,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
     private fun resolveCardColor(): Int {
         // Dark theme uses the stronger 15 accent and light theme the 10 accent. With no context
         // attached, the light variant is used.
-        val colorRes = if (context?.isDarkTheme == true) {
+        val colorRes = if (context?.isDarkTheme() == true) {
             colorResolver.getAccentColor15()
         } else {
             colorResolver.getAccentColor10()
@@ -306,7 +306,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
 
     override fun isLightStatusBar(): Boolean {
         // With no context attached, a light status bar is assumed.
-        return context?.let { !it.isDarkTheme } ?: true
+        return context?.let { !it.isDarkTheme() } ?: true
     }
 
     override fun getLayoutId(): Int {

@@ -16,7 +16,7 @@ import app.servicemap.ItemSpacingDecoration
 import app.servicemap.ServiceMapAdapter
 import app.servicemap.ServiceMapViewModel
 import app.servicemap.ServiceMapsPresenter
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 import navigation.MapHost
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.InterurbanosApplication

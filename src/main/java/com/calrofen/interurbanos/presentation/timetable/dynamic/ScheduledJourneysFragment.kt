@@ -32,7 +32,7 @@ import app.attrs.ViewIds
 import navigation.MapHost
 import app.net.Callback
 import data.repository.JourneyRepository
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 import transport.style.StyleRegistry
 import transport.style.TransportStyle
 
@@ -158,8 +158,8 @@ class ScheduledJourneysFragment : BaseFragment() {
             style.accentColor10
         }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_scheduled_journeys
+    override fun getLayoutId(): Int =
+        R.layout.fragment_scheduled_journeys
 
     private fun loadJourneys() {
         ErrorLogger.log(

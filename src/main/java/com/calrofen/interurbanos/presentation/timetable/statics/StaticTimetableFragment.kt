@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.common.AppBarConfig
 import app.common.BaseFragment
 import common.navigateIfExists
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 
 import navigation.MapHost
 

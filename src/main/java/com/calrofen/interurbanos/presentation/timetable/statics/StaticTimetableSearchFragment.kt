@@ -7,7 +7,7 @@ import android.view.View
 import app.autocomplete.ServiceAdapter
 import app.common.AppBarConfig
 import app.cursor.CursorAdapterBase
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.error.ErrorLogger

@@ -33,7 +33,7 @@ import app.common.BaseFragment
 import common.navigateIfExists
 import app.favorites.FavoriteJourneysAdapter
 import app.schedule.ScheduleFormatter
-import theme.isDarkTheme
+import app.theme.isDarkTheme
 import transport.style.DefaultStyle
 import transport.style.StyleProvider
 import transport.style.StyleRegistry
@@ -61,14 +61,14 @@ class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSe
      */
     private val scheduleTimeCalendar: Calendar = Calendar.getInstance()
 
-    override val transportHeader: AppBarConfig? = null
-    override val layoutId: Int
-        get() = R.layout.fragment_scheduled_journeys_input
+    override fun getTransportHeader(): AppBarConfig? = null
+    override fun getLayoutId(): Int =
+        R.layout.fragment_scheduled_journeys_input
 
-    override val statusBarColor: Int
-        get() = R.color.window_background
+    override fun getStatusBarColor(): Int =
+        R.color.window_background
 
-    override val screenName: String = "dynamic_timetable_input"
+    override fun getScreenName(): String = "dynamic_timetable_input"
 
     /**
      * A dark theme uses accentColor15 and a light theme uses accentColor10. A detached fragment
