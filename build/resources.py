@@ -60,26 +60,27 @@ for group, artifact, version in coordinates:
     dest = os.path.join(build, 'aar-res', name)
     with zipfile.ZipFile(aar) as archive:
         packages.append(re.search(r'package="([^"]+)"', archive.read('AndroidManifest.xml').decode()).group(1))
-        if jar or not os.path.isdir(dest):
-            for entry in archive.namelist():
-                if entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
-                    with zipfile.ZipFile(io.BytesIO(archive.read(entry))) as classes:
-                        classes.extractall(os.path.join(build, 'classes'))
-                        for item in classes.namelist():
-                            if item.endswith('.class') and jar and item not in jar.NameToInfo:
-                                jar.writestr(item, classes.read(item))
-                elif entry.startswith('res/') and not entry.endswith('/'):
-                    archive.extract(entry, dest)
-                    folder = entry.split('/')[1]
-                    if entry.endswith('.xml'):
-                        edit(os.path.join(dest, entry), folder)
-            os.makedirs(os.path.join(dest, 'res'), exist_ok=True)
+        for entry in archive.namelist():
+            if jar and (entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar'))):
+                with zipfile.ZipFile(io.BytesIO(archive.read(entry))) as classes:
+                    for item in classes.namelist():
+                        if not item.endswith('/') and item not in jar.NameToInfo:
+                            jar.writestr(item, classes.read(item))
+            elif entry.startswith('res/') and not entry.endswith('/') and not os.path.isdir(dest + '.done'):
+                archive.extract(entry, dest)
+                if entry.endswith('.xml'):
+                    edit(os.path.join(dest, entry), entry.split('/')[1])
+        os.makedirs(os.path.join(dest, 'res'), exist_ok=True)
+        os.makedirs(dest + '.done', exist_ok=True)
     if os.listdir(os.path.join(dest, 'res')):
         res_dirs.append(os.path.join(dest, 'res'))
 
 if jar:
     jar.close()
     os.replace(merged + '.part', merged)
+# the build deletes <build dir>/classes before each compilation, so no class of a pending file stays behind
+with zipfile.ZipFile(merged) as classes:
+    classes.extractall(os.path.join(build, 'classes'))
 
 app_res = os.path.join(build, 'res')
 shutil.rmtree(app_res, ignore_errors=True)

@@ -32,10 +32,10 @@ class ConsentManagerImpl(private val context: Context) : ConsentManager {
     }
 
     override fun reset() {
-        ConsentPrefs.saveOption(context, ConsentManager.defaultOption().value)
+        ConsentPrefs.saveOption(context, ConsentManager.consentInfo.value)
     }
 
-    override fun setStatus(status: ConsentManager.EeaStatus?) {
+    override fun setStatus(status: ConsentManager.EeaStatus) {
         val consentStatus: ConsentStatus =
             when (status) {
                 ConsentManager.EeaStatus.RELEVANT -> ConsentStatus.PERSONALIZED
@@ -55,7 +55,7 @@ class ConsentManagerImpl(private val context: Context) : ConsentManager {
     override fun addListener(listener: ConsentManager.ConsentListener) {
         // A known status is answered synchronously without a network request.
         if (currentConsent != null) {
-            listener.onConsentStatus(currentConsent!!)
+            listener.onStatusChanged(currentConsent!!)
             return
         }
 
@@ -76,14 +76,14 @@ class ConsentManagerImpl(private val context: Context) : ConsentManager {
                 // The tracker gets the raw SDK status name, even when NOT_EEA was stored.
                 tracker.setAdsRelevancyLevel(consentStatus.name)
                 ConsentPrefs.saveConsent(context, currentConsent!!.ordinal)
-                listener.onConsentStatus(currentConsent!!)
+                listener.onStatusChanged(currentConsent!!)
             }
 
 
             override fun onFailedToUpdateConsentInfo(errorDescription: String) {
                // On failure currentConsent is left unchanged, so the next addListener call
                // requests again.
-               listener.onConsentError()
+               listener.onError()
             }
         })
     }
@@ -98,7 +98,7 @@ class ConsentManagerImpl(private val context: Context) : ConsentManager {
      * back.
      */
     override val isConsentRequired: Boolean
-        get() = ConsentManager.defaultOption() == storedOption
+        get() = ConsentManager.consentInfo == storedOption
 
 
 }

@@ -92,7 +92,7 @@ public class NotificationHandler {
             Notification notificationInstance = buildNotification(notification);
             // Receipt is tracked before the shouldShow check, so hidden notifications are counted
             // too.
-            Analytics.track(notification.createAction());
+            Analytics.logEvent(notification.createAction());
 
             if (notification.shouldShow()) {
                 notification.onDisplayed();

@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // The content view must be set before ButterKnife binds, because binding looks up views in the
     // inflated layout.
     setContentView(getLayoutId());
-    adHelper = AdHostLocator.INSTANCE.create(this);
+    adHelper = AdHostLocator.Companion.createAdHost(this);
     unbinder = ButterKnife.bind(this);
     progressDialog = ProgressDialogHelper.create(this);
   }

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.calrofen.edinburghbustimes.R;
 import com.calrofen.interurbanos.InterurbanosApplication;
@@ -67,9 +67,9 @@ public abstract class BaseFragment extends Fragment {
     // A null message falls back to the platform OK string.
     if (!isDetached() && getContext() != null) {
       new AlertDialog.Builder(requireContext(), R.style.MyAlertDialogStyle)
-          .i(title)
-          .p(message == null ? getString(android.R.string.ok) : message, listener)
-          .a()
+          .setMessage(title)
+          .setPositiveButton(message == null ? getString(android.R.string.ok) : message, listener)
+          .create()
           .show();
     }
   }
@@ -136,7 +136,7 @@ public abstract class BaseFragment extends Fragment {
     if (shouldShowToolbar()) {
       if (((AppCompatActivity) requireActivity()).getSupportActionBar() != null) {
         ((AppCompatActivity) requireActivity())
-            .getSupportActionBar().q(new ColorDrawable(getResources().getColor(getStatusBarColor())));
+            .getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(getStatusBarColor())));
       }
       requireActivity().findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
     } else {
@@ -151,19 +151,19 @@ public abstract class BaseFragment extends Fragment {
       ((TextView) requireActivity().findViewById(R.id.transportToolbarTitle))
           .setText(appBarConfig.getTitle());
       ((TextView) requireActivity().findViewById(R.id.transportToolbarTitle))
-          .setTextColor(h_2.d(getResources(), appBarConfig.getTitleColor(), null));
+          .setTextColor(ResourcesCompat.getColor(getResources(), appBarConfig.getTitleColor(), null));
       ((ImageView) requireActivity().findViewById(R.id.transportToolbarIcon))
           .setImageResource(appBarConfig.getIcon());
       // A null tint clears any tint left on the shared icon view by an earlier header.
       if (appBarConfig.getIconTint() != null) {
         ((ImageView) requireActivity().findViewById(R.id.transportToolbarIcon))
             .setImageTintList(ColorStateList.valueOf(
-                h_2.d(getResources(), appBarConfig.getIconTint(), null)));
+                ResourcesCompat.getColor(getResources(), appBarConfig.getIconTint(), null)));
       } else {
         ((ImageView) requireActivity().findViewById(R.id.transportToolbarIcon))
             .setImageTintList(null);
       }
-      ((AppCompatActivity) requireActivity()).getSupportActionBar().w(" ");
+      ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle(" ");
     } else {
       requireActivity().findViewById(R.id.transportToolbarHeader).setVisibility(View.GONE);
 
@@ -171,14 +171,14 @@ public abstract class BaseFragment extends Fragment {
       // A custom title hides the app title and the rounded frame. Without one, both are shown.
       if (title != null) {
         if (((AppCompatActivity) requireActivity()).getSupportActionBar() != null) {
-          ((AppCompatActivity) requireActivity()).getSupportActionBar().w(title);
+          ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle(title);
         }
 
         requireActivity().findViewById(R.id.toolbarAppTitle).setVisibility(View.GONE);
         requireActivity().findViewById(R.id.roundedFrame).setVisibility(View.GONE);
       } else {
         if (((AppCompatActivity) requireActivity()).getSupportActionBar() != null) {
-          ((AppCompatActivity) requireActivity()).getSupportActionBar().w(" ");
+          ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle(" ");
         }
 
         // show titles
@@ -199,7 +199,7 @@ public abstract class BaseFragment extends Fragment {
   public void onStart() {
     super.onStart();
     // Tracked on each start, so returning to the screen counts again.
-    Analytics.trackScreen(getScreenName());
+    Analytics.logScreen(getScreenName());
   }
 
   @Override

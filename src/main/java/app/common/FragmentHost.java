@@ -21,4 +21,6 @@ public interface FragmentHost {
   void showMessageDialog(int messageId, DialogInterface.OnClickListener listener);
 
   boolean isFragmentActive(Fragment fragment);
+
+  void removeBadge(int itemId);
 }

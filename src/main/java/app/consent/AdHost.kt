@@ -21,6 +21,7 @@ interface AdHost {
     fun resetAd(adView: FrameLayout)
     fun showAd(adView: FrameLayout)
     fun hideAd(adView: FrameLayout)
+    fun loadBanner(adView: FrameLayout)
 
     // Methods for managing consent
     fun showConsentForm(activity: Activity, listener: AdDismissListener)

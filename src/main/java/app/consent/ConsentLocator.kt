@@ -5,7 +5,7 @@ import android.content.Context
 
 class ConsentLocator {
 
-    companion object {
+    companion object FACTORY {
         /**
          * Builds a new ConsentManagerImpl on each call, so separate callers do not share state.
          */

@@ -1,18 +1,18 @@
 package app.consent
 
-import consentoption.ConsentOption
+import app.options.ConsentOption
 
 interface ConsentManager {
 
     fun setStatus(status: EeaStatus)
 
-    fun isConsentRequired(): Boolean
+    val isConsentRequired: Boolean
 
     fun reset()
     fun addListener(listener: ConsentListener)
 
     interface ConsentListener {
-        fun onStatus(status: EeaStatus)
+        fun onStatusChanged(status: EeaStatus)
         fun onError()
     }
 

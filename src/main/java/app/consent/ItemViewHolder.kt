@@ -10,5 +10,5 @@ import transport.style.TransportStyle
 abstract class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     abstract fun bind(style: TransportStyle)
 
-    abstract val containerView: View
+    abstract val containerView: View?
 }

@@ -21,7 +21,7 @@ class CheckMinVersionStep : InitializationStep() {
 
         val message = Message()
         // 77 is the version code of this build
-        if (77 < versionInfo.minVersionCode) {
+        if (77 < versionInfo.getMinVersionCode()) {
             ErrorLogger.log("CheckMinVersionStep", "current version lower than minimum version");
             message.what = NEEDS_TO_UPDATE_VERSION
         } else {

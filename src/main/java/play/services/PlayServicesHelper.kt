@@ -1,7 +1,7 @@
 package play.services
 
 import android.content.Context
-import availability.ServicesAvailability
+import com.google.android.gms.common.GoogleApiAvailability
 
 class PlayServicesHelper {
     companion object {
@@ -9,9 +9,9 @@ class PlayServicesHelper {
          * Checks against the given context on each call; any nonzero status counts as unavailable.
          */
         fun isAvailable(context: Context): Boolean {
-            val api = ServicesAvailability.getInstance()
+            val api = GoogleApiAvailability.getInstance()
             // 0 means the services are available
-            return api.checkAvailability(context) == 0
+            return api.isGooglePlayServicesAvailable(context) == 0
         }
     }
 }

@@ -1,6 +1,39 @@
 package com.calrofen.interurbanos
 
 import android.app.Application
+import app.analytics2.Analytics
+import app.common.CrashHandler
+import app.initialization.DatabaseIntegrityCheckStep
+import app.initialization.InitializationStep
+import app.initialization.InstallStopsDatabaseStep
+import app.initialization.UpdateStopsDatabaseStep
+import com.calrofen.interurbanos.error.ErrorLogger
+import com.google.firebase.FirebaseApp
+import remoteconfig.RemoteConfig
+import java.io.File
 
 /** The app's Application: it runs the startup steps and holds what the screens share. */
-class InterurbanosApplication : Application()
+class InterurbanosApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        FirebaseApp.initializeApp(this)
+        ErrorLogger.init(this)
+        CrashHandler.installCrashHandler(this)
+        Analytics.init(this)
+        RemoteConfig.initialize(this)
+    }
+
+    /**
+     * The startup steps of the stops database, which MainActivity's UpdateChecker runs before the first screen
+     * reads it: the first start installs the asset, later ones update an older file; then the integrity check.
+     */
+    fun getDataSource(): List<InitializationStep> {
+        val dataDir = filesDir.path
+        val installed = File(dataDir, "StopsDatabase.sqlite").exists()
+        return listOf(
+            if (installed) UpdateStopsDatabaseStep(this, dataDir) else InstallStopsDatabaseStep(this, assets, dataDir),
+            DatabaseIntegrityCheckStep(this, dataDir),
+        )
+    }
+}

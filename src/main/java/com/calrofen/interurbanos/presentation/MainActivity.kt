@@ -14,11 +14,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
-import androidx.preference.g_2
-import c0.h_2
-import c1.i_2
-import c1.o_2
-import card.ExpiryStore
+import androidx.preference.PreferenceFragmentCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.navigation.NavController
+import androidx.navigation.NavGraph
+import storage.ExpiryStore
 import app.analytics2.Analytics
 import app.analytics3.PrivacyPolicyAcceptEvent
 import app.attrs.ViewIds
@@ -29,10 +29,9 @@ import app.consent.ConsentManager
 import app.consent.ConsentManager.ConsentListener
 import app.consent.ConsentManager.EeaStatus
 import contact.ContactLauncher
-import f1.c_2
-import f1.d_2
-import f1.e_2
-import k.b_2
+import androidx.navigation.ui.NavigationUI
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.appcompat.view.ActionMode
 import store.StoreLauncher
 import update.UpdateChecker
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -48,13 +47,14 @@ import transport.style.DefaultStyle
  * Host screen: it holds the first frame until the update check ends, then runs consent and ads,
  * and keeps the bottom navigation badges.
  */
-class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
+class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
     companion object
 
     private val viewCache = mutableMapOf<Int, View>()
     private var consentManager: ConsentManager? = null
-    private var navController: i_2? = null
+    var navController: NavController? = null
+        private set
     private var updateChecked = false
     private var expiryTracker: ExpiryStore? = null
 
@@ -66,7 +66,7 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
 
         // Initialize Toolbar
         val toolbar = findCachedView(ViewIds.toolbar) as Toolbar
-        super.S(toolbar)
+        super.setSupportActionBar(toolbar)
 
         // Initialize navigation
         setupNavigation()
@@ -105,7 +105,7 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
         ).check()
 
         // Hold the first frame until the update check and navigation are ready
-        val content = findViewById<View>(android.R.id.content)
+        val content = findViewById<View>(android.R.id.content)!!
         // Returning false cancels the draw, so nothing shows until the update check has answered
         // and setupNavigation has stored the controller.
         content.viewTreeObserver.addOnPreDrawListener(
@@ -122,9 +122,9 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
         )
 
         // Initialize consent manager
-        consentManager = ConsentLocator.FACTORY.create(this)
+        consentManager = ConsentLocator.FACTORY.createConsentManager(this)
         expiryTracker = ExpiryStore(this)
-        window.navigationBarColor = androidx.core.content.b_2.c(this, R.color.bottom_navigation_bar)
+        window.navigationBarColor = androidx.core.content.ContextCompat.getColor(this, R.color.bottom_navigation_bar)
 
         // Set click listeners
         (findCachedView(ViewIds.privacyPolicyText) as TextView).setOnClickListener { openPrivacyPolicy(it) }
@@ -139,32 +139,36 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
         // The news badge appears only for a positive count; zero leaves the item untouched.
         if (newsNotifications > 0) {
             (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
-                .e(R.id.nav_news)
-                .x(h_2.d(resources, R.color.colorPrimary, null))
+                .getOrCreateBadge(R.id.nav_news)
+                .setBackgroundColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
             (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
-                .e(R.id.nav_news).y(newsNotifications)
+                .getOrCreateBadge(R.id.nav_news).setNumber(newsNotifications)
             (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
-                .e(R.id.nav_news).B(10)
+                .getOrCreateBadge(R.id.nav_news).setVerticalOffset(10)
         }
         val cardExpiryDate = expiryTracker?.getExpiryDate()
         // The badge shows while the stored expiry is now or later; a null or past date adds
         // nothing.
         if (cardExpiryDate != null && cardExpiryDate >= Calendar.getInstance().time) {
             (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
-                .e(R.id.nav_card)
-                .x(h_2.d(resources, R.color.colorPrimary, null))
+                .getOrCreateBadge(R.id.nav_card)
+                .setBackgroundColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
             (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
-                .e(R.id.nav_card).B(10)
+                .getOrCreateBadge(R.id.nav_card).setVerticalOffset(10)
         }
     }
 
-    override fun Q(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         // With no controller yet there is nothing to navigate up to.
-        return navController?.R() ?: false
+        return navController?.navigateUp() ?: false
     }
 
     override fun showProgress() {
         adHelper.showAd(findCachedView(ViewIds.adContainerView) as FrameLayout)
+    }
+
+    override fun showMessage(messageId: Int) {
+        showAlertMessage(messageId)
     }
 
     override fun hideProgress() {
@@ -172,28 +176,28 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
     }
 
     override fun removeBadge(itemId: Int) {
-        (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView).g(itemId)
+        (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView).removeBadge(itemId)
     }
 
-    override fun T(callback: b_2.a_2): b_2? {
+    override fun startSupportActionMode(callback: ActionMode.Callback): ActionMode? {
         // Action mode gets its own status bar and frame background; d() restores the defaults when
         // it ends.
         window.statusBarColor = resources.getColor(R.color.colorActionMode)
         findCachedView(ViewIds.mainFrame)!!.setBackgroundResource(R.drawable.bg_main_frame_action_mode)
-        return super.T(callback)
+        return super.startSupportActionMode(callback)
     }
 
-    override fun d(mode: b_2) {
-        window.statusBarColor = resources.getColor(DefaultStyle().statusBarColor())
+    override fun onSupportActionModeFinished(mode: ActionMode) {
+        window.statusBarColor = resources.getColor(DefaultStyle().primaryColor)
         findCachedView(ViewIds.mainFrame)!!.setBackgroundResource(R.drawable.bg_main_frame)
-        super.d(mode)
+        super.onSupportActionModeFinished(mode)
     }
 
-    override fun k(caller: g_2, pref: Preference): Boolean {
+    override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
         // Unknown keys do nothing, yet the click is still reported as handled.
-        when (pref.u()) {
-            "about_us" -> navController?.L(R.id.actionToAboutUs)
-            "privacy_settings" -> navController?.L(R.id.actionToPrivacy)
+        when (pref.key) {
+            "about_us" -> navController?.navigate(R.id.actionToAboutUs)
+            "privacy_settings" -> navController?.navigate(R.id.actionToPrivacy)
             "contact" -> {
                 val contactOptions = resources.getStringArray(R.array.contact_options)
                 // With one option or none, the default contact opens without a chooser.
@@ -215,7 +219,7 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
     override fun isFragmentActive(fragment: Fragment): Boolean {
         val navHostFragment = findNavHostFragment()
         // A missing host or empty lookup gives null, which never equals the given fragment.
-        val currentFragment = navHostFragment?.getChildFragmentManager()?.s0()?.get(0)
+        val currentFragment = navHostFragment?.getChildFragmentManager()?.getFragments()?.get(0)
         return fragment == currentFragment
     }
 
@@ -229,7 +233,7 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
     private fun requestConsent() {
         consentManager!!.addListener(
             object : ConsentListener {
-                override fun onStatusChanged(status: EeaStatus?) {
+                override fun onStatusChanged(status: EeaStatus) {
                     // Every branch calls finishStartup, so the crash dialog and ad follow any
                     // status. The privacy banner is shown only for UNKNOWN or NON_RELEVANT when
                     // consent is not required.
@@ -257,7 +261,7 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
                     }
                 }
 
-                override fun onFailure() {
+                override fun onError() {
                     // A failure still finishes startup, so the crash dialog and ad are never
                     // blocked.
                     finishStartup()
@@ -284,7 +288,7 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
             consentManager?.reset()
             consentManager?.addListener(
                 object : ConsentListener {
-                    override fun onStatusChanged(status: EeaStatus?) {
+                    override fun onStatusChanged(status: EeaStatus) {
                         // An unresolved status is set to RELEVANT. The banner hides in every case,
                         // including failure.
                         if (status == EeaStatus.UNKNOWN) {
@@ -294,7 +298,7 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
                             .setVisibility(View.GONE)
                     }
 
-                    override fun onFailure() {
+                    override fun onError() {
                         (findCachedView(ViewIds.privacyContainer) as FrameLayout)
                             .setVisibility(View.GONE)
                     }
@@ -310,21 +314,21 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
 
     private fun setupNavigation() {
         val navHostFragment =
-            supportFragmentManager.e0(R.id.navHostContainer) as NavHostFragment
-        val navController = navHostFragment.x()
+            supportFragmentManager.findFragmentById(R.id.navHostContainer) as NavHostFragment
+        val navController = navHostFragment.navController
 
         val bottomNavigationView = findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView
-        e_2.a(bottomNavigationView, navController)
+        NavigationUI.setupWithNavController(bottomNavigationView, navController)
 
-        val appBarConfiguration = d_2.a_2(MainScreens().getScreenIds())
-            .c(null)
-            .b { false }
-            .a()
+        val appBarConfiguration = AppBarConfiguration.Builder(MainScreens().getScreenIds())
+            .setOpenableLayout(null)
+            .setFallbackOnNavigateUpListener { false }
+            .build()
 
         (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
             .setOnItemReselectedListener { item -> navigateToItem(navController, item) }
 
-        c_2.a(
+        NavigationUI.setupActionBarWithNavController(
             this,
             navController,
             appBarConfiguration,
@@ -334,23 +338,23 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
         this.navController = navController
     }
 
-    private fun navigateToItem(navController: i_2, item: MenuItem) {
-        // The item id must resolve to an o_2 destination; any other type throws
+    private fun navigateToItem(navController: NavController, item: MenuItem) {
+        // The item id must resolve to a NavGraph destination; any other type throws
         // ClassCastException.
-        navController.U((navController.D().P(item.getItemId()) as o_2).V(), false)
+        navController.popBackStack((navController.graph.findNode(item.getItemId()) as NavGraph).startDestination, false)
     }
 
     private fun findNavHostFragment(): NavHostFragment? {
         // Returns the first attached NavHostFragment, or null if none is attached.
-        return supportFragmentManager.s0().filterIsInstance<NavHostFragment>().firstOrNull()
+        return supportFragmentManager.getFragments().filterIsInstance<NavHostFragment>().firstOrNull()
     }
 
     private fun openPrivacyPolicy(view: View) {
-        WebViewActivity.launcher.start(this, getString(R.string.privacy_url))
+        WebViewActivity.start(this, getString(R.string.privacy_url))
     }
 
     private fun openPrivacyActivity(view: View) {
-        PrivacyActivity.LAUNCHER.start(this)
+        PrivacyActivity.Launcher.start(this)
     }
 
     fun findCachedView(id: Int): View? {
@@ -365,13 +369,13 @@ class MainActivity : BaseActivity(), FragmentHost, g_2.e_2 {
         return view
     }
 
-    fun getNavigationController(): i_2? {
+    fun getNavigationController(): NavController? {
         return navController
     }
 
     fun tintNavigationIcon(color: Int) {
         (findCachedView(ViewIds.toolbar) as Toolbar).navigationIcon?.setColorFilter(
-            h_2.d(resources, color, null),
+            ResourcesCompat.getColor(resources, color, null),
             PorterDuff.Mode.SRC_ATOP,
         )
     }

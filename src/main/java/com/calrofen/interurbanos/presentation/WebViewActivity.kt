@@ -25,7 +25,7 @@ import app.attrs.ViewIds
 import app.common.BaseActivity
 import transport.style.DefaultStyle
 import transport.style.TransportStyle
-import util.UrlOpener
+import browser.BrowserLauncher
 
 import java.io.IOException
 
@@ -138,7 +138,7 @@ class WebViewActivity : BaseActivity() {
                 return if (resourceUrl == url) {
                     false // Let the WebView load the requested page itself
                 } else {
-                    UrlOpener.open(view.context, url)
+                    BrowserLauncher.openUrl(view.context, url)
                     true
                 }
             }

@@ -168,7 +168,7 @@ class BikesMapFragment : BaseMapFragment() {
                         text = getString(R.string.message_favorite_removed),
                     )
 
-                    Analytics.track(FavoriteRemoveEvent(
+                    Analytics.logEvent(FavoriteRemoveEvent(
                         stopId = favoriteBikeStation.bikeStation.id.toString(),
                         transportName = style.displayName,
                         screenType = AnalyticsEvent.ScreenType.bike_map
@@ -190,7 +190,7 @@ class BikesMapFragment : BaseMapFragment() {
                                     view = view,
                                     text = getString(R.string.message_favorite_added),
                                 )
-                                Analytics.track(FavoriteAddEvent(
+                                Analytics.logEvent(FavoriteAddEvent(
                                     stopId = favoriteBikeStation.bikeStation.id.toString(),
                                     transportName = style.displayName,
                                 ))

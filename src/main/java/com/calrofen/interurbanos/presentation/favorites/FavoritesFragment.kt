@@ -205,9 +205,9 @@ class FavoritesFragment : BaseFragment(), FavoritesPresenter.FavoritesListener {
                             fragmentFavorites.add(favorite)
                             adapter?.onFavoriteBound(favorite)
                             loadFavoritesInfo(fragmentFavorites)
-                            Analytics.track(BikeFavoriteRefreshEvent(favorite.code))
+                            Analytics.logEvent(BikeFavoriteRefreshEvent(favorite.code))
                         } else {
-                            Analytics.track(TimeListAccessEvent(AnalyticsEvent.ScreenType.favorite_list, favorite.code))
+                            Analytics.logEvent(TimeListAccessEvent(AnalyticsEvent.ScreenType.favorite_list, favorite.code))
                             TimeListFragment.navigateTo(
                                 NavHostFragment.findNavController(this@FavoritesFragment), favorite.code, favorite.style
                             )

@@ -437,7 +437,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
                     // failure is reported and no navigation happens.
                     val stop = Stop(JSONObject(marker.id))
 
-                    Analytics.log(
+                    Analytics.logEvent(
                         TimeListAccessEvent(
                             AnalyticsEvent.ScreenType.map,
                             stop.code

@@ -67,8 +67,8 @@ class NewsDetailFragment: WebViewFragment() {
                 // A deep-link URL must have a path segment, which is used as the article id;
                 // without one the !! throws.
                 val id = Uri.parse(getResourceUrl()).lastPathSegment!!
-                Analytics.track(NewsNotificationOpenEvent(id))
-                Analytics.track(NewsOpenEvent(
+                Analytics.logEvent(NewsNotificationOpenEvent(id))
+                Analytics.logEvent(NewsOpenEvent(
                     type = AnalyticsEvent.ScreenType.notification,
                     id = id
                 ))

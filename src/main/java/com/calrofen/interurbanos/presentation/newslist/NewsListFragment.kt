@@ -143,7 +143,7 @@ class NewsListFragment : BaseFragment() {
                 try {
                     val slug = Uri.parse(it.url).lastPathSegment!!
 
-                    Analytics.track(
+                    Analytics.logEvent(
                         NewsOpenEvent(
                             type = AnalyticsEvent.ScreenType.news_list,
                             id = slug
@@ -152,7 +152,7 @@ class NewsListFragment : BaseFragment() {
                 } catch (e: Exception) {
                 }
 
-                NewsDetailFragment.openNewsDetail((activity as MainActivity).getNavController(), it.url)
+                NewsDetailFragment.openNewsDetail((activity as MainActivity).navController, it.url)
             }
 
             setupList()

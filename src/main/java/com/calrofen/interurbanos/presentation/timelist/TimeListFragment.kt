@@ -764,7 +764,7 @@ class TimeListFragment :
             stop!!,
             *style.compatibleStyles.toIntArray()
         )
-        Analytics.log(
+        Analytics.logEvent(
             RouteAccessEvent(
                 AnalyticsEvent.Screen.time_list,
                 style.transportSegmentationName
@@ -868,7 +868,7 @@ class TimeListFragment :
             stop!!,
             *style.compatibleStyles.toIntArray()
         )
-        Analytics.log(
+        Analytics.logEvent(
             ScheduledJourneyAccessEvent(
                 AnalyticsEvent.Screen.time_list,
                 style.transportSegmentationName

@@ -85,7 +85,7 @@ class SearchTractAutocompleteFragment : AutocompleteFragment<Cursor>() {
                 style!!.typeCode
             )
             ErrorLogger.log("SearchTractAutocomplete", "Open stops list from service $serviceName to stop: ${tract.codStop}")
-            Analytics.track(
+            Analytics.logEvent(
                 TimeListAccessEvent(
                     AnalyticsEvent.ScreenType.tract_search,
                     tract.codStop,

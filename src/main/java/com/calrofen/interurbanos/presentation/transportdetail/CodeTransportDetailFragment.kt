@@ -102,7 +102,7 @@ class CodeTransportDetailFragment : BaseFragment() {
         if (hasQueryText()) {
             val editText = requireView().findViewById<ClearableEditText>(ViewIds.codeQueryInput)
             val query = editText.text.toString()
-            Analytics.track(
+            Analytics.logEvent(
                 TimeListAccessEvent(
                     AnalyticsEvent.ScreenType.code_query,
                     query,

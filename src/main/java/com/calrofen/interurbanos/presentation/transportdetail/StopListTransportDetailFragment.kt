@@ -137,7 +137,7 @@ class StopListTransportDetailFragment :
                 "Open timelist transport: ${getString(style.title)} code: ${stop.code}"
             )
             KeyboardUtils.hide(context, autocompleteEditText)
-            Analytics.track(TimeListAccessEvent(AnalyticsEvent.ScreenType.stop_search, stop.code))
+            Analytics.logEvent(TimeListAccessEvent(AnalyticsEvent.ScreenType.stop_search, stop.code))
             TimeListFragment.navigator.navigateTo(
                 NavHostFragment.findNavController(this),
                 stop.code,

@@ -107,7 +107,7 @@ class RouteDirectionsFragment : BaseFragment() {
       // The event is tracked only when both codes were in the arguments. A missing code still
       // reaches findStop above.
       if (originStopCode != null && destinationStopCode != null) {
-        Analytics.track(
+        Analytics.logEvent(
           RouteOpenEvent(
             originStopCode,
             destinationStopCode,

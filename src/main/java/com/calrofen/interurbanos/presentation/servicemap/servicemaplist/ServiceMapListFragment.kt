@@ -72,7 +72,7 @@ class ServiceMapListFragment : BaseFragment() {
 
         // Needs at least one service id; both the analytics event and the header read styles[0].
         val transportName = styles[0].transportSegmentationName
-        Analytics.track(ServiceMapListOpenEvent(transportName))
+        Analytics.logEvent(ServiceMapListOpenEvent(transportName))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -143,10 +143,10 @@ class ServiceMapListFragment : BaseFragment() {
                 }
 
             val transportName = serviceMapViewModel.style.transportSegmentationName
-            Analytics.track(ServiceMapOpenEvent(transportName, serviceMapName))
+            Analytics.logEvent(ServiceMapOpenEvent(transportName, serviceMapName))
 
             ServiceMapFragment.navigateToServiceMap(
-                (activity as MainActivity).getNavController(),
+                (activity as MainActivity).navController,
                 serviceMapViewModel.style.getTypeCode(),
                 serviceMapName,
                 serviceMapViewModel.serviceMap.imgUrl)

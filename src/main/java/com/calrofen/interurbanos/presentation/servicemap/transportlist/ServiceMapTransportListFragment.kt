@@ -90,7 +90,7 @@ class ServiceMapTransportListFragment : BaseFragment() {
         // Each row hands over one service id, so the map list opens with a one-element id array.
         adapter.setOnItemClickListener { serviceId ->
             ServiceMapListFragment.navigateToServiceMapList(
-                (activity as MainActivity).getNavController(),
+                (activity as MainActivity).navController,
                 serviceId
             )
         }

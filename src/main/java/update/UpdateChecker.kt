@@ -1,0 +1,36 @@
+package update
+
+import android.app.Activity
+import app.initialization.InitializationStep
+import app.startup.CheckMinVersionStep
+
+/**
+ * Runs the application's startup steps (the stops database ones) in order, then CheckMinVersionStep, and answers
+ * the listener once on the activity's UI thread: the first step that fails gives its message, a version below
+ * remote config's minimum requires the update, and otherwise the check has passed. It runs before the first
+ * screen reads the stops database.
+ */
+class UpdateChecker(
+    private val activity: Activity,
+    private val dataSource: List<InitializationStep>,
+    private val listener: Listener,
+) {
+
+    interface Listener {
+        fun onCheckPassed()
+        fun onUpdateRequired()
+        fun onMessage(message: String?)
+    }
+
+    fun check() {
+        for (step in dataSource + CheckMinVersionStep()) {
+            val result = step.run()
+            when (result.what) {
+                CheckMinVersionStep.NO_PROBLEM_FOUND -> continue
+                CheckMinVersionStep.NEEDS_TO_UPDATE_VERSION -> return activity.runOnUiThread { listener.onUpdateRequired() }
+                else -> return activity.runOnUiThread { listener.onMessage(result.obj as? String) }
+            }
+        }
+        activity.runOnUiThread { listener.onCheckPassed() }
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry serves: ads are not rebuilt, no ad is ever served
+ * (each load ends in onAdFailedToLoad with "no fill"). Only the members the app calls.
+ */
+package com.google.android.gms.ads.nativead;
+
+public abstract class NativeAd {
+
+  public abstract String getHeadline();
+
+  public abstract String getBody();
+
+  public abstract String getCallToAction();
+
+  public abstract Double getStarRating();
+
+  public interface OnNativeAdLoadedListener {
+    void onNativeAdLoaded(NativeAd nativeAd);
+  }
+}
