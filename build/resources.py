@@ -7,11 +7,13 @@ Usage: resources.py <local Maven repository> <build dir>, after Maven resolved t
   aapt v1 needs (never the project's own files);
 - aapt v1 knows no res/navigation: a copy of the app's res/ carries those graphs as xml resources, and R gets a
   navigation class that names them;
+- builds each src/main/sql/<name>.sql into the asset <build dir>/assets/<name>.sqlite, beside a copy of
+  src/main/assets;
 - writes R.java for the app's package and every library package into <build dir>/src and the resource
-  APK <build dir>/resources.ap_;
+  APK <build dir>/resources.ap_ with those assets;
 - writes com/android/tools/test_config.properties for Robolectric into <build dir>/test-classes.
 """
-import io, os, re, shutil, subprocess, sys, zipfile
+import io, os, re, shutil, sqlite3, subprocess, sys, zipfile
 
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'com.calrofen.edinburghbustimes'
@@ -104,9 +106,18 @@ command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-J', os.path.jo
            '-M', manifest, '-S', app_res]
 for d in res_dirs:
     command += ['-S', d]
-assets = os.path.join(root, 'src/main/assets')
-if os.path.isdir(assets):
-    command += ['-A', assets]
+assets = os.path.join(build, 'assets')
+shutil.rmtree(assets, ignore_errors=True)
+if os.path.isdir(os.path.join(root, 'src/main/assets')):
+    shutil.copytree(os.path.join(root, 'src/main/assets'), assets)
+os.makedirs(assets, exist_ok=True)
+for file in sorted(os.listdir(os.path.join(root, 'src/main/sql'))):
+    database = sqlite3.connect(os.path.join(assets, file[:-len('.sql')] + '.sqlite'))
+    with open(os.path.join(root, 'src/main/sql', file), encoding='utf-8') as f:
+        database.executescript(f.read())
+    database.commit()
+    database.close()
+command += ['-A', assets]
 extra = sorted(set(p for p in packages if p != APP_PACKAGE))
 command += ['-I', FRAMEWORK, '--extra-packages', ':'.join(extra), '-F', os.path.join(build, 'resources.ap_')]
 subprocess.run(command, check=True)

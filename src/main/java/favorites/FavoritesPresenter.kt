@@ -6,7 +6,7 @@ import com.calrofen.interurbanos.data.model.Favorite
 import com.calrofen.interurbanos.error.ErrorLogger
 import app.net.EdinburghApiClient
 import remoteconfig.RemoteConfig
-import stops.StopDao
+import database.StopDao
 import storage.FavoriteStore
 import stopsearch2.StopSuggestionsHeader
 

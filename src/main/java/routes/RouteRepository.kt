@@ -5,7 +5,7 @@ import app.favorites.FavoriteStore
 import app.net.Callback
 import app.net.EdinburghApiClient
 import app.net.ResponseCallback
-import app.stops.StopDao
+import database.StopDao
 import com.calrofen.interurbanos.data.model.FavoriteRoute
 import com.calrofen.interurbanos.data.model.RouteList
 import com.calrofen.interurbanos.data.model.Stop

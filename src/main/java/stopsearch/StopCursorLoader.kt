@@ -9,7 +9,7 @@ import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import com.calrofen.interurbanos.data.database.favorites.ContentFavoritesStore
 import remoteconfig.RemoteConfig
-import stops.StopContract
+import database.StopContract
 import transport.style.StyleProvider
 import transport.style.StyleRegistry
 import util.QueryUtils

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
 import com.calrofen.interurbanos.view.ServicesFlowLayout
-import stops.StopDao
+import database.StopDao
 import transport.style.StyleProvider
 import transport.style.StyleRegistry
 import app.attrs.ViewIds

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
-import stopdata.StopDao
+import database.StopDao
 
 /**
  * "Z_PK" names the cursor column handed to the base adapter.

@@ -1,7 +1,7 @@
 package stopsearch3
 
 import com.calrofen.edinburghbustimes.R
-import stopdata.StopDao
+import database.StopDao
 import stopsearch.StopCursorLoader
 import stopsearch2.StopSuggestionsHeader
 

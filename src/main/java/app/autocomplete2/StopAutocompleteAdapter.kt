@@ -18,7 +18,7 @@ import app.cursor.CursorAdapterBase
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
 
-import dao.StopDao
+import database.StopDao
 
 import transport.style.StyleRegistry
 

@@ -39,7 +39,7 @@ public class InstallStopsDatabaseStep extends InitializationStep {
 		Message msg = new Message();
 		try {
 
-			String interurbanosDataDir = dataDir + "Interurbanos";
+			String interurbanosDataDir = dataDir + File.separator + "Interurbanos";
 
 			File interurbanosDirectory = new File(interurbanosDataDir);
 			if (interurbanosDirectory.exists()) {

@@ -5,7 +5,7 @@ import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.FavoriteScheduledJourney
 import com.calrofen.interurbanos.data.model.Stop
 import storage.FavoriteStore
-import dao.StopDao
+import database.StopDao
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

@@ -10,7 +10,7 @@ import com.calrofen.interurbanos.data.model.journey.JourneyList
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import favorites.FavoriteStore
-import stops.StopDao
+import database.StopDao
 
 /**
  * Favorites and stop lookups go to the content resolver; journey searches go to the network

@@ -32,7 +32,7 @@ import app.common.AppBarConfig
 import common.navigateIfExists
 import app.analytics3.TimeListAccessEvent
 import navigation.MapHost
-import provider.StopContract
+import database.StopContract
 import transport.style.StyleProvider
 import transport.style.StyleRegistry
 import transport.style.TransportStyle
