@@ -5,7 +5,7 @@ import app.attrs.ViewIds
 import app.theme.isDarkTheme
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
-import stopdata.StopDao
+import database.StopDao
 
 /**
  * "Z_PK" names the cursor column handed to the base adapter.
