@@ -51,11 +51,15 @@ def edit(path, folder):
 
 
 res_dirs, packages = [], []
-merged = os.path.join(build, 'aar-classes.jar')
-jar = None if os.path.isfile(merged) else zipfile.ZipFile(merged + '.part', 'w', zipfile.ZIP_DEFLATED)
 with open(os.path.join(root, 'pom.xml'), encoding='utf-8') as f:
     coordinates = re.findall(r'<groupId>([^<]+)</groupId><artifactId>([^<]+)</artifactId><version>([^<]+)</version>'
                              r'<type>aar</type>', f.read())
+# the merged jar is made again whenever the pom's list of AARs changes
+merged = os.path.join(build, 'aar-classes.jar')
+stamp = os.path.join(build, 'aar-classes.list')
+listed = '\n'.join(':'.join(c) for c in coordinates)
+fresh = os.path.isfile(merged) and os.path.isfile(stamp) and open(stamp).read() == listed
+jar = None if fresh else zipfile.ZipFile(merged + '.part', 'w', zipfile.ZIP_DEFLATED)
 for group, artifact, version in coordinates:
     aar = os.path.join(repository, *group.split('.'), artifact, version, f'{artifact}-{version}.aar')
     name = os.path.basename(aar)[:-len('.aar')]
@@ -80,6 +84,8 @@ for group, artifact, version in coordinates:
 if jar:
     jar.close()
     os.replace(merged + '.part', merged)
+    with open(stamp, 'w') as f:
+        f.write(listed)
 # the build deletes <build dir>/classes before each compilation, so no class of a pending file stays behind
 with zipfile.ZipFile(merged) as classes:
     classes.extractall(os.path.join(build, 'classes'))
