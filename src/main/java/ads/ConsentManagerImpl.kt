@@ -63,7 +63,7 @@ class ConsentManagerImpl(private val context: Context) : ConsentManager {
         consentInfo.requestConsentInfoUpdate(publisherIds, object : ConsentInfoUpdateListener {
             override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
                 currentConsent =
-                    if (!consentInfo.h()) {
+                    if (!consentInfo.isRequestLocationInEeaOrUnknown()) {
                         ConsentManager.EeaStatus.NOT_EEA
                     } else {
                         when (consentStatus) {

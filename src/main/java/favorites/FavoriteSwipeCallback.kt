@@ -20,7 +20,7 @@ class FavoriteSwipeCallback(private var listener: SwipeListener?) : ItemTouchHel
      */
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         moved = true
-        listener?.onItemMoved(viewHolder.j(), target.j())
+        listener?.onItemMoved(viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
         return true
     }
 

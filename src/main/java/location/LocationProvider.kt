@@ -1,6 +1,7 @@
 package location
 
-import androidx.activity.result.e_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 
 /**
  * Location source used by activities; instances come from LocationProviderFactory, which binds
@@ -23,7 +24,7 @@ interface LocationProvider {
 
     fun requestPermissions(
         forceEnable: Boolean,
-        launcher: androidx.activity.result.c_2<e_2>,
+        launcher: ActivityResultLauncher<IntentSenderRequest>,
         callback: PermissionCallback
     )
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import app.analytics2.AnalyticsEvent;
 
-import c1.l_2;
+import androidx.navigation.NavDeepLinkBuilder;
 
 import com.calrofen.edinburghbustimes.R;
 
@@ -58,11 +58,11 @@ public class CardNotification extends BaseNotification {
     public PendingIntent createPendingIntent(Context context) {
         final Bundle pendingIntentExtras = new Bundle();
         pendingIntentExtras.putBoolean("FROM_DEEPLINK_CARD", true);
-        PendingIntent pendingIntent = new l_2(context)
-                .j(R.navigation.app_navigation)
-                .g(R.id.cardScreen)
-                .f(pendingIntentExtras)
-                .b();
+        PendingIntent pendingIntent = new NavDeepLinkBuilder(context)
+                .setGraph(R.navigation.app_navigation)
+                .setDestination(R.id.cardScreen)
+                .setArguments(pendingIntentExtras)
+                .createPendingIntent();
         return pendingIntent;
     }
 

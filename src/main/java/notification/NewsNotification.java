@@ -12,7 +12,7 @@ import android.os.Bundle;
 
 import app.analytics2.AnalyticsEvent;
 
-import c1.l_2;
+import androidx.navigation.NavDeepLinkBuilder;
 
 import com.calrofen.edinburghbustimes.R;
 
@@ -62,11 +62,11 @@ public class NewsNotification extends BaseNotification {
         final Bundle pendingIntentExtras = new Bundle();
         pendingIntentExtras.putString("RESOURCE_URL", url);
         pendingIntentExtras.putBoolean("FROM_DEEPLINK_NEWS", true);
-        PendingIntent pendingIntent = new l_2(context)
-                .j(R.navigation.app_navigation)
-                .g(R.id.newsDetailScreen)
-                .f(pendingIntentExtras)
-                .b();
+        PendingIntent pendingIntent = new NavDeepLinkBuilder(context)
+                .setGraph(R.navigation.app_navigation)
+                .setDestination(R.id.newsDetailScreen)
+                .setArguments(pendingIntentExtras)
+                .createPendingIntent();
         return pendingIntent;
     }
 

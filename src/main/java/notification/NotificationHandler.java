@@ -20,9 +20,9 @@ import com.calrofen.interurbanos.data.model.User;
 
 import java.util.Map;
 
-import kc.b_2;
-import kc.d_2;
-import kc.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.push.TokenFetcher;
 
@@ -51,14 +51,14 @@ public class NotificationHandler {
     private Notification buildNotification(BaseNotification notification) {
         PendingIntent pendingIntent = notification.createPendingIntent(context);
         NotificationCompat.Builder nb = new NotificationCompat.Builder(context, notification.getChannelId())
-                .k(notification.getTitle())
-                .j(notification.getText())
-                .setStyle(new NotificationCompat.BigTextStyle().h(notification.getText()))
-                .u(R.drawable.ic_notification)
-                .h(context.getResources().getColor(R.color.colorPrimary))
-                .f(true)
+                .setContentTitle(notification.getTitle())
+                .setContentText(notification.getText())
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(notification.getText()))
+                .setSmallIcon(R.drawable.ic_notification)
+                .setColor(context.getResources().getColor(R.color.colorPrimary))
+                .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .s(1);
+                .setPriority(1);
 
         if (notification.hasLargeIcon()) {
             nb.setLargeIcon(notification.loadLargeIcon());
@@ -69,13 +69,13 @@ public class NotificationHandler {
         if (notification.hasImage()) {
             Bitmap bitmap = notification.downloadImage();
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle()
-                    .i(bitmap)
-                    .j(notification.getTitle());
+                    .bigPicture(bitmap)
+                    .setBigContentTitle(notification.getTitle());
             nb.setStyle(style);
         }
 
-        nb.i(pendingIntent);
-        return nb.b();
+        nb.setContentIntent(pendingIntent);
+        return nb.build();
     }
 
     public void showNotification(Map<String, String> message) {
@@ -111,10 +111,10 @@ public class NotificationHandler {
             // Calls the server only when the token differs from the cached one or none is cached.
             if (lastToken == null || !lastToken.equals(token)) {
 
-                apiClient.getUser(userCache.getUserId(), token, userSession.getPlatform(), new d_2<User>() {
+                apiClient.getUser(userCache.getUserId(), token, userSession.getPlatform(), new Callback<User>() {
                     @Override
-                    public void a(b_2<User> call, r_2<User> response) {
-                        if (response.e()) {
+                    public void onResponse(Call<User> call, Response<User> response) {
+                        if (response.isSuccessful()) {
                             // The cache is written only here, so until it is, the same token is
                             // sent again on the next refresh.
                             userCache.setPushToken(token);
@@ -122,7 +122,7 @@ public class NotificationHandler {
                     }
 
                     @Override
-                    public void b(b_2<User> call, Throwable t) {
+                    public void onFailure(Call<User> call, Throwable t) {
 
                     }
                 });

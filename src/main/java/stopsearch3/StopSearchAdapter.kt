@@ -23,7 +23,7 @@ class StopSearchAdapter(context: android.content.Context, cursor: android.databa
             // The cursor is shared with binding, so its position is restored after the clicked row
             // is read.
             val originalPosition = cursor.position
-            cursor.moveToPosition(holder.j())
+            cursor.moveToPosition(holder.bindingAdapterPosition)
             val stop = StopDao.createStopFromCursor(cursor)
             cursor.moveToPosition(originalPosition)
             stopClickListener?.invoke(stop)

@@ -5,4 +5,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Declares no members of its own beyond the spacing value.
  */
-class SpacingDecoration(val spacing: Int) : RecyclerView.l_2.c_2()
+class SpacingDecoration(val spacing: Int) : RecyclerView.ItemAnimator.ItemHolderInfo()

@@ -3,7 +3,7 @@ package timelist
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
-import c0.h_2
+import androidx.core.content.res.ResourcesCompat
 import com.calrofen.edinburghbustimes.R
 import transport.style.TransportStyle
 
@@ -59,7 +59,7 @@ class TimelistViewHolder(itemView: View, private val style: TransportStyle) : Re
                 itemView.findViewById<android.widget.TextView>(ViewIds.messageText).run {
                     text = itemView.context.getString(R.string.error_loading_generic)
                     visibility = View.VISIBLE
-                    val icon = h_2.f(itemView.context.resources, R.drawable.ic_provider_error, null)
+                    val icon = ResourcesCompat.getDrawable(itemView.context.resources, R.drawable.ic_provider_error, null)
                     setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
                 }
             }
@@ -69,7 +69,7 @@ class TimelistViewHolder(itemView: View, private val style: TransportStyle) : Re
                     // The provider label resource is formatted into the error string.
                     text = itemView.context.getString(R.string.error_real_times_provider, itemView.context.getString(style.providerLabel))
                     visibility = View.VISIBLE
-                    val icon = h_2.f(itemView.context.resources, R.drawable.ic_provider_error, null)
+                    val icon = ResourcesCompat.getDrawable(itemView.context.resources, R.drawable.ic_provider_error, null)
                     setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
                 }
             }
@@ -78,7 +78,7 @@ class TimelistViewHolder(itemView: View, private val style: TransportStyle) : Re
                 itemView.findViewById<android.widget.TextView>(ViewIds.messageText).run {
                     text = itemView.context.getString(R.string.error_network)
                     visibility = View.VISIBLE
-                    val icon = h_2.f(itemView.context.resources, R.drawable.ic_no_network, null)
+                    val icon = ResourcesCompat.getDrawable(itemView.context.resources, R.drawable.ic_no_network, null)
                     setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
                 }
             }
@@ -88,7 +88,7 @@ class TimelistViewHolder(itemView: View, private val style: TransportStyle) : Re
                     visibility = View.GONE
                     text = itemView.context.getString(R.string.no_real_times_available)
                     visibility = View.VISIBLE
-                    val icon = h_2.f(itemView.context.resources, R.drawable.ic_no_times, null)
+                    val icon = ResourcesCompat.getDrawable(itemView.context.resources, R.drawable.ic_no_times, null)
                     setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
                 }
             }
@@ -106,7 +106,7 @@ class TimelistViewHolder(itemView: View, private val style: TransportStyle) : Re
                     visibility = View.GONE
                     text = itemView.context.getString(R.string.no_scheduled_times_available)
                     visibility = View.VISIBLE
-                    val icon = h_2.f(itemView.context.resources, R.drawable.ic_no_times, null)
+                    val icon = ResourcesCompat.getDrawable(itemView.context.resources, R.drawable.ic_no_times, null)
                     setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
                 }
             }

@@ -29,7 +29,7 @@ class ServiceAdapter(context: Context, cursor: Cursor) : CursorAdapterBase<Servi
         val position: Int = cursor.position
         // The row is looked up at click time, so a recycled holder reports the row it currently
         // shows.
-        cursor.moveToPosition(serviceViewHolder.j())
+        cursor.moveToPosition(serviceViewHolder.bindingAdapterPosition)
         val service = ServiceMapper.fromCursor(cursor)
         cursor.moveToPosition(position)
 

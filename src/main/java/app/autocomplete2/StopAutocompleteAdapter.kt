@@ -47,7 +47,7 @@ internal class StopAutocompleteAdapter(
     private fun onItemClicked(sh: StopViewHolder, view: View) {
         // Clicks share the cursor with binding, so it must point at the clicked row before StopDao
         // reads the stop from it.
-        cursor.moveToPosition(sh.j())
+        cursor.moveToPosition(sh.bindingAdapterPosition)
         val pos = cursor.position
         val stop = StopDao.fromCursor(cursor)
         cursor.moveToPosition(pos)
@@ -57,7 +57,7 @@ internal class StopAutocompleteAdapter(
 
     override fun bindView(sh: StopViewHolder, cursor: Cursor) {
         val stop = StopDao.fromCursor(cursor)
-        val style = styleProvider.findStyle(stop.style)
+        val style = styleProvider.getStyle(stop.style)
 
         // Both branches set background, margins and divider because a recycled view keeps whatever
         // the previous row gave it. Only the cursor's last row gets the footer look.

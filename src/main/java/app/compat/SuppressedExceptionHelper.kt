@@ -1,12 +1,12 @@
 package app.compat
 
-open class SuppressedExceptionHelper : gb.a_2() {
+open class SuppressedExceptionHelper : kotlin.internal.PlatformImplementations() {
 
-    override fun a(cause: Throwable, exception: Throwable) {
+    override fun addSuppressed(cause: Throwable, exception: Throwable) {
         if (isAtLeastSdk(19)) {
             cause.addSuppressed(exception)
         } else {
-            super.a(cause, exception)
+            super.addSuppressed(cause, exception)
         }
     }
 

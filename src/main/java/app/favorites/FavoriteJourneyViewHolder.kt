@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.FavoriteScheduledJourney
@@ -27,7 +28,7 @@ class FavoriteJourneyViewHolder(itemView: View, private val style: TransportStyl
     val mainColor = ResourcesCompat.getColor(resources, style.getPrimaryColor(), null)
     itemView.findViewById<View>(ViewIds.routeLine).setBackgroundColor(mainColor)
     // The cast requires a GradientDrawable. A missing resource or another drawable type throws.
-    val endIndicator = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator_end, null)?.let { e0.a_2.r(it) } as GradientDrawable
+    val endIndicator = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator_end, null)?.let { DrawableCompat.wrap(it) } as GradientDrawable
     // mutate() comes before setStroke so the new color stays on this drawable and does not spread
     // to others loaded from the same resource.
     endIndicator.mutate()

@@ -8,24 +8,27 @@ import android.location.Location
 import android.os.Looper
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
+import androidx.core.content.ContextCompat
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationAvailability
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.calrofen.interurbanos.error.ErrorLogger
-import k4.b_2
-import k4.e_2
-import k4.g_2
-import k4.h_2
 import location.LocationProvider
 import java.lang.ref.WeakReference
-import q4.i_2
+import com.google.android.gms.tasks.Task
 
 /**
  * Gets location updates for an activity and keeps the latest fix. The activity is held weakly, so
  * this object does not keep it alive.
  */
-class FusedLocationProvider constructor(activity: Activity) : e_2(), LocationProvider {
+class FusedLocationProvider constructor(activity: Activity) : LocationCallback(), LocationProvider {
 
     private var lastLocation: Location? = null
 
@@ -35,7 +38,7 @@ class FusedLocationProvider constructor(activity: Activity) : e_2(), LocationPro
      * The activity is still held by the constructor parameter here, so the weak reference cannot
      * be empty yet.
      */
-    private val fusedClient: b_2 = g_2.a(activityRef.get()!!)
+    private val fusedClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(activityRef.get()!!)
 
     private var availabilityListener: LocationProvider.LocationListener? = null
 
@@ -45,29 +48,29 @@ class FusedLocationProvider constructor(activity: Activity) : e_2(), LocationPro
          * RESOLUTION_REQUIRED, or any other status, the callback is never called.
          */
         private fun onSettingsChecked(
-            settingsTask: i_2<*>, callback: LocationProvider.PermissionCallback?,
+            settingsTask: Task<*>, callback: LocationProvider.PermissionCallback?,
             force: Boolean,
             intentLauncher: ActivityResultLauncher<IntentSenderRequest>
         ) {
             try {
-                // If this throws s3.b_2, the status code below decides the outcome. If it returns
+                // If this throws ApiException, its status code decides the outcome. If it returns
                 // normally, the check passed.
-                settingsTask.n(s3.b_2::class.java)
+                settingsTask.getResult(ApiException::class.java)
                 callback?.onGranted()
 
-            } catch (apiException: s3.b_2) {
-                when (apiException.b()) {
+            } catch (apiException: ApiException) {
+                when (apiException.getStatusCode()) {
                     LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
                         try {
                             // The resolution is shown once per shared state unless force is set.
-                            if (!LocationProvider.state.granted || force) {
+                            if (!LocationProvider.granted || force) {
                                 // showing resolution.
-                                val resolvable = apiException as s3.i_2
-                                val request = IntentSenderRequest.Builder(resolvable.c()).build()
+                                val resolvable = apiException as ResolvableApiException
+                                val request = IntentSenderRequest.Builder(resolvable.getResolution()).build()
                                 intentLauncher.launch(request)
                                 // The flag is set as soon as the resolution is launched, before
                                 // the user answers it.
-                                LocationProvider.state.granted = true
+                                LocationProvider.granted = true
                             }
                         } catch (e: Exception) {
                             // Ignore the error.
@@ -91,13 +94,13 @@ class FusedLocationProvider constructor(activity: Activity) : e_2(), LocationPro
         val activity = activityRef.get()
         // If the activity has gone, nothing is requested and the callback is never called.
         if (activity != null) {
-            val settingsRequest = h_2.a_2().a(createLocationRequest()).b()
+            val settingsRequest = LocationSettingsRequest.Builder().addLocationRequest(createLocationRequest()).build()
 
-            val settingsTask = g_2
-                .b(activity)
-                .o(settingsRequest)
+            val settingsTask = LocationServices
+                .getSettingsClient(activity)
+                .checkLocationSettings(settingsRequest)
 
-            settingsTask.d {
+            settingsTask.addOnCompleteListener {
                 FusedLocationProvider.onSettingsChecked(settingsTask, callback, force, intentLauncher)
             }
         }
@@ -107,8 +110,8 @@ class FusedLocationProvider constructor(activity: Activity) : e_2(), LocationPro
      * Both fine and coarse location must be granted.
      */
     override fun hasPermission(): Boolean {
-        return androidx.core.content.b_2.a(activityRef.get()!!, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.b_2.a(activityRef.get()!!, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(activityRef.get()!!, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activityRef.get()!!, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
     }
 
     @SuppressLint("MissingPermission")
@@ -117,7 +120,7 @@ class FusedLocationProvider constructor(activity: Activity) : e_2(), LocationPro
         // Without permission the listener is stored but no updates are requested. It must be set
         // again after the grant.
         if (hasPermission()) {
-            fusedClient.q(
+            fusedClient.requestLocationUpdates(
                 createLocationRequest(),
                 this,
                 Looper.getMainLooper()
@@ -149,18 +152,18 @@ class FusedLocationProvider constructor(activity: Activity) : e_2(), LocationPro
         ErrorLogger.log("LocationProvider", "Requesting location")
 
         fusedClient
-            .o()
-            .g{ location -> deliverLocation(this, locationListener, location) }
+            .getLastLocation()
+            .addOnSuccessListener { location -> deliverLocation(this, locationListener, location) }
     }
 
-    override fun h(locationAvailability: LocationAvailability) {
+    override fun onLocationAvailability(locationAvailability: LocationAvailability) {
         // Clearing the fix makes isLocationEnabled false until the next result arrives.
         lastLocation = null
-        availabilityListener?.onAvailabilityChanged(locationAvailability.f())
+        availabilityListener?.onAvailabilityChanged(locationAvailability.isLocationAvailable())
     }
 
-    override fun i(location: LocationResult) {
-        lastLocation = location.f()
+    override fun onLocationResult(location: LocationResult) {
+        lastLocation = location.getLastLocation()
         availabilityListener?.onLocationChanged(lastLocation)
     }
 
@@ -178,10 +181,10 @@ class FusedLocationProvider constructor(activity: Activity) : e_2(), LocationPro
     private fun createLocationRequest(): LocationRequest {
         // The same request is used for the settings check and for the updates, so both ask for the
         // same priority and timings.
-        return LocationRequest.f()
-            .G(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-            .E(60_000L)
-            .D(30_000L)
+        return LocationRequest.create()
+            .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+            .setInterval(60_000L)
+            .setFastestInterval(30_000L)
     }
 
     private fun deliverLocation(
@@ -197,6 +200,6 @@ class FusedLocationProvider constructor(activity: Activity) : e_2(), LocationPro
     }
 
     override fun onStop() {
-        fusedClient.p(this)
+        fusedClient.removeLocationUpdates(this)
     }
 }

@@ -1,10 +1,10 @@
 package app.remoteconfig
 
-import com.google.firebase.remoteconfig.a_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.config.remote.error.RemoteConfigError
 import com.calrofen.interurbanos.error.ErrorLogger
-import k7.l_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import remoteconfig.RemoteConfigSource
 
 class RemoteConfigImpl : RemoteConfigSource {
@@ -15,13 +15,13 @@ class RemoteConfigImpl : RemoteConfigSource {
    */
   override fun refresh() {
     if (firebaseRemoteConfig == null) {
-      firebaseRemoteConfig = a_2.m()
-      val configSettings = l_2.b_2()
-          .e(3600)
-          .c()
-      firebaseRemoteConfig!!.x(configSettings)
-      firebaseRemoteConfig!!.y(R.xml.remote_config_defaults)
-      firebaseRemoteConfig!!.i()
+      firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+      val configSettings = FirebaseRemoteConfigSettings.Builder()
+          .setMinimumFetchIntervalInSeconds(3600)
+          .build()
+      firebaseRemoteConfig!!.setConfigSettingsAsync(configSettings)
+      firebaseRemoteConfig!!.setDefaultsAsync(R.xml.remote_config_defaults)
+      firebaseRemoteConfig!!.fetchAndActivate()
     }
   }
 
@@ -30,7 +30,7 @@ class RemoteConfigImpl : RemoteConfigSource {
    */
   override fun getBoolean(key: String): Boolean {
     try {
-      return firebaseRemoteConfig!!.k(key)
+      return firebaseRemoteConfig!!.getBoolean(key)
     } catch (e: Exception) {
       ErrorLogger.report(RemoteConfigError())
     }
@@ -40,7 +40,7 @@ class RemoteConfigImpl : RemoteConfigSource {
 
   override fun getLong(key: String): Long {
     try {
-      return firebaseRemoteConfig!!.o(key)
+      return firebaseRemoteConfig!!.getLong(key)
     } catch (e: Exception) {
       ErrorLogger.report(RemoteConfigError())
     }
@@ -51,7 +51,7 @@ class RemoteConfigImpl : RemoteConfigSource {
 
   override fun getString(key: String): String {
     try {
-      return firebaseRemoteConfig!!.p(key)
+      return firebaseRemoteConfig!!.getString(key)
     } catch (e: Exception) {
       ErrorLogger.report(RemoteConfigError())
     }
@@ -64,6 +64,6 @@ class RemoteConfigImpl : RemoteConfigSource {
     /**
      * Shared by every instance, so all readers see one configuration.
      */
-    private var firebaseRemoteConfig: a_2? = null
+    private var firebaseRemoteConfig: FirebaseRemoteConfig? = null
   }
 }

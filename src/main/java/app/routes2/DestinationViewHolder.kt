@@ -8,9 +8,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
-import c0.h_2
+import androidx.core.content.res.ResourcesCompat
 import com.calrofen.edinburghbustimes.R
-import e0.a_2
+import androidx.core.graphics.drawable.DrawableCompat
 import s9.RouteDestination
 import transport.style.TransportStyle
 
@@ -24,7 +24,7 @@ class DestinationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
 
         origin.findViewById<TextView>(ViewIds.title).text = routeDestination.stopName
 
-        val channelIndicator = h_2.f(itemView.resources, R.drawable.route_line_indicator, null) as InsetDrawable
+        val channelIndicator = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator, null) as InsetDrawable
         channelIndicator?.let {
             // Mutate before recolouring, so other views loaded from this resource keep their
             // colours.
@@ -36,32 +36,32 @@ class DestinationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             // dp at density 3 gives 6 px.
             layerDrawable.setStroke(
                 2,
-                h_2.d(itemView.resources, style.getBackgroundColor(routeDestination.serviceName), null))
+                ResourcesCompat.getColor(itemView.resources, style.getBackgroundColor(routeDestination.serviceName), null))
 
             layerDrawable.setColor(
-                h_2.d(itemView.resources, style.getServiceColor(routeDestination.serviceName), null))
+                ResourcesCompat.getColor(itemView.resources, style.getServiceColor(routeDestination.serviceName), null))
             itemView.findViewById<FrameLayout>(R.id.lineIndicator).background = it
         }
 
 
-        val channelEndIndicator = h_2.f(itemView.resources, R.drawable.route_line_indicator_end, null)?.let { a_2.r(it) } as GradientDrawable
+        val channelEndIndicator = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator_end, null)?.let { DrawableCompat.wrap(it) } as GradientDrawable
         channelEndIndicator.mutate()
         channelEndIndicator.setStroke(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 2f,
                 itemView.resources.displayMetrics
-            ).toInt(), h_2.d(itemView.resources, style.getServiceColor(routeDestination.serviceName), null))
+            ).toInt(), ResourcesCompat.getColor(itemView.resources, style.getServiceColor(routeDestination.serviceName), null))
         origin.findViewById<FrameLayout>(R.id.lineEndIndicator).background = channelEndIndicator
 
-        val channelEndIndicatorBorder = h_2.f(itemView.resources, R.drawable.route_line_indicator_end_border, null)  as GradientDrawable
+        val channelEndIndicatorBorder = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator_end_border, null)  as GradientDrawable
         channelEndIndicatorBorder.mutate()
         channelEndIndicatorBorder.setStroke(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 1f,
                 itemView.resources.displayMetrics
-            ).toInt(), h_2.d(itemView.resources, style.getBackgroundColor(routeDestination.serviceName), null))
+            ).toInt(), ResourcesCompat.getColor(itemView.resources, style.getBackgroundColor(routeDestination.serviceName), null))
         // Shown on every bind, so the border appears whatever state the layout starts in.
         origin.findViewById<FrameLayout>(R.id.lineEndIndicatorBorder).visibility = View.VISIBLE
         origin.findViewById<FrameLayout>(R.id.lineEndIndicatorBorder).background = channelEndIndicatorBorder

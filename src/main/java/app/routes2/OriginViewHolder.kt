@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
-import c0.h_2
+import androidx.core.content.res.ResourcesCompat
 import com.calrofen.edinburghbustimes.R
 import s9.RouteOrigin
 import transport.style.TransportStyle
@@ -24,18 +24,18 @@ class OriginViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // The direction is formatted into a string resource, not shown on its own.
         origin.findViewById<TextView>(ViewIds.direction).text = origin.resources.getString(R.string.route_item_origin_direction, routeOrigin.direction)
         origin.findViewById<TextView>(ViewIds.serviceNumber).text = routeOrigin.serviceName
-        origin.findViewById<TextView>(ViewIds.serviceNumber).setTextColor(h_2.d(itemView.resources, style.getTextColor(routeOrigin.serviceName), null))
+        origin.findViewById<TextView>(ViewIds.serviceNumber).setTextColor(ResourcesCompat.getColor(itemView.resources, style.getTextColor(routeOrigin.serviceName), null))
 
-        val drawable = h_2.f(itemView.resources, R.drawable.bg_service_item_new, null) as GradientDrawable
+        val drawable = ResourcesCompat.getDrawable(itemView.resources, R.drawable.bg_service_item_new, null) as GradientDrawable
         // Mutate before recolouring, so other badges loaded from this resource keep their colours.
         drawable.mutate()
         // The stroke width is 2 raw pixels, not dp.
         drawable.setStroke(
             2,
-            h_2.d(itemView.resources, style.getBackgroundColor(routeOrigin.serviceName), null)
+            ResourcesCompat.getColor(itemView.resources, style.getBackgroundColor(routeOrigin.serviceName), null)
         )
         drawable.setColor(
-            h_2.d(
+            ResourcesCompat.getColor(
                 itemView.resources,
                 style.getServiceColor(routeOrigin.serviceName),
                 null
@@ -44,7 +44,7 @@ class OriginViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         origin.findViewById<TextView>(ViewIds.serviceNumber).background = drawable
 
-        val channelIndicator = h_2.f(
+        val channelIndicator = ResourcesCompat.getDrawable(
             itemView.resources,
             R.drawable.route_line_indicator,
             null
@@ -56,7 +56,7 @@ class OriginViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             layerDrawable.setStroke(
                 2,
-                h_2.d(
+                ResourcesCompat.getColor(
                     itemView.resources,
                     style.getBackgroundColor(routeOrigin.serviceName),
                     null
@@ -64,7 +64,7 @@ class OriginViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             )
 
             layerDrawable.setColor(
-                h_2.d(
+                ResourcesCompat.getColor(
                     itemView.resources,
                     style.getServiceColor(routeOrigin.serviceName),
                     null

@@ -10,8 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
-import c0.h_2
-import cb.n_2
+import androidx.core.content.res.ResourcesCompat
 import com.calrofen.edinburghbustimes.R
 import s9.RouteStopCount
 import transport.style.TransportStyle
@@ -52,7 +51,7 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // getChildAt(index) would return the wrong child.
         container.findViewById<LinearLayout>(ViewIds.stopsContainer).removeAllViews()
         // Intermediate stops only: first and last are left out
-        val destinations = n_2.v(n_2.u(routeStopCount.stops, 1), 1)
+        val destinations = routeStopCount.stops.drop(1).dropLast(1)
         destinations.forEachIndexed { index, origin ->
             layoutInflater.inflate(R.layout.item_route_mid_stop, container.findViewById<LinearLayout>(ViewIds.stopsContainer), true)
 
@@ -61,7 +60,7 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val itemContainer = container.findViewById<LinearLayout>(ViewIds.stopsContainer).getChildAt(index)
             itemContainer.findViewById<TextView>(ViewIds.title).text = destinations[index].stopName
 
-            val channelIndicator = h_2.f(
+            val channelIndicator = ResourcesCompat.getDrawable(
                 container.resources,
                 R.drawable.route_line_indicator,
                 null
@@ -73,7 +72,7 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
                 layerDrawable.setStroke(
                     2,
-                    h_2.d(
+                    ResourcesCompat.getColor(
                         container.resources,
                         style.getBackgroundColor(routeStopCount.serviceName),
                         null
@@ -81,7 +80,7 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 )
 
                 layerDrawable.setColor(
-                    h_2.d(
+                    ResourcesCompat.getColor(
                         container.resources,
                         style.getServiceColor(routeStopCount.serviceName),
                         null
@@ -111,7 +110,7 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         // The line segment for the count row itself, separate from the per-stop segments above.
-        val channelIndicator = h_2.f(
+        val channelIndicator = ResourcesCompat.getDrawable(
             container.resources,
             R.drawable.route_line_indicator,
             null
@@ -123,7 +122,7 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             layerDrawable.setStroke(
                 2,
-                h_2.d(
+                ResourcesCompat.getColor(
                     container.resources,
                     style.getBackgroundColor(routeStopCount.serviceName),
                     null
@@ -131,7 +130,7 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             )
 
             layerDrawable.setColor(
-                h_2.d(
+                ResourcesCompat.getColor(
                     container.resources,
                     style.getServiceColor(routeStopCount.serviceName),
                     null

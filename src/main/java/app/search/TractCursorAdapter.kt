@@ -90,7 +90,7 @@ class TractCursorAdapter(
         val holder = StopViewHolder(this)
         this.setOnClickListener { view ->
             val priorPosition = cursor.position
-            cursor.moveToPosition(holder.j())
+            cursor.moveToPosition(holder.bindingAdapterPosition)
             val tract = TractReader.fromCursor(cursor)
             cursor.moveToPosition(priorPosition)
             onTractSelected?.invoke(tract)

@@ -8,14 +8,14 @@ import app.net.EdinburghApiClient
 
 import java.io.IOException
 
-import xa.c_2
+import com.squareup.picasso.Downloader
 
 import app.data.cache.ServiceMapsFetcher
 
-import yb.c0_2
-import yb.d_2
-import yb.u_2
-import yb.x_2
+import okhttp3.Response
+import okhttp3.CacheControl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 
 class ServiceMapsPresenter(context: Context, networkClient: EdinburghApiClient) : ServiceMapsFetcher(context, networkClient) {
 
@@ -23,28 +23,28 @@ class ServiceMapsPresenter(context: Context, networkClient: EdinburghApiClient) 
      * One client, built with the cache from createCache, backs every downloader this presenter
      * creates.
      */
-    private val client: x_2 = x_2.b_2()
-    .a { chain: u_2.a_2 -> addCacheControlHeader(chain) }
-    .c(createCache(context)).b()
+    private val client: OkHttpClient = OkHttpClient.Builder()
+    .addNetworkInterceptor { chain: Interceptor.Chain -> addCacheControlHeader(chain) }
+    .cache(createCache(context)).build()
 
     /**
-     * Sets a Cache-Control header built from NO_CACHE_MAX_AGE and NO_CACHE_MAX_STALE. IOException
+     * Sets a Cache-Control header built from CACHE_DAYS and CACHE_UNIT. IOException
      * propagates to the caller.
      */
     @Throws(IOException::class)
-    private fun addCacheControlHeader(chain: u_2.a_2): c0_2 = chain.a(chain.f())
-    .J()
-    .i("Cache-Control",
-            d_2.a_2()
-    .b(ServiceMapsFetcher.NO_CACHE_MAX_AGE, ServiceMapsFetcher.NO_CACHE_MAX_STALE
-    ).a()
+    private fun addCacheControlHeader(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
+    .newBuilder()
+    .header("Cache-Control",
+            CacheControl.Builder()
+    .maxAge(ServiceMapsFetcher.CACHE_DAYS, ServiceMapsFetcher.CACHE_UNIT
+    ).build()
     .toString()
-    ).c()
+    ).build()
 
     /**
      * Every downloader wraps the same client, so they share its cache and header rule.
      */
-    fun createDownloader(): c_2 {
+    fun createDownloader(): Downloader {
         return OkHttp3Downloader(client)
     }
 }

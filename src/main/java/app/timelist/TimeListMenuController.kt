@@ -21,7 +21,7 @@ import app.analytics3.FavoriteAddEvent
 import app.analytics3.FavoriteRemoveEvent
 import store.FavoriteStore
 import transport.style.TransportStyle
-import z4.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Controller that handles the toolbar actions and scheduled journeys button in a time list
@@ -89,21 +89,21 @@ class TimeListMenuController(
         // the calls below.
         context!!
         // Uses favorite!!, so this must only run while a favorite is current.
-        b_2(context, R.style.MyAlertDialogStyle)
-            .t(context.getString(R.string.dialog_title_delete_favorite))
-            .i(context.getString(R.string.dialog_message_delete_favorite, favorite!!.name))
-            .L(android.R.string.ok) { _, _ ->
+        MaterialAlertDialogBuilder(context, R.style.MyAlertDialogStyle)
+            .setTitle(context.getString(R.string.dialog_title_delete_favorite))
+            .setMessage(context.getString(R.string.dialog_message_delete_favorite, favorite!!.name))
+            .setPositiveButton(android.R.string.ok) { _, _ ->
                 favorites?.deleteFavorite(favorite, callback)
             }
-            .H(android.R.string.cancel, null)
-            .v()
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
     }
 
     private fun showAddDialog(callback: FavoriteStore.AddFavoriteCallback) {
         context!!
-        val alertBuilder = b_2(context, R.style.MyAlertDialogStyle)
-        alertBuilder.P(R.string.dialog_title_add_favorite)
-        alertBuilder.E(R.string.dialog_message_add_favorite)
+        val alertBuilder = MaterialAlertDialogBuilder(context, R.style.MyAlertDialogStyle)
+        alertBuilder.setTitle(R.string.dialog_title_add_favorite)
+        alertBuilder.setMessage(R.string.dialog_message_add_favorite)
 
         val container = FrameLayout(context)
         val input = EditText(context)
@@ -119,9 +119,9 @@ class TimeListMenuController(
         params.rightMargin = 72
         input.layoutParams = params
         container.addView(input)
-        alertBuilder.u(container)
+        alertBuilder.setView(container)
 
-        alertBuilder.L(R.string.save) { _, _ ->
+        alertBuilder.setPositiveButton(R.string.save) { _, _ ->
                 var name: String = input.text.toString()
                 // Only an empty entry falls back to the stop name shown as the hint;
                 // whitespace-only text is saved as typed.
@@ -137,16 +137,16 @@ class TimeListMenuController(
                 )
         }
 
-        alertBuilder.J { dialogInterface ->
+        alertBuilder.setOnDismissListener { dialogInterface ->
             refreshItem!!.isEnabled = true
             favoriteItem!!.isEnabled = true
         }
 
-        alertBuilder.H(android.R.string.cancel) { dialogInterface, _ ->
+        alertBuilder.setNegativeButton(android.R.string.cancel) { dialogInterface, _ ->
                 dialogInterface.dismiss()
             }
 
-        alertBuilder.v()
+        alertBuilder.show()
     }
 
     /**

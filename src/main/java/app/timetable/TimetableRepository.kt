@@ -26,20 +26,20 @@ class TimetableRepository(
     ) {
         // A null or empty cached language falls back to the default language.
         val language = userCache.language?.takeIf { it.isNotEmpty() } ?: userCache.defaultLanguage
-        networkClient.getTimes(code, digest, language, mode, object: kc.d_2<TimeList> {
+        networkClient.getTimes(code, digest, language, mode, object: retrofit2.Callback<TimeList> {
 
-            override fun a(call: kc.b_2<TimeList>, response: kc.r_2<TimeList>) {
-                var timeList = response.a()
+            override fun onResponse(call: retrofit2.Call<TimeList>, response: retrofit2.Response<TimeList>) {
+                var timeList = response.body()
                 // A successful response with a null body goes to onError, never onSuccess.
-                if (response.e() && timeList != null) {
+                if (response.isSuccessful && timeList != null) {
                     callback?.onSuccess(timeList)
                 } else {
-                    callback?.onError(response.b())
+                    callback?.onError(response.code())
                 }
             }
 
             // Transport-level failures go to onFailure instead of onError.
-            override fun  b(call: kc.b_2<TimeList>, t: Throwable) {
+            override fun  onFailure(call: retrofit2.Call<TimeList>, t: Throwable) {
                 callback?.onFailure(t)
             }
         })

@@ -1,18 +1,18 @@
 package work.constraints;
 
-import a2.p_2;
+import androidx.work.impl.model.WorkSpec;
 
 import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import s1.l_2;
-import w1.b_2;
+import androidx.work.NetworkType;
+import androidx.work.impl.constraints.NetworkState;
 import config.WorkConfiguration;
 import trackers.TrackerHolder;
 
-public class ConnectedController extends BaseConstraintController<b_2> {
+public class ConnectedController extends BaseConstraintController<NetworkState> {
 
   public ConnectedController(@NonNull Context context,
       @NonNull WorkConfiguration workConfiguration) {
@@ -20,18 +20,18 @@ public class ConnectedController extends BaseConstraintController<b_2> {
   }
 
   @Override
-  boolean appliesTo(@NonNull p_2 workSpec) {
-    // Only work whose j.b() is CONNECTED is checked by this controller.
-    return workSpec.j.b() == l_2.CONNECTED;
+  boolean appliesTo(@NonNull WorkSpec workSpec) {
+    // Only work whose required network type is CONNECTED is checked by this controller.
+    return workSpec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
   }
 
   @Override
-  boolean isConstrained(@NonNull b_2 networkState) {
-    // From API 26, d() must also hold. Before that, only a() decides.
+  boolean isConstrained(@NonNull NetworkState networkState) {
+    // From API 26, isValidated() must also hold. Before that, only isConnected() decides.
     if (Build.VERSION.SDK_INT >= 26) {
-      return !(networkState.a() && networkState.d());
+      return !(networkState.isConnected() && networkState.isValidated());
     } else {
-      return !networkState.a();
+      return !networkState.isConnected();
     }
   }
 }

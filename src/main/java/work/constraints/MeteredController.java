@@ -1,15 +1,15 @@
 package work.constraints;
 
-import a2.p_2;
+import androidx.work.impl.model.WorkSpec;
 
 import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import s1.k_2;
-import s1.l_2;
-import w1.b_2;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
+import androidx.work.impl.constraints.NetworkState;
 import config.WorkConfiguration;
 import trackers.TrackerHolder;
 
@@ -17,31 +17,31 @@ import trackers.TrackerHolder;
  * {@link BaseConstraintController} for metered networks.
  */
 
-public class MeteredController extends BaseConstraintController<b_2> {
+public class MeteredController extends BaseConstraintController<NetworkState> {
 
-  private static final String TAG = k_2.f("NetworkMeteredCtrlr");
+  private static final String TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr");
 
   public MeteredController(Context context, WorkConfiguration config) {
     super(TrackerHolder.getInstance(context, config).getNetworkStateTracker());
   }
 
   @Override
-  boolean appliesTo(@NonNull p_2 workSpec) {
-    // Only work whose j.b() is METERED is checked by this controller.
-    return workSpec.j.b() == l_2.METERED;
+  boolean appliesTo(@NonNull WorkSpec workSpec) {
+    // Only work whose required network type is METERED is checked by this controller.
+    return workSpec.constraints.getRequiredNetworkType() == NetworkType.METERED;
   }
 
   @Override
-  boolean isConstrained(@NonNull b_2 networkState) {
+  boolean isConstrained(@NonNull NetworkState networkState) {
     if (Build.VERSION.SDK_INT >= 26) {
-      // From API 26 both a() and b() must hold, which is the opposite b() condition to
+      // From API 26 both isConnected() and isMetered() must hold, the opposite isMetered() test to
       // UnmeteredController.
-      return !networkState.a() || !networkState.b();
+      return !networkState.isConnected() || !networkState.isMetered();
     } else {
-      // Logged on every check below API 26. There b() is ignored, so only a() decides.
-      k_2.c().a(TAG, "Metered network constraint is not supported before API 26, only checking for "
+      // Logged on every check below API 26. There isMetered() is ignored; isConnected() decides.
+      Logger.get().debug(TAG, "Metered network constraint is not supported before API 26, only checking for "
           + "connected state.");
-      return !networkState.a();
+      return !networkState.isConnected();
     }
   }
 }

@@ -1,15 +1,15 @@
 package work.constraints;
 
-import a2.p_2;
+import androidx.work.impl.model.WorkSpec;
 
 import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import s1.k_2;
-import s1.l_2;
-import w1.b_2;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
+import androidx.work.impl.constraints.NetworkState;
 import config.WorkConfiguration;
 import trackers.TrackerHolder;
 
@@ -17,31 +17,31 @@ import trackers.TrackerHolder;
  * {@link BaseConstraintController} for not-roaming networks.
  */
 
-public class NotRoamingController extends BaseConstraintController<b_2> {
+public class NotRoamingController extends BaseConstraintController<NetworkState> {
 
-  private static final String TAG = k_2.f("NetworkNotRoamingCtrlr");
+  private static final String TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
 
   public NotRoamingController(Context context, WorkConfiguration config) {
     super(TrackerHolder.getInstance(context, config).getNetworkStateTracker());
   }
 
   @Override
-  boolean appliesTo(@NonNull p_2 workSpec) {
-    // Only work whose j.b() is NOT_ROAMING is checked by this controller.
-    return workSpec.j.b() == l_2.NOT_ROAMING;
+  boolean appliesTo(@NonNull WorkSpec workSpec) {
+    // Only work whose required network type is NOT_ROAMING is checked by this controller.
+    return workSpec.constraints.getRequiredNetworkType() == NetworkType.NOT_ROAMING;
   }
 
   @Override
-  boolean isConstrained(@NonNull b_2 networkState) {
+  boolean isConstrained(@NonNull NetworkState networkState) {
     // The cutoff here is API 24, not 26 as in the metered and connected controllers.
     if (Build.VERSION.SDK_INT >= 24) {
-      return !networkState.a() || !networkState.c();
+      return !networkState.isConnected() || !networkState.isNotRoaming();
     } else {
-      // Logged on every check below API 24. There c() is ignored, so only a() decides.
-      k_2.c().a(
+      // Logged on every check below API 24. There isNotRoaming() is ignored; isConnected() decides.
+      Logger.get().debug(
           TAG, "Not-roaming network constraint is not supported before API 24, only checking for "
               + "connected state.");
-      return !networkState.a();
+      return !networkState.isConnected();
     }
   }
 }

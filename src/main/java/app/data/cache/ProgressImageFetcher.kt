@@ -3,6 +3,7 @@ package app.data.cache
 import android.content.Context
 import android.os.Handler
 import app.net.EdinburghApiClient
+import com.squareup.picasso.Downloader
 import com.squareup.picasso.OkHttp3Downloader
 import java.io.IOException
 import okhttp3.CacheControl
@@ -36,7 +37,7 @@ class ProgressImageFetcher(
     /**
      * Each access creates a new downloader around the same client.
      */
-    val imageDownloader: xa.c_2
+    val imageDownloader: Downloader
         get() = OkHttp3Downloader(client)
 
     private val client: OkHttpClient

@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
@@ -54,9 +56,9 @@ class StopMarkerInfoAdapter(
 
                 cachedView?.let {
                     it.findViewById<ImageView>(R.id.icon).setImageResource(style.iconRes)
-                    val drawable = c0.h_2.f(it.resources, R.drawable.bg_timelist_infoblock_icon, null)
+                    val drawable = ResourcesCompat.getDrawable(it.resources, R.drawable.bg_timelist_infoblock_icon, null)
                     if (drawable != null) {
-                        e0.a_2.n(drawable, it.resources.getColor(style.accentColor10))
+                        DrawableCompat.setTint(drawable, it.resources.getColor(style.accentColor10))
                         it.findViewById<ImageView>(R.id.icon).background = drawable
                     }
                     it.findViewById<TextView>(R.id.name).text = stop.name

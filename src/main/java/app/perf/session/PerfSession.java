@@ -3,7 +3,7 @@ package app.perf.session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.firebase.perf.config.a_2;
+import com.google.firebase.perf.config.ConfigResolver;
 
 import metadata.SessionMetadata;
 import metadata.SessionMetadataBuilder;
@@ -93,10 +93,10 @@ public class PerfSession implements Parcelable {
     }
 
     public static boolean isSampled() {
-        final a_2 configResolver = a_2.g();
-        // Math.random() is in [0, 1), so a C() of 0.25 gives true in about a quarter of calls when
-        // J() is true.
-        return configResolver.J() && Math.random() < configResolver.C();
+        final ConfigResolver configResolver = ConfigResolver.getInstance();
+        // Math.random() is in [0, 1), so a getSessionsSamplingRate() of 0.25 gives true in about a
+        // quarter of calls when isPerformanceMonitoringEnabled() is true.
+        return configResolver.isPerformanceMonitoringEnabled() && Math.random() < configResolver.getSessionsSamplingRate();
     }
 
     public PerfSessionMessage toProto() {
@@ -112,10 +112,10 @@ public class PerfSession implements Parcelable {
     }
 
     public boolean isExpired() {
-        final a_2 configResolver = a_2.g();
+        final ConfigResolver configResolver = ConfigResolver.getInstance();
         // Conversion truncates to whole minutes (90,000,000 µs is 1 minute), and expiry needs
-        // strictly more minutes than z().
-        return TimeUnit.MICROSECONDS.toMinutes(sessionMetadata.getDurationMicros()) > configResolver.z();
+        // strictly more minutes than getSessionsMaxDurationMinutes().
+        return TimeUnit.MICROSECONDS.toMinutes(sessionMetadata.getDurationMicros()) > configResolver.getSessionsMaxDurationMinutes();
     }
 
     @Override

@@ -141,7 +141,7 @@ class TimelineItemAnimator(
     view.findViewById<ProgressBar>(ViewIds.progressBar).layoutParams = layoutParams
   }
 
-  override fun f(viewHolder: RecyclerView.ViewHolder): Boolean {
+  override fun canReuseUpdatedViewHolder(viewHolder: RecyclerView.ViewHolder): Boolean {
     return true
   }
 
@@ -172,21 +172,21 @@ class TimelineItemAnimator(
     return super.recordPreLayoutInformation(state, viewHolder, changeFlags, payloads)
   }
 
-  override fun A(holder: RecyclerView.ViewHolder?): Boolean {
+  override fun animateRemove(holder: RecyclerView.ViewHolder?): Boolean {
     return if (holder is ServiceTimesViewHolder || holder is TimelistViewHolder || holder is TimeScheduleViewHolder) {
-      holder.itemView.animate().setDuration(o()).alpha(0F).start()
+      holder.itemView.animate().setDuration(removeDuration).alpha(0F).start()
       true
     } else {
-      super.A(holder)
+      super.animateRemove(holder)
     }
   }
 
-  override fun x(holder: RecyclerView.ViewHolder?): Boolean {
+  override fun animateAdd(holder: RecyclerView.ViewHolder?): Boolean {
     return if (holder is TimelistViewHolder || holder is ServiceTimesViewHolder || holder is TimeScheduleViewHolder) {
-      holder.itemView.animate().setDuration(o()).alpha(1F).start()
+      holder.itemView.animate().setDuration(removeDuration).alpha(1F).start()
       true
     } else {
-      super.x(holder)
+      super.animateAdd(holder)
     }
   }
 

@@ -5,10 +5,10 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.u_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.o_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import resources.ColorStateListResolver;
 
@@ -20,7 +20,7 @@ import theme.ThemedContextFactory;
 
 import color.ThemeColors;
 
-public class MaterialCheckBox extends u_2  {
+public class MaterialCheckBox extends AppCompatCheckBox  {
     private static final int defStyleRes = StyleIds.checkBoxDefaultStyle;
     /**
      * Order matters: ColorStateList picks the first matching set, and colors[0..3] in
@@ -42,9 +42,9 @@ public class MaterialCheckBox extends u_2  {
         // attributes resolve against the wrapped theme.
         super(ThemedContextFactory.wrap(context, attributeset, defStyleAttr, defStyleRes), attributeset, defStyleAttr);
         context = getContext();
-        TypedArray attributes = o_2.h(context, attributeset, ResourceIds.checkBox, defStyleAttr, defStyleRes);
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attributeset, ResourceIds.checkBox, defStyleAttr, defStyleRes);
         if (attributes.hasValue(ResourceIds.checkBoxTint)) {
-            d_2.c(this, ColorStateListResolver.getColorStateList(context, attributes, ResourceIds.checkBoxTint));
+            CompoundButtonCompat.setButtonTintList(this, ColorStateListResolver.getColorStateList(context, attributes, ResourceIds.checkBoxTint));
         }
         // Defaults to false, so Material theme colours are only used when the attribute asks for
         // them.
@@ -76,8 +76,8 @@ public class MaterialCheckBox extends u_2  {
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        // Runs only when d_2.b(this) is null at attach time; otherwise nothing changes.
-        if (useMaterialThemeColors && d_2.b(this) == null)
+        // Runs only when getButtonTintList(this) is null at attach time; otherwise nothing changes.
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null)
         {
             setUseMaterialThemeColors(true);
             return;
@@ -88,18 +88,18 @@ public class MaterialCheckBox extends u_2  {
     }
 
     /**
-     * Passing false hands null to d_2.c rather than restoring the tint from attributes.
+     * Passing false hands null to setButtonTintList rather than restoring the tint from attributes.
      */
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors)
     {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors)
         {
-            d_2.c(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
             return;
         } else
         {
-            d_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
             return;
         }
     }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.android.material.textfield.h_2;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.calrofen.edinburghbustimes.R;
 
 /**
@@ -15,7 +15,7 @@ import com.calrofen.edinburghbustimes.R;
  * empties the text.
  */
 public class ClearableAutocompleteTextView
-        extends h_2
+        extends MaterialAutoCompleteTextView
         implements View.OnTouchListener, View.OnFocusChangeListener, TextChangeWatcher.TextChangeListener {
 
     private Drawable clearIcon;

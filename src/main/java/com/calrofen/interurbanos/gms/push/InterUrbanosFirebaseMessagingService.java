@@ -16,7 +16,7 @@ public class InterUrbanosFirebaseMessagingService extends FirebaseMessagingServi
 
         // Messages with no data, or with data but no "notification_type" entry, are dropped
         // without a notification.
-        final Map<String, String> data = remoteMessage.f();
+        final Map<String, String> data = remoteMessage.getData();
         if (!data.isEmpty()) {
             if (data.get("notification_type") == null) {
                 return;
@@ -30,7 +30,7 @@ public class InterUrbanosFirebaseMessagingService extends FirebaseMessagingServi
      * Forwards its argument unchanged to the notification handler's refreshUser.
      */
     @Override
-    public void s(String s) {
+    public void onNewToken(String s) {
         notificationHandler.refreshUser(s);
     }
 }

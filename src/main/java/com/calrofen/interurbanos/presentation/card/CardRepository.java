@@ -14,8 +14,8 @@ import com.calrofen.interurbanos.data.model.Card;
 import com.calrofen.interurbanos.data.model.User;
 import com.calrofen.interurbanos.data.network.pojo.ErrorResponse;
 
-import kc.Call;
-import kc.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.json.JSONException;
 
@@ -41,16 +41,16 @@ public class CardRepository {
 
 
     /**
-     * The token is saved only when the response passes the e() check. A failed or rejected call
+     * The token is saved only when the response passes isSuccessful(). A failed or rejected call
      * leaves any stored token untouched.
      */
     private void loginWithCode(final String code, final RegistrationCallback callback) {
         if (code != null) {
-            api.registerUser(preferences.getUserId(), code, accountStore.getDeviceId(), new kc.Callback<User>() {
+            api.registerUser(preferences.getUserId(), code, accountStore.getDeviceId(), new retrofit2.Callback<User>() {
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {
                     if (callback != null) {
-                        if (response.e()) {
+                        if (response.isSuccessful()) {
                             preferences.setToken(code);
                             callback.onRegistered();
                         } else {

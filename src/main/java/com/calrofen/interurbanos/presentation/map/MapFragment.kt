@@ -113,13 +113,13 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         if (hasFocus) {
             req<ImageView>(ViewIds.searchIcon).setImageResource(R.drawable.ic_arrow_back)
             req<ImageView>(ViewIds.backButton).visibility = View.GONE
-            zoomWarningSnackbar?.s()
+            zoomWarningSnackbar?.dismiss()
             showSearchResults()
         } else {
             req<ImageView>(ViewIds.searchIcon).setImageResource(R.drawable.ic_search)
             val mapController = getMapController()
             if (mapController != null && mapController.getZoom() < getThresholdZoom()) {
-                zoomWarningSnackbar?.T()
+                zoomWarningSnackbar?.show()
             }
             if (backEnabled) {
                 req<ImageView>(ViewIds.backButton).visibility = View.VISIBLE
@@ -136,7 +136,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         req<ImageView>(ViewIds.searchIcon).setImageResource(R.drawable.ic_search)
         val mapController = getMapController()
         if (mapController != null && mapController.getZoom() < getThresholdZoom()) {
-            zoomWarningSnackbar?.T()
+            zoomWarningSnackbar?.show()
         }
         req<ClearableEditText>(ViewIds.searchEditText).apply {
             setText("")
@@ -239,7 +239,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         zoomWarningSnackbar = Snackbar.make(view!!, getString(R.string.label_map_zoom_warning), Snackbar.LENGTH_INDEFINITE)
-        zoomWarningSnackbar?.C()?.setBackgroundResource(R.drawable.bg_snackbar)
+        zoomWarningSnackbar?.view?.setBackgroundResource(R.drawable.bg_snackbar)
         if (arguments != null) {
             // Read here because onViewCreated passes styles and backEnabled on to the marker
             // loader and the search controller.
@@ -293,18 +293,18 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     private fun dismissZoomWarning() {
-        zoomWarningSnackbar?.s()
+        zoomWarningSnackbar?.dismiss()
     }
 
     private fun hideZoomWarning() {
-        zoomWarningSnackbar?.T()
+        zoomWarningSnackbar?.show()
     }
 
     private fun showSearch() {
         req<ImageView>(ViewIds.searchIcon).setImageResource(R.drawable.ic_arrow_back)
         req<ImageView>(ViewIds.backButton).visibility = View.GONE
         req<LinearLayout>(ViewIds.serviceMapsLayout).visibility = View.GONE
-        zoomWarningSnackbar?.s()
+        zoomWarningSnackbar?.dismiss()
         req<ClearableEditText>(ViewIds.searchEditText).requestFocus()
         KeyboardUtils.showKeyboard(context, req<ClearableEditText>(ViewIds.searchEditText))
     }

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import app.analytics2.Analytics
 import app.analytics2.AnalyticsEvent
-import c1.i_2
+import androidx.navigation.NavController
 import com.calrofen.edinburghbustimes.R
 import app.common.AppBarConfig
 import app.common.WebViewFragment
@@ -30,7 +30,7 @@ class NewsDetailFragment: WebViewFragment() {
     companion object {
         // Does nothing when navController is null; the URL goes under "RESOURCE_URL" for the
         // detail screen to read.
-        fun openNewsDetail(navController: i_2?, url: String) {
+        fun openNewsDetail(navController: NavController?, url: String) {
             navController?.let {
                 val bundle = Bundle().apply {
                     putString("RESOURCE_URL", url)

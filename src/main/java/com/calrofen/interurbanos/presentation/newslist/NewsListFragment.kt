@@ -49,13 +49,13 @@ class NewsListFragment : BaseFragment() {
     private fun setupList() {
         (findCachedView(ViewIds.newsRecycler) as RecyclerView?)?.adapter = adapter
 
-        (findCachedView(ViewIds.newsRecycler) as RecyclerView?)?.l(object : RecyclerView.t_2() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
-                super.a(recyclerView, newState)
+        (findCachedView(ViewIds.newsRecycler) as RecyclerView?)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
 
                 findCachedView(ViewIds.newsRecycler) ?: return
 
-                if (adapter != null && ((findCachedView(ViewIds.newsRecycler) as RecyclerView).layoutManager as LinearLayoutManager).d2() == adapter!!.itemCount - 1) {
+                if (adapter != null && ((findCachedView(ViewIds.newsRecycler) as RecyclerView).layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == adapter!!.itemCount - 1) {
                     if (!isLoading) {
                         val isLoadingView = adapter?.getItem(adapter!!.itemCount - 1)
                         // The next page loads only when the last adapter item is a LoadingItem and
@@ -157,12 +157,12 @@ class NewsListFragment : BaseFragment() {
 
             setupList()
         } else {
-            // This is read before adding. With 10 items shown and 10 arriving, p gets (10, 10).
+            // This is read before adding. With 10 items shown and 10 arriving, it inserts (10, 10).
             val currentSize = adapter!!.itemCount
 
             adapter?.apply {
                 addNewsItems(items)
-                p(currentSize, items.size)
+                notifyItemRangeInserted(currentSize, items.size)
             }
         }
 

@@ -182,7 +182,7 @@ abstract class AbstractSearchServiceAutocompleteFragment : AutocompleteFragment<
 
     override fun onQueryChanged(newText: String) {
         LoaderManager.getInstance(this)
-            .f(0, createQueryArgs(newText), this)
+            .restartLoader(0, createQueryArgs(newText), this)
     }
 
     protected abstract fun createAdapter(data: Cursor): CursorAdapterBase<*>

@@ -10,7 +10,7 @@ import com.calrofen.interurbanos.error.ErrorLogger
 import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.timetables.SearchTractAutocompleteFragment
 import util.KeyboardUtils
-import z4.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Lists services matching the typed text. Tapping one asks which direction to follow, then opens
@@ -25,14 +25,14 @@ class SearchServiceAutocompleteFragment : AbstractSearchServiceAutocompleteFragm
                 "SearchServiceAutocomplete",
                 "Open stops list for service transport: ${getString(style.title)} name: ${service.name}"
             )
-            val dialogBuilder = b_2(requireActivity(), R.style.MyAlertDialogStyle)
-            dialogBuilder.t(getString(R.string.dialog_title_search_service) + " (" + service.name + ")")
-            dialogBuilder.d(true)
+            val dialogBuilder = MaterialAlertDialogBuilder(requireActivity(), R.style.MyAlertDialogStyle)
+            dialogBuilder.setTitle(getString(R.string.dialog_title_search_service) + " (" + service.name + ")")
+            dialogBuilder.setCancelable(true)
             // Item order sets the direction code below. Index 0 (destination) maps to INBOUND (1)
             // and index 1 (origin) maps to OUTBOUND (2), so reordering this array swaps the
             // directions.
             val items = arrayOf(service.destination, service.origin)
-            dialogBuilder.D(
+            dialogBuilder.setItems(
                 items
             ) { dialog, which ->
                 val direction: Int = when (which) {
@@ -43,7 +43,7 @@ class SearchServiceAutocompleteFragment : AbstractSearchServiceAutocompleteFragm
                 handleOptionSelected(service, direction)
                 dialog.dismiss()
             }
-            val dialog = dialogBuilder.a()
+            val dialog = dialogBuilder.create()
             dialog.show()
 
             // The keyboard is hidden as soon as a service is tapped, while the direction choice is

@@ -89,7 +89,7 @@ class ServiceMapFragment : BaseFragment() {
         // Picasso is built with the fetcher's downloader so download progress reaches the listener
         // above. mapDownloader is set in onCreate, which runs before this.
         Picasso.Builder(requireContext())
-            .b(mapDownloader!!.imageDownloader)
+            .downloader(mapDownloader!!.imageDownloader)
             .build()
             .load(url)
             .into(imageTarget)
@@ -116,7 +116,7 @@ class ServiceMapFragment : BaseFragment() {
             if (view != null && !isDetached && !isRemoving) {
                 hideLoading()
                 val imageView = requireView().findViewById<SubsamplingScaleImageView>(ViewIds.mapImage)
-                imageView.setImage(ImageSource.b(bitmap))
+                imageView.setImage(ImageSource.bitmap(bitmap))
             }
         }
 
@@ -140,7 +140,7 @@ class ServiceMapFragment : BaseFragment() {
          * Does nothing when navController is null.
          */
         fun navigateToServiceMap(
-            navController: c1.i_2?,
+            navController: androidx.navigation.NavController?,
             serviceId: Int,
             title: String,
             url: String

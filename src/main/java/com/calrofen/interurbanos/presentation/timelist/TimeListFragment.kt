@@ -805,7 +805,7 @@ class TimeListFragment :
         // menu off.
         setHasOptionsMenu(true)
         presenter = TimeListMenuController(this, style, stopStore, this).also { it.showLoading() }
-        audienceCounter?.maybeUpdateMostUsed(style)
+        audienceCounter?.recordUsage(style)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -131,7 +131,7 @@ class StopListTransportDetailFragment :
         // A fresh adapter is built for every finished load rather than swapping the cursor into
         // the old one.
         stopAdapter = StopAutocompleteAdapter(requireContext(), data)
-        stopAdapter!!.onStopSelected = { stop ->
+        stopAdapter!!.setOnStopSelected { stop ->
             ErrorLogger.log(
                 "StopListTransportDetail",
                 "Open timelist transport: ${getString(style.title)} code: ${stop.code}"

@@ -136,10 +136,10 @@ class ServiceMapListFragment : BaseFragment() {
 
         adapter.setOnServiceMapSelected { serviceMapViewModel ->
             val serviceMapName =
-                if (serviceMapViewModel.serviceMap.name.x(language) != null) {
-                    serviceMapViewModel.serviceMap.name.x(language).h()
+                if (serviceMapViewModel.serviceMap.name.get(language) != null) {
+                    serviceMapViewModel.serviceMap.name.get(language).asString
                 } else {
-                    serviceMapViewModel.serviceMap.name.x("en").h() // Fallback to English
+                    serviceMapViewModel.serviceMap.name.get("en").asString // Fallback to English
                 }
 
             val transportName = serviceMapViewModel.style.transportSegmentationName

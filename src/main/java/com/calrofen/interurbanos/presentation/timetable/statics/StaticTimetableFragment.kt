@@ -21,7 +21,7 @@ import com.calrofen.interurbanos.data.model.Service
 
 import kotlinx.android.synthetic.main.fragment_timetable.*
 
-import nc.d_2
+import com.github.chrisbanes.photoview.PhotoViewAttacher
 
 import transport.style.StyleRegistry
 import transport.style.TransportStyle
@@ -45,7 +45,7 @@ class StaticTimetableFragment : BaseFragment() {
 
     private var invertDirectionItem: MenuItem?=null
 
-    private var imageViewer: d_2?=null
+    private var imageViewer: PhotoViewAttacher?=null
 
     private var style: Int = -1
     private var urlBuilder:StyleRegistry=StyleRegistry()
@@ -60,28 +60,28 @@ class StaticTimetableFragment : BaseFragment() {
         // direction must be a valid Direction ordinal here, because -1 would index out of bounds.
         // That is why onViewCreated shows the picker instead of loading when direction is -1.
         val imageUrl = urlBuilder.formatDirection(TransportStyle.Direction.values()[direction], serviceCode)
-        com.squareup.picasso.q_2
-                .h()
-                .k(imageUrl)
-                .e(timetable_image, object:xa.b_2 {
-                    override fun a() {
+        com.squareup.picasso.Picasso
+                .get()
+                .load(imageUrl)
+                .into(timetable_image, object:com.squareup.picasso.Callback {
+                    override fun onSuccess() {
                         // The load can finish after the view is destroyed or the fragment is being
                         // removed. This guard skips all UI work in that case.
                         if (view!=null && isAdded && !isRemoving) {
                             hideLoading()
                             if (imageViewer != null) {
-                                imageViewer!!.S()
+                                imageViewer!!.update()
                             }
                             if (invertDirectionItem!=null)
                                 invertDirectionItem!!.isEnabled = true
                             // Assumes the host activity has a support action bar; a null one
                             // throws here.
-                            val actionBar = (requireActivity() as AppCompatActivity).K()!!
-                            actionBar.w(this@StaticTimetableFragment.getToolbarTitle())
+                            val actionBar = (requireActivity() as AppCompatActivity).supportActionBar!!
+                            actionBar.setTitle(this@StaticTimetableFragment.getToolbarTitle())
                         }
                     }
 
-                    override fun b(e: Exception) {
+                    override fun onError(e: Exception) {
                         if (view!=null && isAdded && !isRemoving) {
                             hideLoading()
                             // Acknowledging the message navigates back, since there is no
@@ -138,21 +138,21 @@ class StaticTimetableFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        imageViewer = d_2(timetable_image)
+        imageViewer = PhotoViewAttacher(timetable_image)
         // No direction was passed in: let the user pick one first
         if (direction==-1) {
             // The chosen item index goes straight to loadTimetable as a Direction ordinal, so this
             // list must follow the enum's order.
-            val builder = z4.b_2(requireActivity(), R.style.MyAlertDialogStyle)
-                    .t(getString(R.string.dialog_title_choose_direction))
-                    .d(false)
-                    .D(arrayOf(
+            val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(requireActivity(), R.style.MyAlertDialogStyle)
+                    .setTitle(getString(R.string.dialog_title_choose_direction))
+                    .setCancelable(false)
+                    .setItems(arrayOf(
                             getString(R.string.dialog_choose_direction_inbound),
                             getString(R.string.dialog_choose_direction_outbound))) { di, i ->
                         onDirectionSelected(di, i)
                     }
 
-            val dialog = builder.a()
+            val dialog = builder.create()
             dialog.show()
         } else {
             loadTimetable(direction)

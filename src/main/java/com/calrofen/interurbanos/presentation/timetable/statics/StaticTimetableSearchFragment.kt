@@ -33,20 +33,20 @@ class StaticTimetableSearchFragment :AbstractSearchServiceAutocompleteFragment()
         // The dialog lists the destination first. Choosing it (index 0) maps to INBOUND and the
         // origin (index 1) to OUTBOUND, and any other index falls back to INBOUND. style must be
         // set before a result is clicked, or the !! throws.
-        adapter.onItemClickListener = { service ->
+        adapter.setOnItemClickListener { service ->
             val searchType = style
             ErrorLogger.log("TimetableSearchFragment", "Open service list for timetables: " + getString(searchType!!.title) + " name: " + service.name)
-            val builder = z4.b_2(requireActivity(), R.style.MyAlertDialogStyle)
-                .t(getString(R.string.dialog_title_search_service) + " (" + service.name + ")")
-                .d(true)
-                .D(arrayOf(service.destination, service.origin)) { di, i ->
+            val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(requireActivity(), R.style.MyAlertDialogStyle)
+                .setTitle(getString(R.string.dialog_title_search_service) + " (" + service.name + ")")
+                .setCancelable(true)
+                .setItems(arrayOf(service.destination, service.origin)) { di, i ->
                     val direction = if (i == 0) TransportStyle.Direction.INBOUND else if (i == 1) TransportStyle.Direction.OUTBOUND else TransportStyle.Direction.INBOUND
                     // Requires the host activity to be MainActivity; any other or a detached
                     // fragment makes this cast throw.
                     StaticTimetableFragment.openTimetable((activity as MainActivity).navController, service, direction)
                     di.dismiss()
                 }
-            val dialog = builder.a()
+            val dialog = builder.create()
             dialog.show()
             KeyboardUtils.hideKeyboard(this@StaticTimetableSearchFragment.context, getSearchEditText())
         }
