@@ -18,9 +18,9 @@ public interface FavoritesDao
 {
 	List<Favorite> getFavorites();
 
-	long insertFavorite(String name,
-						String code,
+	long insertFavorite(String code,
 						String displayCode,
+						String name,
 						int style) throws RemoteException, OperationApplicationException;
 
 	int deleteFavorite(long favoriteId);

@@ -44,13 +44,11 @@ public class ContentFavoritesStore implements FavoritesDao {
     }
 
     /**
-     * Returns null, not an empty list, when the cursor has no rows, so callers of getFavorites
-     * must handle null.
+     * Returns an empty list when the cursor has no rows.
      */
     private List<Favorite> favoritesFromCursor(Cursor cursor) {
-        List<Favorite> favorites = null;
+        List<Favorite> favorites = new ArrayList<>();
         if (cursor.moveToFirst()) {
-            favorites = new ArrayList<>();
             do
                 favorites.add(favoriteFromCursor(cursor));
             while (cursor.moveToNext());
@@ -100,7 +98,7 @@ public class ContentFavoritesStore implements FavoritesDao {
     public long insertScheduledJourney(FavoriteScheduledJourney scheduledJourney) throws RemoteException, OperationApplicationException {
         Uri uri = FavoritesContract.ScheduledJourneysUri.uri;
         // Ascending by date, so the first row is the oldest entry.
-        Cursor cursor = resolver.query(uri, null, null, null, "date");
+        Cursor cursor = resolver.query(uri, new String[]{"rowid AS id"}, null, null, "date");
         try {
             // Keep at most 8 entries: drop the oldest one before inserting
             if (cursor.getCount() >= 8) {
@@ -108,7 +106,7 @@ public class ContentFavoritesStore implements FavoritesDao {
                 int lowestId = cursor.getInt(cursor.getColumnIndex("id"));
                 // Only one row is removed per call, so a table holding 8 rows still holds 8 after
                 // the insert.
-                resolver.delete(uri, "id=?", new String[]{String.valueOf(lowestId)});
+                resolver.delete(uri, "rowid=?", new String[]{String.valueOf(lowestId)});
             }
         } finally {
             cursor.close();
@@ -140,13 +138,13 @@ public class ContentFavoritesStore implements FavoritesDao {
     public long insertRoute(FavoriteRoute favoriteRoute) throws RemoteException, OperationApplicationException {
         Uri uri = FavoritesContract.RoutesUri.uri;
         // Oldest route first. The eviction below follows the same rule as for scheduled journeys.
-        Cursor cursor = resolver.query(uri, null, null, null, "date");
+        Cursor cursor = resolver.query(uri, new String[]{"rowid AS id"}, null, null, "date");
         try {
             // Keep at most 8 entries: drop the oldest one before inserting
             if (cursor.getCount() >= 8) {
                 cursor.moveToFirst();
                 int lowestId = cursor.getInt(cursor.getColumnIndex("id"));
-                resolver.delete(uri, "id=?", new String[]{String.valueOf(lowestId)});
+                resolver.delete(uri, "rowid=?", new String[]{String.valueOf(lowestId)});
             }
         } finally {
             cursor.close();
@@ -224,8 +222,7 @@ public class ContentFavoritesStore implements FavoritesDao {
     @Override
     public List<Stop> getStops() {
         Uri uri = FavoritesContract.StopsUri.uri;
-        // Newest first. Unlike getFavorites, this returns an empty list rather than null when
-        // there are no rows.
+        // Newest first. Like getFavorites, this returns an empty list when there are no rows.
         Cursor cursor = resolver.query(uri, null, null, null, "date DESC");
         List<Stop> result = new ArrayList<>();
         if (cursor != null) {
