@@ -7,7 +7,7 @@ import com.calrofen.interurbanos.error.ErrorLogger
 import app.net.EdinburghApiClient
 import remoteconfig.RemoteConfig
 import stops.StopDao
-import storage.FavoriteStore
+import favorites.FavoriteStore
 import stopsearch2.StopSuggestionsHeader
 
 class FavoritesPresenter(contentResolver: ContentResolver, networkClient: EdinburghApiClient) {

@@ -1,7 +1,7 @@
 package routes
 
 import android.content.ContentResolver
-import app.favorites.FavoriteStore
+import favorites.FavoriteStore
 import app.net.Callback
 import app.net.EdinburghApiClient
 import app.net.ResponseCallback

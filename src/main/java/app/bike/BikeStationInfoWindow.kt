@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import app.favorite.FavoriteStore
+import favorites.FavoriteStore
 import app.theme.isDarkTheme
 import app.ui.ViewBackgrounds
 import com.google.gson.Gson

@@ -1,7 +1,7 @@
 package app.bike
 
 import android.content.ContentResolver
-import app.favorite.FavoriteStore
+import favorites.FavoriteStore
 import app.net.EdinburghApiClient
 import com.calrofen.interurbanos.data.model.BikeStation
 import com.calrofen.interurbanos.data.model.Favorite

@@ -4,7 +4,7 @@ import android.content.Context
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.FavoriteScheduledJourney
 import com.calrofen.interurbanos.data.model.Stop
-import storage.FavoriteStore
+import favorites.FavoriteStore
 import dao.StopDao
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -19,7 +19,7 @@ import com.calrofen.interurbanos.error.ErrorLogger
 import com.calrofen.interurbanos.presentation.timelist.TimeListFragment
 import app.analytics3.FavoriteAddEvent
 import app.analytics3.FavoriteRemoveEvent
-import store.FavoriteStore
+import favorites.FavoriteStore
 import transport.style.TransportStyle
 import z4.b_2
 
