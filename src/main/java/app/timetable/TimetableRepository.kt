@@ -1,14 +1,14 @@
 package app.timetable
 
 import android.content.ContentResolver
-import cache.UserCache
+import storage.UserCache
 import com.calrofen.interurbanos.data.model.Stop
 import com.calrofen.interurbanos.data.model.TimeList
 import com.calrofen.interurbanos.data.model.TimeScheduleList
 import com.calrofen.interurbanos.data.network.pojo.ErrorResponse
 import com.calrofen.interurbanos.data.network.pojo.RequestMode
 import database.StopDao
-import network.Callback
+import app.net.Callback
 import app.net.EdinburghApiClient
 
 class TimetableRepository(

@@ -32,7 +32,7 @@ import androidx.navigation.NavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import banner.IncidentBannerPresenter
-import cache.UserCache
+import storage.UserCache
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.InterurbanosApplication
 import com.calrofen.interurbanos.data.model.Stop
