@@ -1,6 +1,6 @@
 package com.calrofen.interurbanos.data.model;
 
-import m7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No constructor or setters; fields keep Java defaults until assigned elsewhere.
@@ -11,7 +11,7 @@ public class BikeStation {
 
     String name;
 
-    @c_2("properties")
+    @SerializedName("properties")
     BikeStationInfo bikeStationInfo;
 
     public BikeStationInfo getBikeStationInfo() {

@@ -1,12 +1,12 @@
 package com.calrofen.interurbanos.data.model;
 
-import m7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReportCount {
     String city;
     String codStop;
 
-    @c_2("value")
+    @SerializedName("value")
     int reportCount;
 
     /**

@@ -2,20 +2,20 @@ package com.calrofen.interurbanos.data.model;
 
 import java.util.List;
 
-import m7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unassigned fields read as 0 for error and null for stop and times.
  */
 public class TimeList {
 
-    @c_2("error")
+    @SerializedName("error")
     int error;
 
-    @c_2("busStop")
+    @SerializedName("busStop")
     Stop stop;
 
-    @c_2("times")
+    @SerializedName("times")
     List<BusTime> times;
 
     public int getError() {

@@ -1,6 +1,6 @@
 package com.calrofen.interurbanos.data.model;
 
-import m7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * minVersion and targetVersion read as 0 when never assigned, which a version comparison would
@@ -8,11 +8,11 @@ import m7.c_2;
  */
 public class Version {
     String city;
-    @c_2("min_version")
+    @SerializedName("min_version")
     int minVersion;
     String platform;
 
-    @c_2("target_version")
+    @SerializedName("target_version")
     int targetVersion;
 
     public String getCity() {

@@ -5,9 +5,9 @@ import com.calrofen.interurbanos.error.ErrorWithParams;
 
 import java.io.IOException;
 
-import l7.f_2;
+import com.google.gson.Gson;
 
-import yb.d0_2;
+import okhttp3.ResponseBody;
 
 public class ErrorResponse {
 
@@ -17,17 +17,17 @@ public class ErrorResponse {
     private int errorCode;
 
     /**
-     * Returns null instead of throwing when either reading response.x() fails (IOException) or
+     * Returns null instead of throwing when either reading response.string() fails (IOException) or
      * parsing fails (any Exception). Both paths log and report a
      * DeserializeErrorResponseException.
      */
-    public static ErrorResponse getErrorResponse(d0_2 response) {
-        f_2 gson = new f_2();
+    public static ErrorResponse getErrorResponse(ResponseBody response) {
+        Gson gson = new Gson();
         try {
-            String string = response.x();
+            String string = response.string();
             // The inner try keeps the read string in scope so it can be logged when parsing fails.
             try {
-                return gson.h(string, ErrorResponse.class);
+                return gson.fromJson(string, ErrorResponse.class);
             } catch (Exception e) {
                 ErrorLogger.log(LOGTAG, "Error deserializing response: " + e.getMessage());
                 ErrorLogger.log(LOGTAG, "Response was: " + string);
@@ -46,9 +46,9 @@ public class ErrorResponse {
      * must handle a null result.
      */
     public static ErrorResponse getErrorResponse(String response) {
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         try {
-            return gson.h(response, ErrorResponse.class);
+            return gson.fromJson(response, ErrorResponse.class);
         } catch (Exception e) {
             ErrorLogger.log(LOGTAG, "Error deserializing response: " + e.getMessage());
             ErrorLogger.log(LOGTAG, "Response was: " + response);

@@ -1,0 +1,3 @@
+package com.calrofen.interurbanos.data.model.journey
+
+enum class JourneysType { DIRECT, TRANSFER }
