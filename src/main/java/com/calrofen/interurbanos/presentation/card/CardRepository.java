@@ -2,7 +2,7 @@ package com.calrofen.interurbanos.presentation.card;
 
 import android.content.Context;
 
-import net.Callback;
+import app.net.Callback;
 import app.net.EdinburghApiClient;
 import app.push.TokenFetcher;
 import app.push.TokenListener;
