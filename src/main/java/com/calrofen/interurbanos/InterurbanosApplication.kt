@@ -7,13 +7,19 @@ import app.initialization.DatabaseIntegrityCheckStep
 import app.initialization.InitializationStep
 import app.initialization.InstallStopsDatabaseStep
 import app.initialization.UpdateStopsDatabaseStep
+import app.net.EdinburghApiClient
 import com.calrofen.interurbanos.error.ErrorLogger
 import com.google.firebase.FirebaseApp
-import remoteconfig.RemoteConfig
 import java.io.File
+import remoteconfig.RemoteConfig
 
 /** The app's Application: it runs the startup steps and holds what the screens share. */
 class InterurbanosApplication : Application() {
+
+    /** The one API client; made on first use, so the base-URL setting is read then. */
+    val networkClient: EdinburghApiClient by lazy { EdinburghApiClient(this) }
+
+    fun getApiClient(): EdinburghApiClient = networkClient
 
     override fun onCreate() {
         super.onCreate()
