@@ -1,7 +1,7 @@
 package app.theme
 
 import android.view.View
-import host.MapHost
+import navigation.MapHost
 
 /**
  * Each item builds its click listener against the map host it is given.

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.AppBarConfig;
-import app.host.MapHost;
+import androidx.navigation.NavController;
 import app.theme.ActionItem;
 
 /**
@@ -145,7 +145,7 @@ public class BusStyle implements TransportStyle {
     public List<ActionItem> getMenuActions() {
         ActionItem mapAction = new ActionItem() {
             @Override
-            public View.OnClickListener createClickListener(MapHost host) {
+            public View.OnClickListener createClickListener(NavController host) {
                 return v -> openMap(host, v);
             }
 
@@ -201,7 +201,7 @@ public class BusStyle implements TransportStyle {
     /**
      * Opens the map with type code 0, matching getTypeCode.
      */
-    private static void openMap(final MapHost host, final View v) {
+    private static void openMap(final NavController host, final View v) {
         MapFragment.Companion.open(host, 0);
     }
 

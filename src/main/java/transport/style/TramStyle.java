@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.AppBarConfig;
-import app.host.MapHost;
+import androidx.navigation.NavController;
 import app.theme.ActionItem;
 
 /**
@@ -137,7 +137,7 @@ public class TramStyle implements TransportStyle {
     public List<ActionItem> getMenuActions() {
         ActionItem mapAction = new ActionItem() {
             @Override
-            public View.OnClickListener createClickListener(final MapHost host) {
+            public View.OnClickListener createClickListener(final NavController host) {
                 return v -> openMap(host, v);
             }
 
@@ -194,7 +194,7 @@ public class TramStyle implements TransportStyle {
     /**
      * Opens the map with type code 5, matching getTypeCode.
      */
-    private static void openMap(final MapHost host, final View v) {
+    private static void openMap(final NavController host, final View v) {
         MapFragment.Companion.open(host, 5);
     }
 

@@ -2,7 +2,6 @@ package com.calrofen.interurbanos
 
 import android.app.Application
 import app.analytics2.Analytics
-import app.common.CrashHandler
 import app.initialization.DatabaseIntegrityCheckStep
 import app.initialization.InitializationStep
 import app.initialization.InstallStopsDatabaseStep
@@ -25,7 +24,6 @@ class InterurbanosApplication : Application() {
         super.onCreate()
         FirebaseApp.initializeApp(this)
         ErrorLogger.init(this)
-        CrashHandler.installCrashHandler(this)
         Analytics.init(this)
         RemoteConfig.initialize(this)
     }
