@@ -6,15 +6,17 @@ import java.util.List;
  * Stand-in data for the stand-in API server (StubApiServer), not the real API's data: a few made-up
  * Edinburgh stops, services, news, service maps, bike stations and cards.
  *
- * Stops (code, name, transport type code; bus stops answer to type codes 0-2, tram stops to 5):
- *   1001 Princes Street, 1002 Haymarket (interchange: has an incident), 1003 Leith Walk,
- *   1004 Ocean Terminal, 1005 Royal Mile (bus); 5001 York Place, 5002 St Andrew Square,
- *   5003 Haymarket Tram Stop (has an incident), 5004 Edinburgh Airport (tram).
- * Services run in both directions, all day, every `headway` minutes (first trip at minute
- * `offset` of the hour cycle), `gap` minutes between stops:
- *   bus 22: 1002 > 1001 > 1003 > 1004, every 12 min;  bus 35: 1005 > 1001 > 1002, every 15 min;
- *   tram T: 5004 > 5003 > 5002 > 5001, every 7 min.
- *   Royal Mile 1005 to Ocean Terminal 1004 changes at Princes Street 1001 (35, then 22).
+ * Stops and services are those of the app's stops database (src/main/sql/StopsDatabase.sql), so every stop the
+ * app shows has times here (bus stops answer to type codes 0-2, tram stops to 5):
+ *   bus 36232401/02 North Bridge, 36232501/02 Princes Street (has an incident), 36232601/02 Shandwick Place,
+ *   36237101 Waverley Bridge, 36237201 Queen Street; tram 9100101/02 St Andrew Square, 9100201/02 Princes Street
+ *   (has an incident), 9100301/02 West End.
+ * Services run in both directions, all day, every `headway` minutes (first trip at minute `offset` of the hour
+ * cycle), `gap` minutes between stops, listed here in their first direction:
+ *   bus 3: North Bridge > Princes Street > Shandwick Place; bus 25: North Bridge > Princes Street;
+ *   night bus N25: North Bridge > Waverley Bridge > Princes Street; express X25: Queen Street > Shandwick Place;
+ *   tram T: St Andrew Square > Princes Street > West End.
+ *   Waverley Bridge 36237101 to Shandwick Place 36232601 changes at Princes Street 36232501 (N25, then 3).
  * Cards: 1234567890123 (subscription ending 20 days from today), 9876543210987 (subscription
  * ended 3 days ago).
  */
@@ -31,20 +33,27 @@ final class StubApiData {
     record MapData(int serviceId, String english, String spanish) {}
 
     static final List<StopData> STOPS = List.of(
-            new StopData("1001", "Princes Street", 0, 55.9520, -3.1960, null),
-            new StopData("1002", "Haymarket", 0, 55.9457, -3.2184, "Diversion: Haymarket Terrace is closed eastbound, services 22 and 35 stop on Dalry Road."),
-            new StopData("1003", "Leith Walk", 0, 55.9630, -3.1770, null),
-            new StopData("1004", "Ocean Terminal", 0, 55.9807, -3.1772, null),
-            new StopData("1005", "Royal Mile", 0, 55.9500, -3.1880, null),
-            new StopData("5001", "York Place", 5, 55.9566, -3.1883, null),
-            new StopData("5002", "St Andrew Square", 5, 55.9543, -3.1925, null),
-            new StopData("5003", "Haymarket Tram Stop", 5, 55.9460, -3.2180, "Track works: trams run every 10 minutes on Sunday."),
-            new StopData("5004", "Edinburgh Airport", 5, 55.9480, -3.3620, null));
+            new StopData("36232401", "North Bridge", 0, 55.95290, -3.18780, null),
+            new StopData("36232402", "North Bridge", 0, 55.95275, -3.18760, null),
+            new StopData("36232501", "Princes Street", 0, 55.95215, -3.19640, "Diversion: Princes Street is closed westbound, services 3 and 25 run along George Street."),
+            new StopData("36232502", "Princes Street", 0, 55.95200, -3.19610, null),
+            new StopData("36232601", "Shandwick Place", 0, 55.94975, -3.20950, null),
+            new StopData("36232602", "Shandwick Place", 0, 55.94960, -3.20930, null),
+            new StopData("36237101", "Waverley Bridge", 1, 55.95120, -3.19160, null),
+            new StopData("36237201", "Queen Street", 2, 55.95420, -3.19700, null),
+            new StopData("9100101", "St Andrew Square", 5, 55.95470, -3.19230, null),
+            new StopData("9100102", "St Andrew Square", 5, 55.95460, -3.19210, null),
+            new StopData("9100201", "Princes Street", 5, 55.95160, -3.19930, "Track works: trams run every 10 minutes on Sunday."),
+            new StopData("9100202", "Princes Street", 5, 55.95150, -3.19900, null),
+            new StopData("9100301", "West End", 5, 55.94970, -3.20760, null),
+            new StopData("9100302", "West End", 5, 55.94960, -3.20740, null));
 
     static final List<Service> SERVICES = List.of(
-            new Service("22", 0, List.of("1002", "1001", "1003", "1004"), 12, 2, 3),
-            new Service("35", 0, List.of("1005", "1001", "1002"), 15, 6, 4),
-            new Service("T", 5, List.of("5004", "5003", "5002", "5001"), 7, 0, 4));
+            new Service("3", 0, List.of("36232401", "36232501", "36232601"), 12, 2, 3),
+            new Service("25", 0, List.of("36232401", "36232501"), 15, 6, 4),
+            new Service("N25", 1, List.of("36232401", "36237101", "36232501"), 30, 10, 5),
+            new Service("X25", 2, List.of("36237201", "36232601"), 20, 4, 6),
+            new Service("T", 5, List.of("9100101", "9100201", "9100301"), 7, 0, 4));
 
     static final String[] NEWS_TOPICS = {
         "Timetable changes", "Roadworks on Leith Walk", "New night buses", "Tram service update", "Fares from next month"

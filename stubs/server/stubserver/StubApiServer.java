@@ -44,7 +44,7 @@ import java.util.zip.DeflaterOutputStream;
  *   GET  times/{type}/{stop}?lang=&mode=normal|refresh  the next three arrivals of each service and
  *        direction, in minutes from now, with the stop
  *   GET  schedules/{type}/{stop}           the next ten timetabled departures within two hours
- *   GET  incidents/{type}/{stop}           the stop's incidents (Haymarket 1002 and 5003 have one)
+ *   GET  incidents/{type}/{stop}           the stop's incidents (Princes Street 36232501 and 9100201 have one)
  *   GET  journeys/{type}?origin=&destination=&date=yyyyMMdd&hour=H  that day's journeys from the
  *        hour on (at most 20), direct or with one change
  *   GET  routes/{type}?origin=&destination= the legs from origin to destination with their stops

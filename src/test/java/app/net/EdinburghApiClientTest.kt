@@ -60,10 +60,10 @@ class EdinburghApiClientTest {
 
     @Test
     fun timesOfAKnownStopArrive() {
-        val timeList = response<TimeList> { client.getTimes(0, "1001", "en", RequestMode("normal"), it) }.body()!!
+        val timeList = response<TimeList> { client.getTimes(0, "36232501", "en", RequestMode("normal"), it) }.body()!!
         assertEquals("Princes Street", timeList.stop.name)
         assertTrue(timeList.times.isNotEmpty())
-        assertTrue(timeList.times.all { it.service in listOf("22", "35") && it.time.endsWith(" min.") })
+        assertTrue(timeList.times.all { it.service in listOf("3", "25", "N25") && it.time.endsWith(" min.") })
     }
 
     @Test
