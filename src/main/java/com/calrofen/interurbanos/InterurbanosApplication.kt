@@ -1,12 +1,14 @@
 package com.calrofen.interurbanos
 
 import android.app.Application
+import androidx.appcompat.app.AppCompatDelegate
 import app.analytics2.Analytics
 import app.initialization.DatabaseIntegrityCheckStep
 import app.initialization.InitializationStep
 import app.initialization.InstallStopsDatabaseStep
 import app.initialization.UpdateStopsDatabaseStep
 import app.net.EdinburghApiClient
+import app.prefs.ConsentPrefs
 import com.calrofen.interurbanos.error.ErrorLogger
 import com.google.firebase.FirebaseApp
 import java.io.File
@@ -22,6 +24,12 @@ class InterurbanosApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        AppCompatDelegate.setDefaultNightMode(
+            when (getSharedPreferences(ConsentPrefs.USER_SETTINGS, MODE_PRIVATE).getString("THEME_SETTINGS", null)) {
+                "light" -> AppCompatDelegate.MODE_NIGHT_NO
+                "dark" -> AppCompatDelegate.MODE_NIGHT_YES
+                else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+            })
         FirebaseApp.initializeApp(this)
         ErrorLogger.init(this)
         Analytics.init(this)

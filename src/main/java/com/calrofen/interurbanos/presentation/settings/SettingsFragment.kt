@@ -14,7 +14,6 @@ import androidx.preference.PreferenceManager
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.presentation.MainActivity
 import settings.NewsSettings
-import java.security.AccessController
 import kotlin.system.exitProcess
 
 class SettingsFragment : PreferenceFragmentCompat() {
@@ -71,7 +70,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     fun showDialog(title: String, body: String? = null, clickListener: DialogInterface.OnClickListener) {
-        if (!isDetached && AccessController.getContext() != null) {
+        if (!isDetached && context != null) {
             // The dialog cannot be cancelled, so the positive button is the only way to dismiss
             // it. body, when given, becomes the button label rather than message text.
             val builder = AlertDialog.Builder(requireContext(), R.style.MyAlertDialogStyle).setMessage(title).setCancelable(false)
