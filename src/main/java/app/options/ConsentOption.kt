@@ -1,11 +1,11 @@
 package app.options
 
-/** The version of the consent options the user answered; stored by its value. */
+/** The version of the consent options the user answered, stored by its value; UNKNOWN while none is stored. */
 enum class ConsentOption(val value: Int) {
+    UNKNOWN(-1),
     V1(1);
 
     companion object {
-        /** An unknown value (nothing stored) gives V1. */
-        fun fromValue(value: Int): ConsentOption = values().firstOrNull { it.value == value } ?: V1
+        fun fromValue(value: Int): ConsentOption = values().firstOrNull { it.value == value } ?: UNKNOWN
     }
 }
