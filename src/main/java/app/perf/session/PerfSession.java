@@ -5,11 +5,10 @@ import android.os.Parcelable;
 
 import com.google.firebase.perf.config.ConfigResolver;
 
-import metadata.SessionMetadata;
-import metadata.SessionMetadataBuilder;
+import com.google.firebase.perf.util.Clock;
+import com.google.firebase.perf.util.Timer;
 
-import proto.PerfSessionMessage;
-import proto.SessionVerbosity;
+import com.google.firebase.perf.v1.SessionVerbosity;
 
 import java.util.List;
 import java.util.UUID;
@@ -28,12 +27,12 @@ public class PerfSession implements Parcelable {
         }
     };
     private final String sessionId;
-    private final SessionMetadata sessionMetadata;
+    private final Timer sessionMetadata;
     private boolean gaugesEnabled = false;
 
-    public PerfSession(String sessionId, SessionMetadataBuilder sessionMetadataBuilder) {
+    public PerfSession(String sessionId, Clock sessionMetadataBuilder) {
         this.sessionId = sessionId;
-        sessionMetadata = sessionMetadataBuilder.build();
+        sessionMetadata = sessionMetadataBuilder.getTime();
     }
 
     /**
@@ -42,7 +41,7 @@ public class PerfSession implements Parcelable {
     private PerfSession(Parcel in) {
         sessionId = in.readString();
         gaugesEnabled = in.readByte() != 0;
-        sessionMetadata = in.readParcelable(SessionMetadata.class.getClassLoader());
+        sessionMetadata = in.readParcelable(Timer.class.getClassLoader());
     }
 
     /**
@@ -50,19 +49,19 @@ public class PerfSession implements Parcelable {
      * gauge-enabled become [B, A, C]; with none enabled the order is kept. Index 0 is never
      * tested, and only the first gauge-enabled session after it moves.
      */
-    public static PerfSessionMessage[] toProtoArray(final List<PerfSession> sessions) {
+    public static com.google.firebase.perf.v1.PerfSession[] toProtoArray(final List<PerfSession> sessions) {
         if (sessions.isEmpty()) {
             return null;
         }
 
-        final PerfSessionMessage[] protos = new PerfSessionMessage[sessions.size()];
-        final PerfSessionMessage applicationProcessState = sessions.get(0).toProto();
+        final com.google.firebase.perf.v1.PerfSession[] protos = new com.google.firebase.perf.v1.PerfSession[sessions.size()];
+        final com.google.firebase.perf.v1.PerfSession applicationProcessState = sessions.get(0).toProto();
 
         boolean insertedMinimumFrequent = false;
 
         // The first session with gauges enabled is moved to the front
         for (int i = 1; i < sessions.size(); i++) {
-            final PerfSessionMessage current = sessions.get(i).toProto();
+            final com.google.firebase.perf.v1.PerfSession current = sessions.get(i).toProto();
 
             if (!insertedMinimumFrequent) {
                 if (sessions.get(i).isGaugesEnabled()) {
@@ -86,7 +85,7 @@ public class PerfSession implements Parcelable {
     public static PerfSession create() {
         // 36-character UUID minus its 4 hyphens gives 32 characters.
         final String sessionId = UUID.randomUUID().toString().replace("-", "");
-        PerfSession session = new PerfSession(sessionId, new SessionMetadataBuilder());
+        PerfSession session = new PerfSession(sessionId, new Clock());
         // Gauge sampling is decided once, when the session is created.
         session.setGaugesEnabled(isSampled());
         return session;
@@ -99,13 +98,13 @@ public class PerfSession implements Parcelable {
         return configResolver.isPerformanceMonitoringEnabled() && Math.random() < configResolver.getSessionsSamplingRate();
     }
 
-    public PerfSessionMessage toProto() {
-        final PerfSessionMessage.Builder perfSessionBrowserBuilder = PerfSessionMessage.newBuilder()
+    public com.google.firebase.perf.v1.PerfSession toProto() {
+        final com.google.firebase.perf.v1.PerfSession.Builder perfSessionBrowserBuilder = com.google.firebase.perf.v1.PerfSession.newBuilder()
                 .setSessionId(sessionId);
 
         // Verbosity is left unset when gauges are disabled.
         if (gaugesEnabled) {
-            perfSessionBrowserBuilder.setVerbosity(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
+            perfSessionBrowserBuilder.addSessionVerbosity(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
         }
 
         return perfSessionBrowserBuilder.build();
@@ -130,7 +129,7 @@ public class PerfSession implements Parcelable {
         dest.writeParcelable(sessionMetadata, 0);
     }
 
-    public SessionMetadata getSessionMetadata() {
+    public Timer getSessionMetadata() {
         return sessionMetadata;
     }
 
