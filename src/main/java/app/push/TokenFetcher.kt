@@ -1,6 +1,7 @@
 package app.push
 
 import android.content.Context
+import android.provider.Settings
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 
@@ -22,6 +23,11 @@ class TokenFetcher(private var context: Context) {
         return "Android"
     }
 
+    /** The device's Android id, which the card API gets beside the user's id. */
+    fun getDeviceId(): String? {
+        return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+    }
+
     fun fetchToken(listener: TokenListener) {
         // A failed task reports its exception, which may be null, and a cancelled task reports
         // null.
@@ -31,9 +37,6 @@ class TokenFetcher(private var context: Context) {
             } else {
                 listener.onSuccess(task.result)
             }
-        }).addOnCanceledListener({
-            // A cancelled task carries no exception, so the listener receives null here.
-            listener.onError(null)
         })
     }
 
