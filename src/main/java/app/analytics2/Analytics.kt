@@ -17,7 +17,8 @@ object Analytics {
     }
 
     @JvmStatic
-    fun logEvent(event: AnalyticsEvent) {
+    fun logEvent(event: AnalyticsEvent?) {
+        event ?: return
         providers.forEach { it.logEvent(event.eventName, event.parameters) }
     }
 
