@@ -5,6 +5,8 @@ import kotlin.jvm.internal.FunctionAdapter
 
 class KeyWrapper(private val function: () -> Any) : AppBarConfiguration.OnNavigateUpListener, FunctionAdapter {
 
+    override fun onNavigateUp(): Boolean = function() as Boolean
+
     override fun getFunctionDelegate(): Function<*> {
         return function
     }
