@@ -1,5 +1,6 @@
 package net.ralmero;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.util.List;
@@ -11,7 +12,8 @@ import javax.net.ssl.SSLSocketFactory;
 
 import org.conscrypt.Conscrypt;
 
-import net.http.Protocol;
+import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
 
 /**
  * Platform using Conscrypt if available
@@ -46,7 +48,7 @@ public class ConscryptPlatform extends Platform {
     }
 
     @Override
-    public void configureSocketFactory(final SSLSocketFactory socketFactory) {
+    public void configureSslSocketFactory(final SSLSocketFactory socketFactory) {
         // Only Conscrypt factories take this setting; other factories are left unchanged.
         if (Conscrypt.isConscrypt(socketFactory)) {
             Conscrypt.setUseEngineSocket(socketFactory, true);
@@ -54,7 +56,7 @@ public class ConscryptPlatform extends Platform {
     }
 
     @Override
-    public void configureTlsSocket(final SSLSocket sslSocket, final String hostname, final List<Protocol> protocols) {
+    public void configureTlsExtensions(final SSLSocket sslSocket, final String hostname, final List<Protocol> protocols) throws IOException {
         if (Conscrypt.isConscrypt(sslSocket)) {
             // Without a hostname, SNI and session tickets are skipped, but the application
             // protocols are still set.
@@ -63,14 +65,14 @@ public class ConscryptPlatform extends Platform {
                 Conscrypt.setUseSessionTickets(sslSocket, true);
                 Conscrypt.setHostname(sslSocket, hostname);
             }
-            Conscrypt.setApplicationProtocols(sslSocket, Platform.toProtocolNames(protocols).toArray(new String[0]));
+            Conscrypt.setApplicationProtocols(sslSocket, Platform.alpnProtocolNames(protocols).toArray(new String[0]));
         } else {
-            super.configureTlsSocket(sslSocket, hostname, protocols);
+            super.configureTlsExtensions(sslSocket, hostname, protocols);
         }
     }
 
     @Override
-    public SSLContext createSslContext() {
+    public SSLContext getSSLContext() {
         try {
             // Tries TLS 1.3 first, then falls back to generic TLS. Each attempt builds a fresh
             // provider.

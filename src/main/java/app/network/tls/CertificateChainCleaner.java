@@ -1,6 +1,6 @@
 package app.network.tls;
 
-import net.ralmero.Platform;
+import okhttp3.internal.platform.Platform;
 
 import java.security.cert.Certificate;
 import java.util.List;
@@ -17,7 +17,13 @@ public abstract class CertificateChainCleaner {
 	 * manager.
 	 */
 	public static CertificateChainCleaner create(X509TrustManager stackTrustManager) {
-		return Platform.get().buildCertificateChainCleaner(stackTrustManager);
+		okhttp3.internal.tls.CertificateChainCleaner cleaner = Platform.get().buildCertificateChainCleaner(stackTrustManager);
+		return new CertificateChainCleaner() {
+			@Override
+			public List<Certificate> clean(List<Certificate> chain, String hostname) throws SSLPeerUnverifiedException {
+				return cleaner.clean(chain, hostname);
+			}
+		};
 	}
 
 	public abstract List<Certificate> clean(List<Certificate> chain, String hostname)

@@ -13,7 +13,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import util.AddressUtils;
+import okhttp3.internal.Util;
 
 /**
  * A HostnameVerifier that matches a host against the subject alternative names of the peer
@@ -48,7 +48,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
 	public boolean verifyCertificate(String host, X509Certificate certificate) {
 		// IP hosts are matched only against IP alternative names, and other hosts only against DNS
 		// names. The subject common name is never consulted.
-		return AddressUtils.isIpAddress(host)
+		return Util.verifyAsIpAddress(host)
 				? verifyIpAddress(host, certificate)
 				: verifyDnsName(host, certificate);
 	}
