@@ -10,18 +10,17 @@ import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
-import resources.ColorStateListResolver;
+import com.google.android.material.resources.MaterialResources;
 
-import app.resources.AttrIds;
-import app.resources.StyleIds;
+import com.google.android.material.R;
 import app.resources.ResourceIds;
 
-import theme.ThemedContextFactory;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import color.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
 public class MaterialCheckBox extends AppCompatCheckBox  {
-    private static final int defStyleRes = StyleIds.checkBoxDefaultStyle;
+    private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
     /**
      * Order matters: ColorStateList picks the first matching set, and colors[0..3] in
      * getMaterialThemeColorsTintList map by index to enabled+checked, enabled+unchecked,
@@ -33,18 +32,18 @@ public class MaterialCheckBox extends AppCompatCheckBox  {
 
     public MaterialCheckBox(Context context, AttributeSet attributeset)
     {
-        this(context, attributeset, AttrIds.checkboxStyle);
+        this(context, attributeset, R.attr.checkboxStyle);
     }
 
     public MaterialCheckBox(Context context, AttributeSet attributeset, int defStyleAttr)
     {
         // The themed context must exist before super runs; getContext() then returns it, so
         // attributes resolve against the wrapped theme.
-        super(ThemedContextFactory.wrap(context, attributeset, defStyleAttr, defStyleRes), attributeset, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attributeset, defStyleAttr, defStyleRes), attributeset, defStyleAttr);
         context = getContext();
         TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attributeset, ResourceIds.checkBox, defStyleAttr, defStyleRes);
         if (attributes.hasValue(ResourceIds.checkBoxTint)) {
-            CompoundButtonCompat.setButtonTintList(this, ColorStateListResolver.getColorStateList(context, attributes, ResourceIds.checkBoxTint));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, attributes, ResourceIds.checkBoxTint));
         }
         // Defaults to false, so Material theme colours are only used when the attribute asks for
         // them.
@@ -57,16 +56,16 @@ public class MaterialCheckBox extends AppCompatCheckBox  {
         // Built once and cached, so later changes to the theme colours are not picked up.
         if (materialTintList == null)
         {
-            int checkedColor = ThemeColors.getColor(this, AttrIds.checkedColor);
-            int uncheckedColor = ThemeColors.getColor(this, AttrIds.uncheckedColor);
-            int baseColor = ThemeColors.getColor(this, AttrIds.baseColor);
+            int checkedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int uncheckedColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int baseColor = MaterialColors.getColor(this, R.attr.colorSurface);
             int[][] states = tintStateSets;
             int colors[] = new int[states.length];
             // Each state colour is layered over the base colour with its own alpha
-            colors[0] = ThemeColors.layer(baseColor, checkedColor, 1.0F);
-            colors[1] = ThemeColors.layer(baseColor, uncheckedColor, 0.54F);
-            colors[2] = ThemeColors.layer(baseColor, uncheckedColor, 0.38F);
-            colors[3] = ThemeColors.layer(baseColor, uncheckedColor, 0.38F);
+            colors[0] = MaterialColors.layer(baseColor, checkedColor, 1.0F);
+            colors[1] = MaterialColors.layer(baseColor, uncheckedColor, 0.54F);
+            colors[2] = MaterialColors.layer(baseColor, uncheckedColor, 0.38F);
+            colors[3] = MaterialColors.layer(baseColor, uncheckedColor, 0.38F);
             materialTintList = new ColorStateList(states, colors);
         }
         return materialTintList;
