@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import androidx.work.NetworkType;
 import androidx.work.impl.constraints.NetworkState;
-import config.WorkConfiguration;
-import trackers.TrackerHolder;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 public class ConnectedController extends BaseConstraintController<NetworkState> {
 
   public ConnectedController(@NonNull Context context,
-      @NonNull WorkConfiguration workConfiguration) {
-    super(TrackerHolder.getInstance(context, workConfiguration).getNetworkStateTracker());
+      @NonNull TaskExecutor workConfiguration) {
+    super(Trackers.getInstance(context, workConfiguration).getNetworkStateTracker());
   }
 
   @Override

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.work.Logger;
 import androidx.work.NetworkType;
 import androidx.work.impl.constraints.NetworkState;
-import config.WorkConfiguration;
-import trackers.TrackerHolder;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 /**
  * {@link BaseConstraintController} for not-roaming networks.
@@ -21,8 +21,8 @@ public class NotRoamingController extends BaseConstraintController<NetworkState>
 
   private static final String TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
 
-  public NotRoamingController(Context context, WorkConfiguration config) {
-    super(TrackerHolder.getInstance(context, config).getNetworkStateTracker());
+  public NotRoamingController(Context context, TaskExecutor config) {
+    super(Trackers.getInstance(context, config).getNetworkStateTracker());
   }
 
   @Override

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import androidx.work.NetworkType;
 import androidx.work.impl.constraints.NetworkState;
-import config.WorkConfiguration;
-import trackers.TrackerHolder;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 /**
  * {@link BaseConstraintController} for unmetered networks.
@@ -18,8 +18,8 @@ import trackers.TrackerHolder;
 
 public class UnmeteredController extends BaseConstraintController<NetworkState> {
 
-  public UnmeteredController(Context context, WorkConfiguration config) {
-    super(TrackerHolder.getInstance(context, config).getNetworkStateTracker());
+  public UnmeteredController(Context context, TaskExecutor config) {
+    super(Trackers.getInstance(context, config).getNetworkStateTracker());
   }
 
   @Override
