@@ -14,7 +14,7 @@ interface LocationProvider {
     }
 
     interface LocationCallback {
-        fun onLocation(location: android.location.Location)
+        fun onLocation(location: android.location.Location?)
     }
 
     interface PermissionCallback {
@@ -25,15 +25,15 @@ interface LocationProvider {
     fun requestPermissions(
         forceEnable: Boolean,
         launcher: ActivityResultLauncher<IntentSenderRequest>,
-        callback: PermissionCallback
+        callback: PermissionCallback?
     )
 
     fun hasPermission(): Boolean
     fun setListener(listener: LocationListener)
     fun onPermissionResult(result: Map<String, Boolean>): Boolean
     fun requestLastLocation(callback: LocationCallback)
-    fun isLocationEnabled(): Boolean
-    fun getLocation(): android.location.Location?
+    val isLocationEnabled: Boolean
+    val location: android.location.Location?
     fun onStop()
 
     companion object {

@@ -31,7 +31,7 @@ abstract class MapView2 {
 
     abstract fun onAttach(context: Context)
 
-    abstract fun onCreate(savedInstanceState: Bundle)
+    abstract fun onCreate(savedInstanceState: Bundle?)
 
     abstract fun onStart()
 
@@ -90,7 +90,20 @@ abstract class MapView2 {
 
     abstract fun getZoom(): Float
 
-    abstract fun getCenter(): LatLng
+    /**
+     * Null until the map is ready.
+     */
+    abstract fun getCenter(): LatLng?
+
+    /**
+     * Removes every marker, and with them any open info window.
+     */
+    abstract fun clearMarkers()
+
+    /**
+     * Shows or hides the user's own position on the map.
+     */
+    abstract fun setMyLocationEnabled(enabled: Boolean)
 
     /**
      * Receives map events together with a ZoomProvider for reading the zoom.

@@ -41,10 +41,10 @@ class StopSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val stop = stops[position] as Stop
                 val style = styleResolver.getStyle(stop.style)
                 viewHolder.itemView.apply {
-                    findViewById<ImageView>(ViewIds.iconImage).setImageResource(style.getIconRes())
+                    findViewById<ImageView>(ViewIds.styleIcon).setImageResource(style.getIconRes())
                     // The accent tint is only applied in a dark theme.
                     if (context.isDarkTheme()) {
-                        viewHolder.itemView.findViewById<FrameLayout>(ViewIds.iconBackground).background
+                        viewHolder.itemView.findViewById<FrameLayout>(ViewIds.styleIconContainer).background
                             .setColorFilter(viewHolder.itemView.context.resources.getColor(style.getAccentColor10()), PorterDuff.Mode.DST_OVER)
                     }
                     findViewById<TextView>(ViewIds.stopName).text = stop.name
@@ -52,7 +52,7 @@ class StopSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // is hidden entirely.
                     if (style.isTimeShown()) {
                         findViewById<TextView>(ViewIds.stopCode).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.stopCode).text = style.formatCode(stop.code)
+                        findViewById<TextView>(ViewIds.stopCode).text = style.normalizeName(stop.code)
                         findViewById<TextView>(ViewIds.stopCode).setTextColor(context.resources.getColor(style.getPrimaryColor()))
                     } else {
                         findViewById<TextView>(ViewIds.stopCode).visibility = View.GONE

@@ -5,7 +5,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.calrofen.interurbanos.data.model.Stop
 import stopsearch.StopSearchWatcher
-import stopsearch2.StopSuggestionsAdapter
+import stopsearch2.StopSearchAdapter as StopSuggestionsAdapter
 
 class StopSearchController(
     loaderId: Int,
@@ -34,8 +34,8 @@ class StopSearchController(
      */
     override fun onCursorReady(cursor: Cursor) {
         super.onCursorReady(cursor)
-        val adapter = StopSearchAdapter(searchView.context, cursor)
-        adapter.setOnStopClickListener(onStopSelected)
+        val adapter = StopSearchAdapter(getSearchView().context, cursor)
+        adapter.setOnStopClickListener(getOnStopSelected())
         resultsRecycler.adapter = adapter
     }
 
@@ -45,7 +45,7 @@ class StopSearchController(
     fun showStops(stopArray: ArrayList<Any>) {
         val adapter = StopSuggestionsAdapter()
         adapter.addStops(stopArray)
-        adapter.setStopClickListener(onStopSelected)
+        adapter.setStopClickListener(getOnStopSelected())
         resultsRecycler.adapter = adapter
     }
 }

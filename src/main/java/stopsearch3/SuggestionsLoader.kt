@@ -26,7 +26,7 @@ class SuggestionsLoader(
      */
     override fun onStyleFilterChanged(style: IntArray?) {
         val items = arrayListOf<Any>()
-        val cachedStops = favoritesStore.getRecentStops().filter {
+        val cachedStops = getFavoritesStore().getStops().filter {
             value -> style == null || style.contains(value.style)
         }
 
@@ -37,7 +37,7 @@ class SuggestionsLoader(
         }
         items.addAll(cachedStops)
 
-        val popularStops = remoteConfig.getPopularStops().filter {
+        val popularStops = getRemoteConfig().getMostPopularStops().filter {
             style == null || style.contains(it.second)
         }
 

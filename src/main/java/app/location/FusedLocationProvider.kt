@@ -164,19 +164,17 @@ class FusedLocationProvider constructor(activity: Activity) : LocationCallback()
 
     override fun onLocationResult(location: LocationResult) {
         lastLocation = location.getLastLocation()
-        availabilityListener?.onLocationChanged(lastLocation)
+        lastLocation?.let { availabilityListener?.onLocationChanged(it) }
     }
 
     /**
      * Reports whether a fix is held, not the device's location setting.
      */
-    override fun isLocationEnabled(): Boolean {
-        return lastLocation != null
-    }
+    override val isLocationEnabled: Boolean
+        get() = lastLocation != null
 
-    override fun getLocation(): Location? {
-        return lastLocation
-    }
+    override val location: Location?
+        get() = lastLocation
 
     private fun createLocationRequest(): LocationRequest {
         // The same request is used for the settings check and for the updates, so both ask for the

@@ -202,7 +202,7 @@ public class BusStyle implements TransportStyle {
      * Opens the map with type code 0, matching getTypeCode.
      */
     private static void openMap(final NavController host, final View v) {
-        MapFragment.Companion.open(host, 0);
+        MapFragment.MapNavigator.navigateToStyles(host, 0);
     }
 
     @Override
@@ -218,5 +218,25 @@ public class BusStyle implements TransportStyle {
     @Override
     public BusTimeGrouper createTimeGrouper() {
         return new BusTimeGrouper();
+    }
+
+    @Override
+    public String getTransportSegmentationName() {
+        return "bus";
+    }
+
+    @Override
+    public String getRemoteConfigName() {
+        return "bus";
+    }
+
+    @Override
+    public boolean isCompatible() {
+        return true;
+    }
+
+    @Override
+    public int getBackgroundColor() {
+        return R.color.bus_A6;
     }
 }

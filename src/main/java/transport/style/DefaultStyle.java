@@ -180,4 +180,24 @@ public class DefaultStyle implements TransportStyle {
         // Still returns a real grouper, so time lists can be grouped even for unknown types.
         return new BusTimeGrouper();
     }
+
+    @Override
+    public String getTransportSegmentationName() {
+        return "";
+    }
+
+    @Override
+    public String getRemoteConfigName() {
+        return "";
+    }
+
+    @Override
+    public boolean isCompatible() {
+        return false;
+    }
+
+    @Override
+    public int getBackgroundColor() {
+        return R.color.card_background;
+    }
 }

@@ -7,4 +7,9 @@ public interface StyleProvider {
     TransportStyle getStyle(int type);
 
     Boolean isEnabled();
+
+    /**
+     * Whether the service maps of these styles can be browsed (the map screen's panel).
+     */
+    boolean hasServiceMaps();
 }

@@ -45,4 +45,12 @@ public class StyleRegistry implements StyleProvider {
     public Boolean isEnabled() {
         return Boolean.FALSE;
     }
+
+    /**
+     * The API serves the service maps of the bus and tram networks.
+     */
+    @Override
+    public boolean hasServiceMaps() {
+        return true;
+    }
 }

@@ -195,7 +195,7 @@ public class TramStyle implements TransportStyle {
      * Opens the map with type code 5, matching getTypeCode.
      */
     private static void openMap(final NavController host, final View v) {
-        MapFragment.Companion.open(host, 5);
+        MapFragment.MapNavigator.navigateToStyles(host, 5);
     }
 
     @Override
@@ -212,5 +212,25 @@ public class TramStyle implements TransportStyle {
     @Override
     public BusTimeGrouper createTimeGrouper() {
         return new BusTimeGrouper();
+    }
+
+    @Override
+    public String getTransportSegmentationName() {
+        return "tram";
+    }
+
+    @Override
+    public String getRemoteConfigName() {
+        return "tram";
+    }
+
+    @Override
+    public boolean isCompatible() {
+        return true;
+    }
+
+    @Override
+    public int getBackgroundColor() {
+        return R.color.tram_A6;
     }
 }

@@ -82,6 +82,27 @@ public interface TransportStyle {
 
     BusTimeGrouper createTimeGrouper();
 
+    /**
+     * The transport's name in analytics events and user properties, also the key of its usage
+     * counter.
+     */
+    String getTransportSegmentationName();
+
+    /**
+     * Prefix of the transport's Remote Config keys, as in "bus_timelist_native_ads".
+     */
+    String getRemoteConfigName();
+
+    /**
+     * Whether scheduled journeys can be searched for this transport.
+     */
+    boolean isCompatible();
+
+    /**
+     * Colour resource of the cards that show a stop of this transport.
+     */
+    int getBackgroundColor();
+
     enum Direction {
         INBOUND,
         OUTBOUND

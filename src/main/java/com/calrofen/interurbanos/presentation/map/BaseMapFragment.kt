@@ -57,8 +57,23 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
     }
 
     override fun onDestroyView() {
-        mapController?.onResume()
+        mapController?.onDestroy()
         super.onDestroyView()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mapController?.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mapController?.onStop()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mapController?.onLowMemory()
     }
 
     override fun onPause() {
@@ -77,7 +92,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
         window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
-        mapController?.onDestroy()
+        mapController?.onResume()
         if (::locationSource.isInitialized) {
             locationSource.setListener(this)
         }
@@ -92,13 +107,13 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
         initialZoom = readInitialZoom()
 
         mapController?.setListener(this)
-        mapController?.setMarkerData(this)
-        mapController?.setInfoWindowAdapter(cameraListener)
+        mapController?.setCameraListener(this)
+        mapController?.setInfoWindowAdapter(getCameraListener())
         mapController?.onCreate(savedInstanceState)
 
         // Compact layouts have no back button. Otherwise the back button forwards to the
         // activity's back handling.
-        if (isCompactLayout) {
+        if (isCompactLayout()) {
             requireView().findViewById<LinearLayout>(app.attrs.ViewIds.compactLayout).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(app.attrs.ViewIds.backButton).visibility = View.GONE
         } else {
@@ -113,7 +128,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
         requireView().findViewById<MaterialButton>(app.attrs.ViewIds.locationButton)?.visibility =
             if (usesLocationProvider()) View.VISIBLE else View.GONE
         requireView().findViewById<LinearLayout>(app.attrs.ViewIds.bottomPanel).visibility =
-            if (hasBottomPanel) View.VISIBLE else View.GONE
+            if (hasBottomPanel()) View.VISIBLE else View.GONE
 
     }
 
@@ -139,7 +154,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
                     // A null result leaves the button and camera unchanged.
                     if (location == null) return
                     onAvailabilityChanged(true)
-                    mapController?.onLowMemory()
+                    mapController?.setMyLocationEnabled(true)
                     recenterOnRecentFix()
                     updateLocationButton()
                 }
@@ -174,11 +189,11 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
                     true,
                     locationSettingsLauncher,
                     object : LocationProvider.PermissionCallback {
-                        override fun onGranted() {
-                            showErrorMessage(R.string.error_location_permission_permanently_denied)
+                        override fun onDenied() {
+                            showMessage(R.string.error_location_permission_permanently_denied)
                         }
 
-                        override fun onDenied() {
+                        override fun onGranted() {
                             val hasLocation = locationSource.hasPermission()
                             if (hasLocation) {
                                 requestSingleLocation()
@@ -192,7 +207,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
         }
     }
 
-    abstract val cameraListener: MapView2.InfoWindowAdapter
+    abstract fun getCameraListener(): MapView2.InfoWindowAdapter
 
     override fun onCameraMove() {
         mapController?.setMapType(R.raw.map_style)
@@ -201,10 +216,10 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
             false,
             locationSettingsLauncher,
             object : LocationProvider.PermissionCallback {
-                override fun onGranted() {
+                override fun onDenied() {
                 }
 
-                override fun onDenied() {
+                override fun onGranted() {
                     val hasLocation = locationSource.hasPermission()
                     if (hasLocation) {
                         lastFixTime = System.currentTimeMillis()
@@ -213,14 +228,14 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
                     }
                 }
             })
-        mapController?.setOnMarkerClickListener(mapClickListener)
+        getMapClickListener()?.let { mapController?.setOnMarkerClickListener(it) }
     }
 
-    abstract val mapClickListener: MapView2.MarkerClickListener?
+    abstract fun getMapClickListener(): MapView2.MarkerClickListener?
 
     override fun onLocationChanged(location: Location) {
         onAvailabilityChanged(true)
-        mapController?.onLowMemory()
+        mapController?.setMyLocationEnabled(true)
         recenterOnRecentFix()
         updateLocationButton()
     }
@@ -230,7 +245,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
      */
     override fun onAvailabilityChanged(available: Boolean) {
         if (!available) {
-            mapController?.onStop()
+            mapController?.setMyLocationEnabled(false)
             updateLocationButton()
         }
     }
@@ -250,7 +265,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
         // Recenters only within 2000 ms of lastFixTime, which is stamped when a permission or
         // settings result comes back. A fix 1500 ms after a grant moves the camera; one at 2500 ms
         // does not. Later updates leave the camera where the user put it.
-        if (isLocationAvailable && System.currentTimeMillis() - lastFixTime < 2000L) {
+        if (isLocationAvailable() && System.currentTimeMillis() - lastFixTime < 2000L) {
             // No isInitialized check and a !! on location, so isLocationAvailable must be true
             // only when the provider exists and holds a fix.
             moveCamera(
@@ -272,7 +287,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
 
             val requestedPreviously = ConsentPrefs.hasRequestedLocationPermission(activity)
 
-            if (neverAskAgain && !requestedPreviously) {
+            if (neverAskAgain && requestedPreviously) {
                 // Only a user-initiated request shows the dialog pointing to app settings.
                 // Automatic requests stay silent here.
                 if (forcePermission) {
@@ -286,7 +301,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
             } else {
                 permissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
                 permissionRequested = true
-                ConsentPrefs.setLocationPermissionRequested(context, false)
+                ConsentPrefs.setLocationPermissionRequested(context, true)
             }
         }
     }
@@ -335,7 +350,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
         return resources.getString(R.string.map_threshold_zoom).toFloat()
     }
 
-    abstract val isLocationAvailable: Boolean
+    abstract fun isLocationAvailable(): Boolean
 
     private fun updateLocationButton() {
         val loc = if (::locationSource.isInitialized) locationSource.location else null
@@ -363,21 +378,19 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
         return MapFactory.getLayoutId(requireContext())
     }
 
-    abstract val isCompactLayout: Boolean
+    abstract fun isCompactLayout(): Boolean
 
-    abstract val hasBottomPanel: Boolean
+    abstract fun hasBottomPanel(): Boolean
 
     abstract fun usesLocationProvider(): Boolean
 
-    protected val map: MapView2?
-        get() = mapController
+    protected fun getMapController(): MapView2? = mapController
 
     protected fun moveToInitialPosition() {
         mapController?.moveCamera(initialLatitude, initialLongitude, initialZoom)
     }
 
-    protected val thresholdZoom2: Float
-        get() = thresholdZoom
+    protected fun getThresholdZoom(): Float = thresholdZoom
 
     override fun onMapEvent(cameraPosition: ZoomProvider) {
         updateLocationButton()

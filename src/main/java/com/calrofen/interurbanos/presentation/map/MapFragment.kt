@@ -23,13 +23,14 @@ import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
 import com.calrofen.interurbanos.error.ErrorLogger
 import com.calrofen.interurbanos.presentation.map.error.MapError
-import com.calrofen.interurbanos.presentation.servicemap.transportlist.ServiceMapTransportListFragment
-import com.calrofen.interurbanos.presentation.timelist.TimeListFragment
+// Wait on ServiceMapTransportListFragment (issue 14) and TimeListFragment (issue 8) compiling:
+// import com.calrofen.interurbanos.presentation.servicemap.transportlist.ServiceMapTransportListFragment
+// import com.calrofen.interurbanos.presentation.timelist.TimeListFragment
 import com.calrofen.interurbanos.view.ClearableEditText
 import app.common.AppBarConfig
-import common.navigateIfExists
+import app.common.navigateIfExists
 import app.analytics3.TimeListAccessEvent
-import keyboard.KeyboardUtils
+import app.util.KeyboardUtils
 import map.MapMarker
 import map.MapView2
 import map.Marker
@@ -129,7 +130,8 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     private fun onServiceMapClick(view: View){
-        ServiceMapTransportListFragment.navigate(NavHostFragment.findNavController(this))
+        // Waits on ServiceMapTransportListFragment (issue 14) compiling:
+        // ServiceMapTransportListFragment.navigateToServiceMapTransportList(NavHostFragment.findNavController(this))
     }
 
     private fun dismissSearch() {
@@ -156,7 +158,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {
-        getMapController()!!.onStart()
+        getMapController()!!.clearMarkers()
         // Emptying stopCodes makes the next updateStops add every stop again.
         stopCodes.clear()
     }
@@ -173,7 +175,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
             }
         } else {
             stopCodes.clear()
-            getMapController()!!.onStart()
+            getMapController()!!.clearMarkers()
             hideZoomWarning()
         }
     }
@@ -273,7 +275,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
             // focusStop's pending code match a freshly added marker.
             val latitude = stop.latitude.toDouble()
             val longitude = stop.longitude.toDouble()
-            getMapController()!!.onStart()
+            getMapController()!!.clearMarkers()
             stopCodes.clear()
             focusStop(latitude, longitude, stop.code)
         }
@@ -365,7 +367,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         val style = styleResolver.getStyle(stop.style)
         // The marker id carries the stop's JSON, which onMarkerClick parses back into a Stop.
         // toJSONObject may throw JSONException, which updateStops catches.
-        return MapMarker(stop.name, stop.toJSONObject().toString(), stop.latitude.toDouble(), stop.longitude.toDouble(), style.getPriority())
+        return MapMarker(stop.name, stop.toJSONObject().toString(), stop.latitude.toDouble(), stop.longitude.toDouble(), style.mapIcon)
     }
 
     override fun getStatusBarColor(): Int = R.color.transparent
@@ -453,11 +455,12 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
                     args.putString("KEY_ARGUMENT_MAP_STOPCODE", stop.code)
                     arguments = args
 
-                    TimeListFragment.navigate(
-                        NavHostFragment.findNavController(this@MapFragment),
-                        stop.code,
-                        stop.style
-                    )
+                    // Waits on TimeListFragment (issue 8) compiling:
+                    // TimeListFragment.navigateToTimeList(
+                    //     NavHostFragment.findNavController(this@MapFragment),
+                    //     stop.code,
+                    //     stop.style
+                    // )
                 } catch (e: JSONException) {
                     ErrorLogger.report(MapError(e))
                 }

@@ -189,9 +189,9 @@ class NewsListFragment : BaseFragment() {
 
         val style = DefaultStyle()
 
-        (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.setColorSchemeResources(style.getRefreshColor(),
-            style.getRefreshColor(),
-            style.getRefreshColor())
+        (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.setColorSchemeResources(style.getPrimaryColor(),
+            style.getPrimaryColor(),
+            style.getPrimaryColor())
 
         (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.setOnRefreshListener { refreshNews() }
 

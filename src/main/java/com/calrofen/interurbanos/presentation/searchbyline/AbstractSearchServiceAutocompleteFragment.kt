@@ -15,8 +15,8 @@ import app.ui.search.AutocompleteFragment
 import app.theme.isDarkTheme
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.error.ErrorLogger
-import transport.DefaultStyleResolver
-import transport.StyleResolver
+import transport.style.StyleRegistry as DefaultStyleResolver
+import transport.style.StyleProvider as StyleResolver
 import transport.style.TransportStyle
 
 /**

@@ -9,7 +9,7 @@ import com.calrofen.interurbanos.data.model.Service
 import com.calrofen.interurbanos.error.ErrorLogger
 import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.timetables.SearchTractAutocompleteFragment
-import util.KeyboardUtils
+import app.util.KeyboardUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**

@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import app.net.EdinburghApiClient
 import app.theme.isDarkTheme
-import transport.DefaultStyleResolver
+import transport.style.StyleRegistry as DefaultStyleResolver
 import transport.style.TransportStyle
 
 /**

@@ -168,7 +168,7 @@ class TimeListFragment :
             // Display list of times
             if (adapter != null) {
                 val serviceTimes: List<ServiceTimes> =
-                    style.timeListFormatter.getTimeList(timeList)
+                    style.createTimeGrouper().groupTimes(timeList)
                 adapter!!.setTimeList(serviceTimes)
             }
             val recyclerView1 = view?.findViewById<RecyclerView>(R.id.time_list)
@@ -762,7 +762,7 @@ class TimeListFragment :
         RouteDirectionsInputFragment.Launcher.navigate(
             (activity as MainActivity).navController,
             stop!!,
-            *style.compatibleStyles.toIntArray()
+            *style.typeCodes.toIntArray()
         )
         Analytics.logEvent(
             RouteAccessEvent(
@@ -866,7 +866,7 @@ class TimeListFragment :
         ScheduledJourneysInputFragment.open(
             (activity as MainActivity).navController,
             stop!!,
-            *style.compatibleStyles.toIntArray()
+            *style.typeCodes.toIntArray()
         )
         Analytics.logEvent(
             ScheduledJourneyAccessEvent(

@@ -40,8 +40,8 @@ import transport.style.StyleRegistry
 import transport.style.TransportStyle
 import transport.style.TransportStyle.Direction
 
-import utils.KeyboardUtils
-import utils.QueryUtils
+import app.util.KeyboardUtils
+import util.QueryUtils
 
 /**
  * Search over the tracts of one service in one direction, backed by a CursorLoader. Picking a

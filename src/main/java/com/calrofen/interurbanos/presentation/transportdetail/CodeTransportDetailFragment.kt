@@ -38,7 +38,7 @@ import transport.style.StyleProvider
 import transport.style.StyleRegistry
 import transport.style.TransportStyle
 
-import utils.KeyboardUtils
+import app.util.KeyboardUtils
 
 /**
  * Screen with a code search field that opens the time list of a transport.
@@ -271,7 +271,7 @@ class CodeTransportDetailFragment : BaseFragment() {
         setupInput()
     }
 
-    override fun getTransportHeader(): AppBarConfig = style.toolbarStyle
+    override fun getTransportHeader(): AppBarConfig = style.createBadge()
 
     override fun getLayoutId(): Int = R.layout.fragment_transport_detail
 

@@ -38,7 +38,7 @@ import transport.style.StyleRegistry
 import transport.style.TransportStyle
 import app.theme.isDarkTheme
 import app.attrs.ViewIds
-import util.KeyboardUtils
+import app.util.KeyboardUtils
 import util.QueryUtils
 
 class StopListTransportDetailFragment :

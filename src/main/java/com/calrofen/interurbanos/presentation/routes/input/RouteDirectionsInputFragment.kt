@@ -31,7 +31,7 @@ import transport.style.StyleProvider
 import transport.style.StyleRegistry
 import transport.style.TransportStyle
 import repository.FavoriteRoutesRepository
-import utils.KeyboardUtils
+import app.util.KeyboardUtils
 import adapter.LastRouteAdapter
 
 /**

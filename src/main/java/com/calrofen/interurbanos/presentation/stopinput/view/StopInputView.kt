@@ -24,7 +24,7 @@ import com.calrofen.interurbanos.view.ServicesFlowLayout
 import database.StopDao
 import transport.style.StyleRegistry
 import app.attrs.ViewIds
-import util.KeyboardUtils
+import app.util.KeyboardUtils
 import java.text.Collator
 
 /**

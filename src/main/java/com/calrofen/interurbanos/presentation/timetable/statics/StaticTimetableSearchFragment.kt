@@ -14,7 +14,7 @@ import com.calrofen.interurbanos.error.ErrorLogger
 import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.searchbyline.AbstractSearchServiceAutocompleteFragment
 
-import keyboard.KeyboardUtils
+import app.util.KeyboardUtils
 
 import transport.style.TransportStyle
 

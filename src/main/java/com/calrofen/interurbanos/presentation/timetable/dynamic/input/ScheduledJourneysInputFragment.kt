@@ -27,7 +27,7 @@ import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.stopinput.view.StopInputView
 import com.calrofen.interurbanos.presentation.timetable.dynamic.ScheduledJourneysFragment
 import com.calrofen.interurbanos.view.ClearableAutocompleteTextView
-import keyboard.KeyboardUtils
+import app.util.KeyboardUtils
 import app.common.AppBarConfig
 import app.common.BaseFragment
 import common.navigateIfExists
