@@ -9,8 +9,6 @@ import com.calrofen.interurbanos.data.model.FavoriteScheduledJourney
 import com.calrofen.interurbanos.data.model.Stop
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,12 +20,6 @@ class FavoriteStoreTest {
 
     private val context = RuntimeEnvironment.getApplication()
     private val store = FavoriteStore(context.contentResolver)
-
-    @Before
-    fun providerIsBuilt() {
-        // FavoritesProvider stays on build/pending.txt until ErrorLogger and StyleRegistry compile.
-        assumeTrue(runCatching { Class.forName("com.calrofen.interurbanos.data.database.favorites.FavoritesProvider") }.isSuccess)
-    }
 
     /** Runs the main looper until the store's background work has answered. */
     private fun waitUntil(done: () -> Boolean) {

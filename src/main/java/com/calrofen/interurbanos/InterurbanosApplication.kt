@@ -3,6 +3,7 @@ package com.calrofen.interurbanos
 import android.app.Application
 import androidx.appcompat.app.AppCompatDelegate
 import app.analytics2.Analytics
+import app.common.CrashHandler
 import app.initialization.DatabaseIntegrityCheckStep
 import app.initialization.InitializationStep
 import app.initialization.InstallStopsDatabaseStep
@@ -32,6 +33,7 @@ class InterurbanosApplication : Application() {
             })
         FirebaseApp.initializeApp(this)
         ErrorLogger.init(this)
+        CrashHandler.installCrashHandler(this)
         Analytics.init(this)
         RemoteConfig.initialize(this)
     }
