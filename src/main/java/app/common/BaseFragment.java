@@ -209,7 +209,7 @@ public abstract class BaseFragment extends Fragment {
     requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
   }
 
-  protected String getLanguage2() {
+  protected String getLanguage() {
     // From API 24 the first entry of getLocales() is the primary locale. The single locale field
     // serves older versions.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

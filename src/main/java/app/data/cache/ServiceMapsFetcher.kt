@@ -20,11 +20,11 @@ abstract class ServiceMapsFetcher(
 ) {
 
     interface ServiceMapsCallback {
-        fun onSuccess(response: List<ServiceMapsData>)
+        fun onSuccess(response: List<ServiceMapsData>?)
 
         fun onError(errorCode: Int)
 
-        fun onFailure(throwable: Throwable)
+        fun onFailure(throwable: Throwable?)
     }
 
     fun fetchServiceMaps(callback: ServiceMapsCallback?) {

@@ -11,7 +11,7 @@ import app.attrs.ViewIds
 import app.data.cache.ProgressImageFetcher
 import app.common.AppBarConfig
 import app.common.BaseFragment
-import common.navigateIfExists
+import app.common.navigateIfExists
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.calrofen.edinburghbustimes.R

@@ -19,7 +19,7 @@ import app.analytics2.Analytics
 import app.analytics2.AnalyticsEvent
 import app.ui.search.AutocompleteFragment
 import app.common.AppBarConfig
-import common.navigateIfExists
+import app.common.navigateIfExists
 import app.analytics3.TimeListAccessEvent
 import app.theme.isDarkTheme
 import app.search.TractCursorAdapter

@@ -10,7 +10,7 @@ import app.analytics3.ServiceMapOpenEvent
 import app.attrs.ViewIds
 import app.common.AppBarConfig
 import app.common.BaseFragment
-import common.navigateIfExists
+import app.common.navigateIfExists
 import app.data.cache.ServiceMapsFetcher
 import app.servicemap.ItemSpacingDecoration
 import app.servicemap.ServiceMapAdapter
@@ -94,12 +94,12 @@ class ServiceMapListFragment : BaseFragment() {
 
                 hideLoading()
                 val serviceMapViewModels = arrayListOf<ServiceMapViewModel>()
-                // Each map of a service that has a matching style becomes one grid item. Services
-                // without a style are skipped. With styles for ids 1 and 2 and data for ids 1 and
-                // 3, each with two maps, this gives two items.
+                // Each map of a service whose id was asked for becomes one grid item, with that
+                // id's style. Other services are skipped. With ids 1 and 2 asked for and data for
+                // ids 1 and 3, each with two maps, this gives two items.
                 for (data in serviceMaps!!) {
-                    for (style in styles) {
-                        if (style.getTypeCode() == data.serviceId) {
+                    for ((i, style) in styles.withIndex()) {
+                        if (serviceIds[i] == data.serviceId) {
                             for (serviceMap in data.maps) {
                                 serviceMapViewModels.add(ServiceMapViewModel(style, serviceMap))
                             }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import app.common.AppBarConfig
 import app.common.BaseFragment
-import common.navigateIfExists
+import app.common.navigateIfExists
 import app.data.cache.ServiceMapsFetcher
 import app.service.ServiceListAdapter
 import app.servicemap.ServiceMapsPresenter

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import app.common.AppBarConfig
 import app.common.BaseFragment
-import common.navigateIfExists
+import app.common.navigateIfExists
 import app.theme.isDarkTheme
 
 import navigation.MapHost
