@@ -10,9 +10,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
+import androidx.navigation.NavController
 import androidx.recyclerview.widget.RecyclerView
 import com.calrofen.edinburghbustimes.R
+import com.calrofen.interurbanos.data.model.Stop
 import com.calrofen.interurbanos.presentation.MainActivity
+import com.calrofen.interurbanos.presentation.map.MapFragment
 import com.calrofen.interurbanos.view.ClearableEditText
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import transport.style.TramStyle
 import java.time.Duration
 
 /** The stop map in MainActivity, over the sample stops database and the Google Maps stand-in. */
@@ -50,7 +54,7 @@ class MapFragmentTest {
         assertTrue(condition())
     }
 
-    private fun openMap() {
+    private fun openMap(destination: (NavController) -> Unit = { it.navigate(R.id.nav_map) }) {
         val controller = Robolectric.buildActivity(MainActivity::class.java)
         // The start destination, the favourites screen, is not the subject here.
         controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
@@ -59,7 +63,7 @@ class MapFragmentTest {
         }
         // MainActivity's start is issue 3's; these tests wait on it.
         assumeTrue(runCatching { activity = controller.setup().get() }.isSuccess)
-        activity.getNavigationController()!!.navigate(R.id.nav_map)
+        destination(activity.getNavigationController()!!)
         idle()
         activity.findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
         idle()
@@ -84,6 +88,22 @@ class MapFragmentTest {
         moveTo(55.95210, -3.19630, 16f)
         waitFor { map.markers.isNotEmpty() }
         assertEquals(listOf("36232501", "36232502", "36237201", "9100201", "9100202"), codes())
+    }
+
+    @Test
+    fun theTramMapActionShowsOnlyTramStops() {
+        openMap { TramStyle().menuActions[0].createClickListener(it).onClick(null) }
+        // The tram style's zoom, 12, is also its threshold: the city's tram stops show at once.
+        waitFor { map.markers.isNotEmpty() }
+        assertEquals(listOf("9100101", "9100102", "9100201", "9100202", "9100301", "9100302"), codes())
+    }
+
+    @Test
+    fun aMapOpenedOnAStopOpensItsInfoWindow() {
+        openMap { MapFragment.navigateToStop(it, Stop("West End", "T", "55.94970", "-3.20760", "9100301", 5)) }
+        waitFor { map.markers.any { it.isInfoWindowShown } }
+        assertEquals(17f, map.cameraPosition.zoom)
+        assertTrue(map.markers.first { it.isInfoWindowShown }.snippet.contains("9100301"))
     }
 
     @Test
