@@ -1,6 +1,7 @@
 package update
 
 import android.app.Activity
+import android.os.Handler
 import app.initialization.InitializationStep
 import app.startup.CheckMinVersionStep
 
@@ -27,10 +28,18 @@ class UpdateChecker(
             val result = step.run()
             when (result.what) {
                 CheckMinVersionStep.NO_PROBLEM_FOUND -> continue
-                CheckMinVersionStep.NEEDS_TO_UPDATE_VERSION -> return activity.runOnUiThread { listener.onUpdateRequired() }
-                else -> return activity.runOnUiThread { listener.onMessage(result.obj as? String) }
+                CheckMinVersionStep.NEEDS_TO_UPDATE_VERSION -> return answer { listener.onUpdateRequired() }
+                else -> return answer { listener.onMessage(result.obj as? String) }
             }
         }
-        activity.runOnUiThread { listener.onCheckPassed() }
+        answer { listener.onCheckPassed() }
+    }
+
+    /**
+     * Posted to the UI thread, so the listener answers after the caller's onCreate has returned,
+     * as a check that ends later does; run at once, it would meet the activity half set up.
+     */
+    private fun answer(call: () -> Unit) {
+        Handler(activity.mainLooper).post(call)
     }
 }
