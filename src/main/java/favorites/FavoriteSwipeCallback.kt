@@ -32,6 +32,7 @@ class FavoriteSwipeCallback(private var listener: SwipeListener?) : ItemTouchHel
         super.onSelectedChanged(viewHolder, actionState)
         // Back to idle after items were moved
         if (actionState == 0 && moved) {
+            moved = false
             listener?.onDragFinished()
         }
     }

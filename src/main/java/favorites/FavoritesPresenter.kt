@@ -2,6 +2,7 @@ package favorites
 
 import android.content.ContentResolver
 import com.calrofen.edinburghbustimes.R
+import com.calrofen.interurbanos.data.model.BikeStation
 import com.calrofen.interurbanos.data.model.Favorite
 import com.calrofen.interurbanos.error.ErrorLogger
 import app.net.EdinburghApiClient
@@ -93,11 +94,15 @@ class FavoritesPresenter(contentResolver: ContentResolver, networkClient: Edinbu
         favorites.forEach { favorite ->
             ErrorLogger.log("FavoritesPresenter", "Fetching Favorite info ${favorite.style} | ${favorite.code}")
             favoriteInfoLoader.fetchInfo(favorite, object : FavoriteActionsBase.ItemListener {
-
+                override fun onInfoLoaded(favorite: Favorite, station: BikeStation) {
+                    listener.onFavoriteInfoLoaded(favorite, station)
+                }
             })
         }
     }
 
-    interface FavoritesListener
+    interface FavoritesListener {
+        fun onFavoriteInfoLoaded(favorite: Favorite, station: BikeStation)
+    }
 
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import app.theme.isDarkTheme
 import com.calrofen.edinburghbustimes.R
+import com.calrofen.interurbanos.data.model.BikeStation
 import com.calrofen.interurbanos.data.model.Favorite
 import favorites.FavoriteSwipeCallback
 import transport.style.StyleProvider
@@ -64,6 +65,17 @@ abstract class FavoritesAdapter(favoriteList: List<Favorite>) : RecyclerView.Ada
     fun updateFavorites(favorites: List<Favorite>) {
         replaceModels(favorites)
         notifyDataSetChanged()
+    }
+
+    /**
+     * Shows a bike station's fetched bikes and docks in its favourite's row.
+     */
+    fun setFavoriteInfo(favorite: Favorite, station: BikeStation) {
+        val position = favoriteModels.indexOfFirst { it.favorite.id == favorite.id }
+        if (position >= 0) {
+            favoriteModels[position].station = station
+            notifyItemChanged(position)
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavoriteViewHolder {
@@ -135,7 +147,9 @@ abstract class FavoritesAdapter(favoriteList: List<Favorite>) : RecyclerView.Ada
             }
 
             findViewById<TextView>(ViewIds.favoriteName).text = favorite.name
-            findViewById<TextView>(ViewIds.favoriteCode).text = favorite.displayCode
+            findViewById<TextView>(ViewIds.favoriteCode).text = model.station?.bikeStationInfo?.let {
+                resources.getString(R.string.favorite_bike_station_info, it.dockBikes, it.freeBases)
+            } ?: favorite.displayCode
 
             // The tint is only set in a dark theme.
             if (context.isDarkTheme()) {
@@ -143,7 +157,7 @@ abstract class FavoritesAdapter(favoriteList: List<Favorite>) : RecyclerView.Ada
             }
             holder.setIconResource(style.getIconRes())
             holder.setTitleColor(style.getPrimaryColor())
-            holder.setSubtitleVisible(style.isTimeShown())
+            holder.setSubtitleVisible(style.isTimeShown() || model.station != null)
 
             if (editMode) {
                 // In edit mode a tap or long press on the row does nothing. Only the handle and

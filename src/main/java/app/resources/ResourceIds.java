@@ -968,4 +968,8 @@ public final class ResourceIds {
 	public static final int checkBoxTint = com.google.android.material.R.styleable.MaterialCheckBox_buttonTint;
 	public static final int checkBoxUseMaterialThemeColors = com.google.android.material.R.styleable.MaterialCheckBox_useMaterialThemeColors;
 
+	// BannerMenuButton's styleable (values/favorites.xml): icon, icon tint, text, background colour
+	// and icon size, at positions 0 to 4.
+	public static final int[] BANNER_MENU_BUTTON = com.calrofen.edinburghbustimes.R.styleable.BannerMenuButton;
+
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.calrofen.edinburghbustimes.R;
 
-import app.attrs.ResourceIds;
+import app.resources.ResourceIds;
 
 /**
  * Compound button that inflates banner_menu_button into itself and styles it from XML attributes.

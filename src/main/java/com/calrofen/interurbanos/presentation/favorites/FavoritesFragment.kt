@@ -23,6 +23,7 @@ import app.common.BaseFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calrofen.edinburghbustimes.R
+import com.calrofen.interurbanos.data.model.BikeStation
 import com.calrofen.interurbanos.data.model.Favorite
 import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.floatingmenu.BannerMenuHandler
@@ -86,7 +87,7 @@ class FavoritesFragment : BaseFragment(), FavoritesPresenter.FavoritesListener {
         super.onViewCreated(view, savedInstanceState)
 
         bannerMenuHandler = BannerMenuHandler(activity as MainActivity?, getView())
-        presenter = FavoritesPresenter(requireContext().contentResolver, networkClient)
+        presenter = FavoritesPresenter(requireContext().contentResolver, appComponent)
 
         val appBarLayout: AppBarLayout = requireView().findViewById(ViewIds.app_bar_layout)
         val behavior = AppBarLayout.Behavior()
@@ -110,7 +111,7 @@ class FavoritesFragment : BaseFragment(), FavoritesPresenter.FavoritesListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.action_edit_favorites) {
-            (requireActivity() as MainActivity).startEditMode(EditModeCallback())
+            (requireActivity() as MainActivity).startSupportActionMode(EditModeCallback())
             // While suggestions are showing, adapter is null, so only the action mode starts.
             adapter?.setEditMode(true)
             true
@@ -172,6 +173,10 @@ class FavoritesFragment : BaseFragment(), FavoritesPresenter.FavoritesListener {
             .show()
     }
 
+    override fun onFavoriteInfoLoaded(favorite: Favorite, station: BikeStation) {
+        adapter?.setFavoriteInfo(favorite, station)
+    }
+
     private fun loadFavoritesInfo(favorites: List<Favorite>) {
         presenter?.fetchFavoritesInfo(favorites, this)
     }
@@ -208,7 +213,7 @@ class FavoritesFragment : BaseFragment(), FavoritesPresenter.FavoritesListener {
                             Analytics.logEvent(BikeFavoriteRefreshEvent(favorite.code))
                         } else {
                             Analytics.logEvent(TimeListAccessEvent(AnalyticsEvent.ScreenType.favorite_list, favorite.code))
-                            TimeListFragment.navigateTo(
+                            TimeListFragment.navigateToTimeList(
                                 NavHostFragment.findNavController(this@FavoritesFragment), favorite.code, favorite.style
                             )
                         }
@@ -248,7 +253,7 @@ class FavoritesFragment : BaseFragment(), FavoritesPresenter.FavoritesListener {
             val stopAdapter = StopSearchAdapter()
             stopAdapter.addStops(stops)
             stopAdapter.setStopClickListener { stop ->
-                TimeListFragment.navigateTo(
+                TimeListFragment.navigateToTimeList(
                     NavHostFragment.findNavController(this), stop.code, stop.style
                 )
             }

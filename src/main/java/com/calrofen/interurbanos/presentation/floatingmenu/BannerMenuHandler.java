@@ -29,11 +29,11 @@ public class BannerMenuHandler extends ActivityBinding {
         ArrayList<Integer> destCodes = new ArrayList<>();
         destCodes.add(Integer.valueOf(5));
 
-        StopListTransportDetailFragment.Companion.navigate(activityReference.get().getNavController(), destCodes);
+        StopListTransportDetailFragment.Companion.navigateToDetail(activity.get().getNavController(), destCodes);
     }
 
     @OnClick(R.id.bannerShortcutBus)
     public void onFabBusClicked() {
-        CodeTransportDetailFragment.Companion.navigate(activityReference.get().getNavController(), 0);
+        CodeTransportDetailFragment.Companion.navigateToCodeQuery(activity.get().getNavController(), 0);
     }
 }
