@@ -23,4 +23,7 @@ public interface FragmentHost {
   boolean isFragmentActive(Fragment fragment);
 
   void removeBadge(int itemId);
+
+  /** Marks the bottom-navigation item of the screen shown and clears its badge. */
+  void selectItem(int itemId);
 }

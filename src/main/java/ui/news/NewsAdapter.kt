@@ -70,11 +70,14 @@ class NewsAdapter(newsItemList: List<NewsItem>) : RecyclerView.Adapter<RecyclerV
             (holder as NewsViewHolder).itemView.let {
                 it.findViewById<TextView>(ViewIds.newsItemTitleTextView).text = item.title
                 it.findViewById<TextView>(ViewIds.newsItemDescriptionTextView).text = item.description
-                // A null or empty thumbnail leaves the image view as it is.
+                // A recycled row drops the last article's picture; a null or empty thumbnail leaves
+                // the image hidden.
+                val image = it.findViewById<ImageView>(ViewIds.newsImage)
+                Picasso.get().cancelRequest(image)
+                image.visibility = View.GONE
                 item.imageThumbnail?.let { imgUrl ->
                     if (imgUrl.isNotEmpty()) {
-                        val image = it.findViewById<ImageView>(ViewIds.newsImage)
-                        Picasso.get().load(item.image).into(image)
+                        Picasso.get().load(imgUrl).into(image)
                         image.visibility = View.VISIBLE
                         image.clipToOutline = true
                     }

@@ -179,6 +179,11 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
         (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView).removeBadge(itemId)
     }
 
+    override fun selectItem(itemId: Int) {
+        (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView).menu.findItem(itemId).isChecked = true
+        removeBadge(itemId)
+    }
+
     override fun startSupportActionMode(callback: ActionMode.Callback): ActionMode? {
         // Action mode gets its own status bar and frame background; d() restores the defaults when
         // it ends.

@@ -12,7 +12,7 @@ import androidx.navigation.NavController
 import com.calrofen.edinburghbustimes.R
 import app.common.AppBarConfig
 import app.common.WebViewFragment
-import common.navigateIfExists
+import app.common.navigateIfExists
 import app.prefs.ConsentPrefs
 import app.analytics3.NewsNotificationOpenEvent
 import app.analytics3.NewsOpenEvent
@@ -43,7 +43,7 @@ class NewsDetailFragment: WebViewFragment() {
     private fun shareArticle() {
         // Drops the whole query, including the dark_mode flag from onCreate. For example,
         // ".../a?dark_mode=true" is shared as ".../a?utm_source=Android#share".
-        val cleanedUrl = Uri.parse(getResourceUrl())
+        val cleanedUrl = Uri.parse(resourceUrl)
             .buildUpon()
             .clearQuery()
             .build()
@@ -66,11 +66,11 @@ class NewsDetailFragment: WebViewFragment() {
             if (fromDeepLink) {
                 // A deep-link URL must have a path segment, which is used as the article id;
                 // without one the !! throws.
-                val id = Uri.parse(getResourceUrl()).lastPathSegment!!
+                val id = Uri.parse(resourceUrl).lastPathSegment!!
                 Analytics.logEvent(NewsNotificationOpenEvent(id))
                 Analytics.logEvent(NewsOpenEvent(
-                    type = AnalyticsEvent.ScreenType.notification,
-                    id = id
+                    origin = AnalyticsEvent.ScreenType.notification,
+                    newsId = id
                 ))
             }
         }
@@ -78,12 +78,11 @@ class NewsDetailFragment: WebViewFragment() {
         // This must run after the analytics block, because the id there is read from the path
         // before the query is changed.
         if (requireContext().isDarkTheme()) {
-            setResourceUrl(
-                Uri.parse(getResourceUrl())
+            resourceUrl =
+                Uri.parse(resourceUrl)
                     .buildUpon()
                     .appendQueryParameter("dark_mode", "true")
                     .build().toString()
-            )
         }
     }
 
@@ -107,7 +106,7 @@ class NewsDetailFragment: WebViewFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        navigationHelper.selectItem(R.id.nav_news)
+        host.selectItem(R.id.nav_news)
 
         ConsentPrefs.ensureConsent(requireContext())
     }
@@ -118,12 +117,12 @@ class NewsDetailFragment: WebViewFragment() {
 
     override fun getTransportHeader(): AppBarConfig? = null
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 
     // Method to get cached view or find and cache if not exists
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         // Only non-null lookups are stored, so an id with no view is looked up again on every
         // call.
         var view = viewCache[id]

@@ -60,7 +60,7 @@ class NewsListFragment : BaseFragment() {
                         val isLoadingView = adapter?.getItem(adapter!!.itemCount - 1)
                         // The next page loads only when the last adapter item is a LoadingItem and
                         // no fetch is running.
-                        if (isLoadingView is NewsAdapter.ListItem.LoadingItem && !isLoading) {
+                        if (isLoadingView is NewsAdapter.Companion.LoadingItem && !isLoading) {
                             loadPage(getPage())
                         }
                     }
@@ -132,6 +132,10 @@ class NewsListFragment : BaseFragment() {
     }
 
     private fun showNews(items: List<NewsItem>) {
+        // A good page undoes the error state a failed one left.
+        (findCachedView(ViewIds.newsRecycler) as RecyclerView?)?.visibility = View.VISIBLE
+        (findCachedView(ViewIds.emptyLayout) as LinearLayout?)?.visibility = View.GONE
+
         if (adapter == null) {
             // The first result creates the adapter and wires the click and scroll handling. Later
             // results are appended.
@@ -145,8 +149,8 @@ class NewsListFragment : BaseFragment() {
 
                     Analytics.logEvent(
                         NewsOpenEvent(
-                            type = AnalyticsEvent.ScreenType.news_list,
-                            id = slug
+                            origin = AnalyticsEvent.ScreenType.news_list,
+                            newsId = slug
                         )
                     )
                 } catch (e: Exception) {
@@ -157,12 +161,15 @@ class NewsListFragment : BaseFragment() {
 
             setupList()
         } else {
-            // This is read before adding. With 10 items shown and 10 arriving, it inserts (10, 10).
+            // This is read before adding. With 10 items and the loading row shown and 10 arriving,
+            // the loading row (10) goes and 11 rows (10 items and a new loading row) come in its place.
             val currentSize = adapter!!.itemCount
+            val start = maxOf(currentSize - 1, 0)
 
             adapter?.apply {
                 addNewsItems(items)
-                notifyItemRangeInserted(currentSize, items.size)
+                if (currentSize > 0) notifyItemRemoved(start)
+                notifyItemRangeInserted(start, itemCount - start)
             }
         }
 
@@ -206,7 +213,7 @@ class NewsListFragment : BaseFragment() {
             setupList()
         }
 
-        navigationHelper.selectItem(R.id.nav_news)
+        host.selectItem(R.id.nav_news)
 
         ConsentPrefs.ensureConsent(requireContext())
     }
