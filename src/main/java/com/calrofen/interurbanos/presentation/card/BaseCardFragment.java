@@ -159,7 +159,7 @@ public abstract class BaseCardFragment extends BaseFragment {
                 ErrorLogger.log("Card", "Network error");
                 showCardInfo();
                 showCard(card);
-                showErrorMessage(R.string.error_network);
+                showMessage(R.string.error_network);
             }
 
             @Override
@@ -288,7 +288,7 @@ public abstract class BaseCardFragment extends BaseFragment {
             @Override
             public void onRegistrationFailed() {
                 showCardForm();
-                showErrorMessage(R.string.error_loading_generic);
+                showMessage(R.string.error_loading_generic);
             }
         });
     }
@@ -298,11 +298,11 @@ public abstract class BaseCardFragment extends BaseFragment {
         // wrong-length one. Both checks run before the loading view, so the form stays on screen.
         if (userCode.isEmpty()) {
             ErrorLogger.log("Card", "Empty input card");
-            showErrorMessage(R.string.error_empty_card_code);
+            showMessage(R.string.error_empty_card_code);
             return;
         } else if (userCode.length() != 13) {
             ErrorLogger.log("Card", "Wrong card length");
-            showErrorMessage(R.string.error_wrong_card_code);
+            showMessage(R.string.error_wrong_card_code);
             return;
         }
 
@@ -320,7 +320,7 @@ public abstract class BaseCardFragment extends BaseFragment {
             @Override
             public void onNetworkError() {
                 showCardForm();
-                showErrorMessage(R.string.error_network);
+                showMessage(R.string.error_network);
             }
 
             @Override
@@ -332,7 +332,7 @@ public abstract class BaseCardFragment extends BaseFragment {
             @Override
             public void onApiError(ErrorResponse errorResponse) {
                 showCardForm();
-                showErrorMessage(ErrorMessages.getMessageRes(errorResponse));
+                showMessage(ErrorMessages.getMessageRes(errorResponse));
                 // This report carries the API error code and the entered code.
                 ErrorLogger.report(new CardError(errorResponse.getErrorCode(), userCode));
             }
@@ -355,7 +355,7 @@ public abstract class BaseCardFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        host.selectNavigationItem(R.id.nav_card);
+        host.selectItem(R.id.nav_card);
         // cardRepository is created in onViewCreated, which runs before onResume.
         cardRepository.resumeCard();
     }

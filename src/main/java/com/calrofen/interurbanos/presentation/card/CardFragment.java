@@ -1,12 +1,20 @@
 package com.calrofen.interurbanos.presentation.card;
 
+import android.widget.TextView;
+
 import app.common.AppBarConfig;
 
+import com.calrofen.edinburghbustimes.R;
 import com.calrofen.interurbanos.data.model.Card;
+import com.calrofen.interurbanos.data.model.Contract;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
- * Concrete card screen whose state hooks and showCard do nothing. The info panel therefore shows
- * no card-specific fields here.
+ * Concrete card screen: the form's button fetches the card number typed in, and the info panel
+ * shows the card's number, type and subscription end date.
  */
 public class CardFragment extends BaseCardFragment {
 
@@ -18,8 +26,7 @@ public class CardFragment extends BaseCardFragment {
 
     @Override
     public int getStatusBarColor() {
-        // Zero is passed as the status bar color value unchanged.
-        return 0;
+        return R.color.top_bar;
     }
 
     @Override
@@ -44,7 +51,8 @@ public class CardFragment extends BaseCardFragment {
 
     @Override
     void onCardFormShown() {
-
+        final TextView input = cardEmptyView.findViewById(R.id.cardCodeInput);
+        cardEmptyView.findViewById(R.id.saveCardButton).setOnClickListener(v -> fetchCard(input.getText().toString()));
     }
 
     @Override
@@ -54,6 +62,15 @@ public class CardFragment extends BaseCardFragment {
 
     @Override
     protected void showCard(Card card) {
+        // A late answer after the view is gone finds the panels unbound.
+        if (cardInfoView == null) return;
 
+        ((TextView) cardInfoView.findViewById(R.id.cardNumberText)).setText(card.getCardNumber());
+        ((TextView) cardInfoView.findViewById(R.id.cardTypeText)).setText(card.getCardType());
+        Contract subscription = card.getSubscriptionContract();
+        String endDate = subscription == null ? null : subscription.getChargeEndDate();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ((TextView) cardInfoView.findViewById(R.id.cardEndDateText)).setText(endDate == null ? ""
+                : getString(endDate.compareTo(today) < 0 ? R.string.card_expired_on : R.string.card_valid_until, endDate));
     }
 }

@@ -157,7 +157,7 @@ public class CardRepository {
     }
 
     public void resumeCard() {
-        localStore.update(null);
+        localStore.setExpiredDate(null);
     }
 
     public void refreshCard(final CardCallback callback) {
