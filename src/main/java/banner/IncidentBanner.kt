@@ -3,7 +3,6 @@ package banner
 import android.content.Context
 import android.view.View
 import app.common.FragmentHost
-import base.Banner
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Incident
 
@@ -14,7 +13,7 @@ import com.calrofen.interurbanos.data.model.Incident
 class IncidentBanner(private val context: Context,
                      private val incidences: List<Incident>,
                      private val main: FragmentHost,
-                     private val listener: View.OnClickListener?) : Banner() {
+                     private val listener: View.OnClickListener?) : BannerMessage() {
 
     private fun showIncidentDetails(view: View) {
         main.showAlertDialog(incidences[0].title, incidences[0].description)
@@ -28,7 +27,7 @@ class IncidentBanner(private val context: Context,
         return R.color.colorPrimary
     }
 
-    override fun getOnClickListener(): View.OnClickListener {
+    override fun getClickListener(): View.OnClickListener {
         // A tap shows the first incident's title and description in an alert dialog.
         return View.OnClickListener { view -> showIncidentDetails(view) }
     }
@@ -36,11 +35,11 @@ class IncidentBanner(private val context: Context,
     /**
      * This is the caller's listener, separate from the details click handler above.
      */
-    override fun getListener(): View.OnClickListener? {
+    override fun getRemoveListener(): View.OnClickListener? {
         return listener
     }
 
-    override fun getButtonText(): String {
+    override fun getSubtitle(): String {
         return context.getString(R.string.tap_to_read_more)
     }
 

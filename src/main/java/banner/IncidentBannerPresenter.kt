@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import app.common.FragmentHost
 import app.net.EdinburghApiClient
-import base.BannerPresenter
 import com.calrofen.interurbanos.data.model.IncidentsResponse
 import com.calrofen.interurbanos.data.network.pojo.ErrorResponse
 import com.calrofen.interurbanos.error.ErrorLogger
@@ -38,7 +37,7 @@ class IncidentBannerPresenter(context: Context,
                     if (response.body()!!.incidents.size > 0) {
                         ErrorLogger.log("TimeListBannerPresenter", "Incidents received")
                         // This listener marks the presenter as shown, which stops later fetches.
-                        bannerListener.onBannerReady(IncidentBanner(context, response.body()!!.incidents, main, View.OnClickListener { view -> shown = true }))
+                        bannerListener.showBanner(IncidentBanner(context, response.body()!!.incidents, main, View.OnClickListener { view -> shown = true }))
                     } else {
                         ErrorLogger.log("TimeListBannerPresenter", "Empty Incidents received")
                     }

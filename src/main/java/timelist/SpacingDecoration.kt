@@ -3,6 +3,6 @@ package timelist
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Declares no members of its own beyond the spacing value.
+ * Declares no members of its own beyond the state value.
  */
-class SpacingDecoration(val spacing: Int) : RecyclerView.ItemAnimator.ItemHolderInfo()
+class SpacingDecoration(val state: Int) : RecyclerView.ItemAnimator.ItemHolderInfo()

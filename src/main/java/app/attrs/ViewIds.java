@@ -66,7 +66,7 @@ public final class ViewIds {
   public static final int messageContainer = R.id.messageContainer;
   public static final int messageImage = R.id.messageImage;
   public static final int messageText = R.id.messageText;
-  public static final int messageTextView = R.id.messageTextView;
+  public static final int messageTextView = R.id.messageText;
   public static final int nativeAdView = R.id.nativeAdView;
   public static final int newsImage = R.id.newsImage;
   public static final int newsItemDateTextView = R.id.newsItemDateTextView;

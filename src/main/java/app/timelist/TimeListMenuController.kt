@@ -27,17 +27,17 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  * Controller that handles the toolbar actions and scheduled journeys button in a time list
  */
 class TimeListMenuController(
-    fragment: TimeListFragment,
+    private val fragment: TimeListFragment,
     private val style: TransportStyle,
     private val favorites: FavoriteStore?,
     private val menuListener: TimeListMenuListener) {
 
     /**
-     * Read once at construction; if the fragment has no context or view yet, these stay null for
-     * the controller's whole life.
+     * The context is read once at construction; if the fragment has none yet, it stays null for
+     * the controller's whole life. The view is read when needed, since it is created later.
      */
     private val context: Context? = fragment.context
-    private val view: View? = fragment.view
+    private val view: View? get() = fragment.view
 
     private var refreshItem: MenuItem? = null
     private var favoriteItem: MenuItem? = null
@@ -96,6 +96,7 @@ class TimeListMenuController(
                 favorites?.deleteFavorite(favorite, callback)
             }
             .setNegativeButton(android.R.string.cancel, null)
+            .setOnDismissListener { favoriteItem?.isEnabled = true }
             .show()
     }
 
@@ -212,7 +213,7 @@ class TimeListMenuController(
     fun onMenuItemSelected(item: MenuItem): Boolean {
         when (item.getItemId()) {
             R.id.action_favorite -> {
-                // Stays disabled until an add or delete result handler re-enables it, so repeated
+                // Stays disabled until the add or delete dialog closes, so repeated
                 // taps are ignored meanwhile.
                 favoriteItem!!.isEnabled = false
                 onFavoriteClicked()

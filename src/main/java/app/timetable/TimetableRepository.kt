@@ -73,7 +73,7 @@ class TimetableRepository(
     interface TimeListCallback {
         fun onSuccess(timeList: TimeList)
         fun onError(code: Int)
-        fun onFailure(t: Throwable)
+        fun onFailure(t: Throwable?)
     }
 
     interface TimeScheduleCallback {

@@ -28,10 +28,10 @@ class ServiceTimesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
      */
     fun bind(serviceTime: ServiceTimes, style: TransportStyle) {
         hideUnusedRows()
-        itemView.findViewById<TextView>(ViewIds.destinationTextView).text = style.createTimeGrouper().formatDestination(serviceTime)
-        val serviceID = style.createTimeGrouper().formatServiceName(serviceTime)
+        itemView.findViewById<TextView>(ViewIds.destinationTextView).text = style.createTimeGrouper().getDestination(serviceTime)
+        val serviceID = style.createTimeGrouper().getService(serviceTime)
         
-        if (style.showMap) {
+        if (style.showMap()) {
             itemView.findViewById<TextView>(ViewIds.serviceTextView).text = serviceID
             itemView.findViewById<TextView>(ViewIds.servicePlaceholderTextView).text = serviceID
             
@@ -83,9 +83,9 @@ class ServiceTimesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             titleID.visibility = TextView.VISIBLE
             // The platform row appears only when both the raw platform and its formatted text are
             // non-null; otherwise it stays hidden.
-            if (serviceT.platform !== null && style.createTimeGrouper().formatPlatform(serviceT) !== null) {
+            if (serviceT.platform !== null && style.createTimeGrouper().getPlatform(serviceT) !== null) {
                 textID.visibility = TextView.VISIBLE
-                textID.text = style.createTimeGrouper().formatPlatform(serviceT)
+                textID.text = style.createTimeGrouper().getPlatform(serviceT)
             }
         }
     }

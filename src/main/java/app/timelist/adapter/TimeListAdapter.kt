@@ -80,12 +80,12 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
         if (serviceTimeFirst >= 0) {
             items.removeAll { it.isServiceTime() }
             items.add(getInsertIndex(0), TimelistMessage())
-            notifyItemRangeChanged(getInsertIndex(0), 0)
+            notifyItemChanged(getInsertIndex(0), 0)
             // The message now holds the first row's position, so removal starts one later; for
             // example, rows at 1..4 report 3 removed from 2.
             notifyItemRangeRemoved(serviceTimeFirst + 1, serviceTimeLast - serviceTimeFirst)
         } else {
-            notifyItemRangeChanged(getInsertIndex(0), 0)
+            notifyItemChanged(getInsertIndex(0), 0)
         }
         
         if (transportStyle.isHighlighted){
@@ -94,7 +94,7 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
             if (scheduleFirst >= 0) {
                 items.removeAll { it.isTimeSchedule() }
                 items.add(getInsertIndex(1), TimelistMessage())
-                notifyItemRangeChanged(getInsertIndex(1), 0)
+                notifyItemChanged(getInsertIndex(1), 0)
                 notifyItemRangeRemoved(scheduleFirst + 1, scheduleLast - scheduleFirst)
             } else {
                 // No scheduled section yet, so its header and message are appended to the end of
@@ -103,7 +103,7 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
                     items.add(IntValue(R.string.label_title_scheduled_times))
                     items.add(TimelistMessage())
                 }
-                notifyItemRangeChanged(getInsertIndex(0), 0)
+                notifyItemChanged(getInsertIndex(0), 0)
             }
         }
     }
@@ -130,7 +130,7 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
     fun updateMessage(messageID: Int, layout: Int) {
         getInsertIndex(messageID).let {
             if (items[it].isTimeListMessage()) {
-                notifyItemRangeChanged(it, layout)
+                notifyItemChanged(it, layout)
                 (items[it] as TimelistMessage).type = layout
             }
         }
@@ -225,7 +225,7 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
             itemType == 1 -> {
                 val header = items[i] as IntValue
                 (holder as HeaderViewHolder).itemView.let {
-                    it.findViewById<TextView>(ViewIds.headerTextView).text = it.context.getString(header.value)
+                    it.findViewById<TextView>(ViewIds.headerTextView).text = it.context.getString(header.getValue())
                 }
             }
         }

@@ -23,9 +23,9 @@ import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
 import com.calrofen.interurbanos.error.ErrorLogger
 import com.calrofen.interurbanos.presentation.map.error.MapError
-// Wait on ServiceMapTransportListFragment (issue 14) and TimeListFragment (issue 8) compiling:
+// Waits on ServiceMapTransportListFragment (issue 14) compiling:
 // import com.calrofen.interurbanos.presentation.servicemap.transportlist.ServiceMapTransportListFragment
-// import com.calrofen.interurbanos.presentation.timelist.TimeListFragment
+import com.calrofen.interurbanos.presentation.timelist.TimeListFragment
 import com.calrofen.interurbanos.view.ClearableEditText
 import app.common.AppBarConfig
 import app.common.navigateIfExists
@@ -455,12 +455,11 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
                     args.putString("KEY_ARGUMENT_MAP_STOPCODE", stop.code)
                     arguments = args
 
-                    // Waits on TimeListFragment (issue 8) compiling:
-                    // TimeListFragment.navigateToTimeList(
-                    //     NavHostFragment.findNavController(this@MapFragment),
-                    //     stop.code,
-                    //     stop.style
-                    // )
+                    TimeListFragment.navigateToTimeList(
+                        NavHostFragment.findNavController(this@MapFragment),
+                        stop.code,
+                        stop.style
+                    )
                 } catch (e: JSONException) {
                     ErrorLogger.report(MapError(e))
                 }

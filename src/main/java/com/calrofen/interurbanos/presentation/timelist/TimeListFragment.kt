@@ -42,10 +42,11 @@ import com.calrofen.interurbanos.data.network.pojo.RequestMode
 import com.calrofen.interurbanos.error.ErrorLogger
 import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.map.MapFragment
-import com.calrofen.interurbanos.presentation.routes.input.RouteDirectionsInputFragment
+// Wait on RouteDirectionsInputFragment (issue 11) and ScheduledJourneysInputFragment (issue 12) compiling:
+// import com.calrofen.interurbanos.presentation.routes.input.RouteDirectionsInputFragment
 import com.calrofen.interurbanos.presentation.timelist.error.TimeListError
 import com.calrofen.interurbanos.presentation.timelist.error.TimeListNetworkError
-import com.calrofen.interurbanos.presentation.timetable.dynamic.input.ScheduledJourneysInputFragment
+// import com.calrofen.interurbanos.presentation.timetable.dynamic.input.ScheduledJourneysInputFragment
 import com.calrofen.interurbanos.view.BannerMessageView
 import com.wefika.flowlayout.FlowLayout
 import app.analytics3.RouteAccessEvent
@@ -57,8 +58,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.timelist.TimeListMenuController
-import notices.BannerMessage
-import notices.BannerProvider
+import banner.BannerMessage
+import banner.BannerPresenter
 import remoteconfig.RemoteConfig
 import remoteconfig.TransportConfig
 import transport.style.StyleRegistry
@@ -66,12 +67,12 @@ import transport.style.TransportStyle
 import app.theme.isDarkTheme
 import app.timetable.TimetableRepository
 import app.common.BaseFragment
-import ui.TransportHeaderView
-import ui.navigateIfExists
+import app.common.AppBarConfig
+import app.common.navigateIfExists
 
 class TimeListFragment :
     BaseFragment(),
-    BannerProvider.BannerListener,
+    BannerPresenter.BannerListener,
     TimeListMenuController.TimeListMenuListener {
 
     companion object {
@@ -141,7 +142,7 @@ class TimeListFragment :
             }
         } else if (timeScheduleList.times.isNullOrEmpty() &&
             adapter != null &&
-            adapter!!.loadedItemCount() == 0
+            adapter!!.countServiceTimes() == 0
         ) {
             showScheduleEmpty()
             return
@@ -159,7 +160,7 @@ class TimeListFragment :
     // Sections: 0 = time list, 1 = schedules
     @Synchronized
     private fun showTimeListLoading() {
-        adapter?.setSectionState(0, 1)
+        adapter?.updateMessage(0, 1)
     }
 
     @Synchronized
@@ -169,7 +170,7 @@ class TimeListFragment :
             if (adapter != null) {
                 val serviceTimes: List<ServiceTimes> =
                     style.createTimeGrouper().groupTimes(timeList)
-                adapter!!.setTimeList(serviceTimes)
+                adapter!!.setServiceTimes(serviceTimes)
             }
             val recyclerView1 = view?.findViewById<RecyclerView>(R.id.time_list)
             // The list is made visible only when there are times, and the native ad request below
@@ -185,13 +186,13 @@ class TimeListFragment :
                     object : AdHost.AdLoadListener {
                         override fun onAdsLoaded(nativeAds: List<Any>) {
                             if (nativeAds.isNotEmpty()) {
-                                activityCallback.showProgress()
+                                host.showProgress()
                                 adapter?.addNativeAds(nativeAds)
                             }
                         }
 
                         override fun onAdsFailed() {
-                            activityCallback.hideProgress()
+                            host.hideProgress()
                         }
                     }
                 )
@@ -201,18 +202,18 @@ class TimeListFragment :
         }
         // Called whether or not the list had times.
         if (adController != null) {
-            adController!!.setShown(style.typeCode, stop!!.code)
+            adController!!.showForStop(style.typeCode, stop!!.code)
         }
     }
 
     @Synchronized
     private fun showTimeListNetworkError() {
-        adapter?.setSectionState(0, 3)
+        adapter?.updateMessage(0, 3)
     }
 
     @Synchronized
     private fun showTimeListEmpty() {
-        adapter?.setSectionState(0, 5)
+        adapter?.updateMessage(0, 5)
     }
 
     /**
@@ -228,7 +229,7 @@ class TimeListFragment :
         if (isRemoving) {
             return
         }
-        adapter?.setSectionState(0, 4)
+        adapter?.updateMessage(0, 4)
         if (stop!!.name.isNullOrEmpty() &&
             (
                 !style.isHighlighted || scheduleFetched.get()
@@ -247,14 +248,14 @@ class TimeListFragment :
             ErrorLogger.log("TimeList", "Time schedules empty")
             showScheduleEmpty()
         } else {
-            adapter?.setSchedules(timeScheduleList.times)
+            adapter?.setScheduleTimes(timeScheduleList.times)
         }
         updateActionButtons()
     }
 
     @Synchronized
     private fun showScheduleError() {
-        adapter?.setSectionState(1, 2)
+        adapter?.updateMessage(1, 2)
         // The text is replaced only after the time list has also answered, since it could still
         // supply the stop's name.
         if (stop!!.name.isNullOrEmpty() && timeListFetched.get()) {
@@ -267,12 +268,12 @@ class TimeListFragment :
 
     @Synchronized
     private fun showScheduleNetworkError() {
-        adapter?.setSectionState(1, 3)
+        adapter?.updateMessage(1, 3)
     }
 
     @Synchronized
     private fun showScheduleEmpty() {
-        adapter?.setSectionState(1, 6)
+        adapter?.updateMessage(1, 6)
     }
 
     /**
@@ -285,7 +286,7 @@ class TimeListFragment :
         ErrorLogger.log("TimeList", "Swiped refresh")
         timeListFetched.set(false)
         scheduleFetched.set(false)
-        adapter?.reset()
+        adapter?.insertScheduleMessage()
         view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isRefreshing =
             false
         fetchTimeList(RequestMode("refresh"))
@@ -320,7 +321,7 @@ class TimeListFragment :
     private fun updateActionButtons() {
         if (timeListFetched.get()) {
             if (stop!!.name != null && stop!!.name!!.isNotEmpty()) {
-                presenter?.enableStopActions()
+                presenter?.enableFavorite()
             }
             if (stop!!.latitude != null && stop!!.latitude!!.isNotEmpty()) {
                 presenter?.enableMap()
@@ -330,7 +331,7 @@ class TimeListFragment :
             }
         } else if (style.isHighlighted && scheduleFetched.get()) {
             if (stop!!.name != null && stop!!.name!!.isNotEmpty()) {
-                presenter?.enableStopActions()
+                presenter?.enableFavorite()
             }
             if (stop!!.latitude != null && stop!!.latitude!!.isNotEmpty()) {
                 presenter?.enableMap()
@@ -548,7 +549,7 @@ class TimeListFragment :
 
     @Synchronized
     private fun clearAdapter() {
-        adapter?.clear()
+        adapter?.clearAfterLastHeader()
     }
 
     private fun fetchTimeSchedules() {
@@ -608,7 +609,7 @@ class TimeListFragment :
                         false
                     // With no schedules loaded, a network failure is shown as an empty schedule
                     // rather than a network error.
-                    if (adapter != null && adapter!!.schedulesCount() == 0) {
+                    if (adapter != null && adapter!!.countTimeSchedules() == 0) {
                         showScheduleEmpty()
                     } else {
                         showScheduleNetworkError()
@@ -628,7 +629,7 @@ class TimeListFragment :
         }
         fetchInProgress.set(true)
         view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isEnabled = false
-        presenter?.showLoading()
+        presenter?.disableMenuItems()
         ErrorLogger.log("TimeList", "Fetching times ...")
         timeListService?.fetchTimeList(
             style.typeCode,
@@ -742,7 +743,7 @@ class TimeListFragment :
             updateActionButtons()
         }
         // Only a response that carries a stop reaches here and gets stored.
-        stopStore?.addStop(stop)
+        stopStore?.addStop(stop!!)
         applyTimeList(timeList)
     }
 
@@ -758,22 +759,23 @@ class TimeListFragment :
     }
 
     override fun openRoute() {
-        activityCallback.hideProgress()
-        RouteDirectionsInputFragment.Launcher.navigate(
-            (activity as MainActivity).navController,
-            stop!!,
-            *style.typeCodes.toIntArray()
-        )
+        host.hideProgress()
+        // Waits on RouteDirectionsInputFragment (issue 11) compiling:
+        // RouteDirectionsInputFragment.navigate(
+        //     (activity as MainActivity).navController,
+        //     stop!!,
+        //     *style.typeCodes.toIntArray()
+        // )
         Analytics.logEvent(
             RouteAccessEvent(
-                AnalyticsEvent.Screen.time_list,
+                AnalyticsEvent.ScreenType.time_list,
                 style.transportSegmentationName
             )
         )
     }
 
     override fun openMap() {
-        activityCallback.hideProgress()
+        host.hideProgress()
         MapFragment.navigateToStop(
             (activity as MainActivity).navController,
             stop!!
@@ -786,7 +788,7 @@ class TimeListFragment :
         // repository.
         val app = requireActivity().application as InterurbanosApplication
         val client = app.networkClient
-        timeListService = TimetableRepository(client, requireContext().contentResolver, UserCache(context))
+        timeListService = TimetableRepository(client, requireContext().contentResolver, UserCache(requireContext()))
         nativeAdLoader = AdHostLocator.createAdHost(requireContext())
         stopStore = FavoriteStore(requireContext().contentResolver)
         audienceCounter = AudienceCounter(requireContext())
@@ -797,14 +799,14 @@ class TimeListFragment :
             return
         }
         networkState = remoteConfigs.getTransportConfig(style.remoteConfigName)
-        adController = IncidentBannerPresenter(requireContext(), client, activityCallback, style, this)
+        adController = IncidentBannerPresenter(requireContext(), client, host, style, this)
         adapter = TimeListAdapter(style, nativeAdLoader!!)
         headerAdapter = ScheduleAdapter()
         // The options menu is only turned on once stop and style are resolved, because
         // onCreateOptionsMenu reads both; returning early above leaves style uninitialised and the
         // menu off.
         setHasOptionsMenu(true)
-        presenter = TimeListMenuController(this, style, stopStore, this).also { it.showLoading() }
+        presenter = TimeListMenuController(this, style, stopStore, this).also { it.disableMenuItems() }
         audienceCounter?.recordUsage(style)
     }
 
@@ -830,10 +832,10 @@ class TimeListFragment :
                 if (fetchInProgress.get() || scheduleFetchInProgress.get()) {
                     enableSwipeRefresh()
                     return
-                } else if (adapter!!.timesCount() != 0) {
+                } else if (adapter!!.countServiceTimes() != 0) {
                     enableSwipeRefresh()
                     return
-                } else if (adapter!!.schedulesCount() != 0) {
+                } else if (adapter!!.countTimeSchedules() != 0) {
                     enableSwipeRefresh()
                     return
                 }
@@ -862,22 +864,23 @@ class TimeListFragment :
     }
 
     override fun openScheduledJourneys() {
-        activityCallback.hideProgress()
-        ScheduledJourneysInputFragment.open(
-            (activity as MainActivity).navController,
-            stop!!,
-            *style.typeCodes.toIntArray()
-        )
+        host.hideProgress()
+        // Waits on ScheduledJourneysInputFragment (issue 12) compiling:
+        // ScheduledJourneysInputFragment.open(
+        //     (activity as MainActivity).navController,
+        //     stop!!,
+        //     *style.typeCodes.toIntArray()
+        // )
         Analytics.logEvent(
             ScheduledJourneyAccessEvent(
-                AnalyticsEvent.Screen.time_list,
+                AnalyticsEvent.ScreenType.time_list,
                 style.transportSegmentationName
             )
         )
     }
 
     override fun refresh() {
-        activityCallback.hideProgress()
+        host.hideProgress()
         swipeToRefresh()
     }
 
@@ -901,7 +904,7 @@ class TimeListFragment :
         return R.color.window_background
     }
 
-    override fun getTransportHeader(): TransportHeaderView? {
+    override fun getTransportHeader(): AppBarConfig? {
         return null
     }
 

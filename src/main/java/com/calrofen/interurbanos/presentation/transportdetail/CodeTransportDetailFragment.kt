@@ -110,8 +110,8 @@ class CodeTransportDetailFragment : BaseFragment() {
             )
             ErrorLogger.log("CodeQuery", "Open timelist transport: ${getString(style.title)} code: $query")
             KeyboardUtils.hideKeyboard(context, editText)
-            // The ids are spread into TimeListFragment.navigate's vararg parameter.
-            TimeListFragment.navigate(
+            // The ids are spread into TimeListFragment.navigateToTimeList's vararg parameter.
+            TimeListFragment.navigateToTimeList(
                     NavHostFragment.findNavController(this),
                     style.formatServiceName(query),
                     *buildServiceIds()

@@ -138,7 +138,7 @@ class StopListTransportDetailFragment :
             )
             KeyboardUtils.hide(context, autocompleteEditText)
             Analytics.logEvent(TimeListAccessEvent(AnalyticsEvent.ScreenType.stop_search, stop.code))
-            TimeListFragment.navigator.navigateTo(
+            TimeListFragment.navigateToTimeList(
                 NavHostFragment.findNavController(this),
                 stop.code,
                 stop.style

@@ -1,0 +1,6 @@
+package values
+
+/**
+ * Marker item for the last row of the time list.
+ */
+class TimeListFooter
