@@ -1,6 +1,5 @@
 package app.net
 
-import android.os.Looper
 import com.calrofen.interurbanos.InterurbanosApplication
 import com.calrofen.interurbanos.data.model.NewsList
 import com.calrofen.interurbanos.data.model.TimeList
@@ -15,10 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import retrofit2.Call
 import retrofit2.Response
 import stubserver.StubApiServer
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class EdinburghApiClientTest {
@@ -36,16 +35,6 @@ class EdinburghApiClientTest {
     fun stop() {
         server.stop()
         System.clearProperty(StubApiServer.BASE_URL_PROPERTY)
-    }
-
-    /** Idles the main looper, where the client delivers its callbacks, until done. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no answer from the client" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private fun <T> response(call: (retrofit2.Callback<T>) -> Unit): Response<T> {
