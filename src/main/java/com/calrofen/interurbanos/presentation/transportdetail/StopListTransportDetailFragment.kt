@@ -29,7 +29,7 @@ import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.timelist.TimeListFragment
 import com.calrofen.interurbanos.presentation.transportdetail.view.TransportDetailButton
 import app.common.AppBarConfig
-import common.navigateIfExists
+import app.common.navigateIfExists
 import app.analytics3.TimeListAccessEvent
 import navigation.MapHost
 import database.StopContract
@@ -136,15 +136,15 @@ class StopListTransportDetailFragment :
                 "StopListTransportDetail",
                 "Open timelist transport: ${getString(style.title)} code: ${stop.code}"
             )
-            KeyboardUtils.hide(context, autocompleteEditText)
+            KeyboardUtils.hide(context, getAutocompleteEditText())
             Analytics.logEvent(TimeListAccessEvent(AnalyticsEvent.ScreenType.stop_search, stop.code))
-            TimeListFragment.navigator.navigateTo(
+            TimeListFragment.navigateToTimeList(
                 NavHostFragment.findNavController(this),
                 stop.code,
                 stop.style
             )
         }
-        setAdapter(stopAdapter)
+        setRecyclerAdapter(stopAdapter)
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {
@@ -195,7 +195,7 @@ class StopListTransportDetailFragment :
         super.onViewCreated(view, savedInstanceState)
 
         (findCachedViewById(ViewIds.searchContainer) as RelativeLayout).visibility = View.VISIBLE
-        (findCachedViewById(ViewIds.recyclerView) as RecyclerView).visibility = View.VISIBLE
+        (findCachedViewById(R.id.autocompleteRecyclerView) as RecyclerView).visibility = View.VISIBLE
 
         applyStyleToViews()
     }
@@ -246,7 +246,7 @@ class StopListTransportDetailFragment :
                     button.setIconColor(getIconColor())
                     // The click listener needs the activity's navController, so the host activity
                     // must be MainActivity.
-                    button.setOnClickListener(extraActions[index].createClickListener((activity as MainActivity).navController))
+                    button.setOnClickListener(extraActions[index].createClickListener((activity as MainActivity).getNavigationController()!!))
                 }
             }
         }
@@ -259,7 +259,7 @@ class StopListTransportDetailFragment :
             menuIcon.setImageResource(menuActions[0].icon)
             ImageViewCompat.setImageTintList(menuIcon, ColorStateList.valueOf(getIconColor()))
             menuIcon.visibility = View.VISIBLE
-            menuIcon.setOnClickListener(menuActions[0].createClickListener((activity as MainActivity).navController))
+            menuIcon.setOnClickListener(menuActions[0].createClickListener((activity as MainActivity).getNavigationController()!!))
         }
     }
 
@@ -275,7 +275,7 @@ class StopListTransportDetailFragment :
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -300,8 +300,7 @@ class StopListTransportDetailFragment :
                     KEY_ARGUMENT_SERVICE_IDS,
                     servicesIds
                 )
-                navigateIfExists(
-                    stopListTransportDetailFragment,
+                stopListTransportDetailFragment.navigateIfExists(
                     R.id.actionToStopListTransportDetail,
                     args
                 )
