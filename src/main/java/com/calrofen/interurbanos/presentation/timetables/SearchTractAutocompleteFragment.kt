@@ -191,10 +191,10 @@ class SearchTractAutocompleteFragment : AutocompleteFragment<Cursor>() {
                         destination,
                         scheduleCode
                 )
-                // 0 maps to INBOUND. Every other value, not only 1, maps to OUTBOUND.
+                // The tract direction code: 1 maps to INBOUND, 2 and any other value to OUTBOUND.
                 val direction = when (this.direction) {
-                    0 -> Direction.INBOUND
-                    1 -> Direction.OUTBOUND
+                    1 -> Direction.INBOUND
+                    2 -> Direction.OUTBOUND
                     else -> Direction.OUTBOUND
                 }
                 // The cast throws ClassCastException unless the host activity is MainActivity.
