@@ -25,7 +25,6 @@ import com.google.android.material.button.MaterialButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,7 +61,7 @@ class MapFragmentTest {
                 if (className.endsWith(".FavoritesFragment")) Fragment() else super.instantiate(classLoader, className)
         }
         // MainActivity's start is issue 3's; these tests wait on it.
-        assumeTrue(runCatching { activity = controller.setup().get() }.isSuccess)
+        activity = controller.setup().get()
         destination(activity.getNavigationController()!!)
         idle()
         activity.findViewById<MapView>(R.id.mapView).getMapAsync { map = it }

@@ -21,7 +21,7 @@ import app.analytics2.Analytics
 import app.analytics2.AnalyticsEvent
 import app.common.AppBarConfig
 import app.common.BaseFragment
-import common.navigateIfExists
+import app.common.navigateIfExists
 import app.analytics3.TimeListAccessEvent
 import app.theme.isDarkTheme
 import app.attrs.ViewIds
@@ -225,7 +225,7 @@ class CodeTransportDetailFragment : BaseFragment() {
                 listItem.setBackgroundColors(getButtonBackgroundColor())
                 listItem.setIconColor(getButtonIconColor())
                 listItem.setOnClickListener(
-                    actions[index].createClickListener((activity as MainActivity).navController)
+                    actions[index].createClickListener((activity as MainActivity).getNavigationController()!!)
                 )
             }
         } ?: run {
@@ -253,7 +253,7 @@ class CodeTransportDetailFragment : BaseFragment() {
             menuItem.setIconColor(resources.getColor(style.primaryColor))
 
             menuItem.setOnClickListener(addServices[index].createClickListener(
-                (activity as MainActivity).navController
+                (activity as MainActivity).getNavigationController()!!
             ))
         }
     }

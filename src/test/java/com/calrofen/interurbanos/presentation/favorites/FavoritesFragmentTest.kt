@@ -14,7 +14,6 @@ import com.calrofen.interurbanos.presentation.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +36,6 @@ class FavoritesFragmentTest {
     @Before
     fun start() {
         // The screen compiles once the time list and transport detail screens it opens do (issues 8, 15)
-        assumeTrue(runCatching { Class.forName("com.calrofen.interurbanos.presentation.favorites.FavoritesFragment") }.isSuccess)
         server = StubApiServer.startForApp()
     }
 

@@ -9,17 +9,14 @@ import com.calrofen.interurbanos.presentation.AppScreens
 import com.calrofen.interurbanos.presentation.AppScreens.screen
 import com.calrofen.interurbanos.view.ClearableEditText
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
  * The stop-code query and the stop list of styles, reached through MainActivity's navigation (the
- * arguments as navigateToCodeQuery and navigateToDetail put them). Both screens call
- * TimeListFragment, still on build/pending.txt (issue 8): drop @Ignore once it and they compile.
+ * arguments as navigateToCodeQuery and navigateToDetail put them).
  */
-@Ignore("the screens wait on TimeListFragment (issue 8)")
 @RunWith(RobolectricTestRunner::class)
 class TransportDetailTest {
 
