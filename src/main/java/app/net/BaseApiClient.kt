@@ -37,7 +37,7 @@ open class BaseApiClient(context: Context) {
     private val mainThread = Handler(Looper.getMainLooper())
 
     protected val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl(System.getProperty(BASE_URL_PROPERTY) ?: context.getString(R.string.api_base_url))
+        .baseUrl(baseUrl(context))
         .client(OkHttpClient())
         .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setDateFormat(DATE_FORMAT).create()))
         .callbackExecutor { mainThread.post(it) }
@@ -61,6 +61,10 @@ open class BaseApiClient(context: Context) {
 
     companion object {
         const val BASE_URL_PROPERTY = "api.base.url"
+
+        /** The server's address: the system property when set, else the api_base_url resource. */
+        @JvmStatic
+        fun baseUrl(context: Context): String = System.getProperty(BASE_URL_PROPERTY) ?: context.getString(R.string.api_base_url)
 
         /** How dates travel in the API's JSON (TimeSchedule.departureTime). */
         const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssXXX"

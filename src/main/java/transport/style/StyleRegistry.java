@@ -1,7 +1,12 @@
 package transport.style;
 
+import com.calrofen.interurbanos.InterurbanosApplication;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+
+import app.net.BaseApiClient;
 
 public class StyleRegistry implements StyleProvider {
     /**
@@ -37,8 +42,13 @@ public class StyleRegistry implements StyleProvider {
         return styles;
     }
 
+    /**
+     * The address of the static timetable image of schedule code name in one direction, which the
+     * API server serves as images/timetable-[name]-[inbound|outbound].png.
+     */
     public String formatDirection(final TransportStyle.Direction direction, final String name) {
-        return null;
+        return BaseApiClient.baseUrl(InterurbanosApplication.getInstance()) + "images/timetable-" + name + "-"
+                + direction.name().toLowerCase(Locale.ROOT) + ".png";
     }
 
     @Override

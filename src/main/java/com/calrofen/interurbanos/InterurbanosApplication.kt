@@ -23,8 +23,16 @@ class InterurbanosApplication : Application() {
 
     fun getApiClient(): EdinburghApiClient = networkClient
 
+    companion object {
+        /** The running application, for code that has no context of its own (timetable addresses). */
+        @JvmStatic
+        lateinit var instance: InterurbanosApplication
+            private set
+    }
+
     override fun onCreate() {
         super.onCreate()
+        instance = this
         AppCompatDelegate.setDefaultNightMode(
             when (getSharedPreferences(ConsentPrefs.USER_SETTINGS, MODE_PRIVATE).getString("THEME_SETTINGS", null)) {
                 "light" -> AppCompatDelegate.MODE_NIGHT_NO

@@ -4,17 +4,23 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import com.calrofen.edinburghbustimes.R
+import com.squareup.picasso.PicassoProvider
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubApiServer
 import java.time.Duration
 
 /**
  * Starts MainActivity and reaches its screens. A destination whose class is not built yet (its
  * file still waits on build/pending.txt, like the start screen's) opens as an empty fragment.
+ * Robolectric makes a manifest's content providers only when first queried, so the one Picasso
+ * reads its context from is made here, as a device does at start.
  */
 object AppScreens {
 
     fun start(): MainActivity {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val controller = Robolectric.buildActivity(MainActivity::class.java)
         controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
             override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
@@ -40,4 +46,20 @@ object AppScreens {
     /** The screen the app's navigation shows now. */
     fun MainActivity.screen(): Fragment = supportFragmentManager.findFragmentById(R.id.navHostContainer)!!
         .childFragmentManager.primaryNavigationFragment!!
+}
+
+/** A test's app: the stand-in server, then MainActivity started against it. */
+class AppRule : ExternalResource() {
+    lateinit var server: StubApiServer
+    lateinit var activity: MainActivity
+
+    override fun before() {
+        server = StubApiServer.startForApp()
+        activity = AppScreens.start()
+    }
+
+    override fun after() {
+        server.stop()
+        System.clearProperty(StubApiServer.BASE_URL_PROPERTY)
+    }
 }

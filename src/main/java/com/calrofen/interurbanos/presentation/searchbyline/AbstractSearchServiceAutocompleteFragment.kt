@@ -81,7 +81,7 @@ abstract class AbstractSearchServiceAutocompleteFragment : AutocompleteFragment<
         }
         val newAdapter = createAdapter(data)
         adapter = newAdapter
-        onSetAdapter(newAdapter)
+        setRecyclerAdapter(newAdapter)
     }
 
     override fun onCreateLoader(id: Int, bundle: Bundle?): Loader<Cursor> {
@@ -170,12 +170,12 @@ abstract class AbstractSearchServiceAutocompleteFragment : AutocompleteFragment<
 
     override fun onResume() {
         super.onResume()
-        mSearchInput?.setText("")
+        getAutocompleteEditText()?.setText("")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mSearchInput?.hint = getString(R.string.hint_service_name)
+        getAutocompleteEditText()?.hint = getString(R.string.hint_service_name)
         val emptyView = view.findViewById<TextView>(ViewIds.emptyText)
         emptyView?.text = getString(R.string.autocomplete_service_not_found)
     }

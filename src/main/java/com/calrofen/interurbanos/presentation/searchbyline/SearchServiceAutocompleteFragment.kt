@@ -48,7 +48,7 @@ class SearchServiceAutocompleteFragment : AbstractSearchServiceAutocompleteFragm
 
             // The keyboard is hidden as soon as a service is tapped, while the direction choice is
             // on screen.
-            KeyboardUtils.hideKeyboard(context, mSearchInput)
+            KeyboardUtils.hideKeyboard(context, getAutocompleteEditText())
         }
         return adapter
     }
@@ -57,7 +57,7 @@ class SearchServiceAutocompleteFragment : AbstractSearchServiceAutocompleteFragm
      * The host activity must be a MainActivity, or the cast throws ClassCastException.
      */
     private fun handleOptionSelected(service: Service, direction: Int) {
-        SearchTractAutocompleteFragment.navigateToTractSearch(
+        SearchTractAutocompleteFragment.navigateToSearchTract(
             (activity as MainActivity).navController,
             service,
             direction

@@ -79,7 +79,7 @@ class SearchTractAutocompleteFragment : AutocompleteFragment<Cursor>() {
         // resolved in onCreate.
         adapter = requireContext().let { TractCursorAdapter(it, data, style) }
         adapter?.setOnTractSelectedListener { tract: Tract ->
-            TimeListFragment.navigate(
+            TimeListFragment.navigateToTimeList(
                 NavHostFragment.findNavController(this@SearchTractAutocompleteFragment),
                 tract.codStop,
                 style!!.typeCode
@@ -93,7 +93,7 @@ class SearchTractAutocompleteFragment : AutocompleteFragment<Cursor>() {
             )
             KeyboardUtils.hideKeyboard(requireContext(), getAutocompleteEditText())
         }
-        setAdapter(adapter)
+        setRecyclerAdapter(adapter)
     }
 
     /**
@@ -106,6 +106,7 @@ class SearchTractAutocompleteFragment : AutocompleteFragment<Cursor>() {
         )
         val uri = TractUris.CONTENT_URI
         val projection = arrayOf(
+            "ZTRACT.Z_PK AS Z_PK",
             "ZDIRECTION",
             "ZORDER",
             "ZCODSTOP",
@@ -191,10 +192,11 @@ class SearchTractAutocompleteFragment : AutocompleteFragment<Cursor>() {
                         destination,
                         scheduleCode
                 )
-                // 0 maps to INBOUND. Every other value, not only 1, maps to OUTBOUND.
+                // The tract direction code 1 maps to INBOUND. Every other value, not only 2, maps to
+                // OUTBOUND.
                 val direction = when (this.direction) {
-                    0 -> Direction.INBOUND
-                    1 -> Direction.OUTBOUND
+                    1 -> Direction.INBOUND
+                    2 -> Direction.OUTBOUND
                     else -> Direction.OUTBOUND
                 }
                 // The cast throws ClassCastException unless the host activity is MainActivity.

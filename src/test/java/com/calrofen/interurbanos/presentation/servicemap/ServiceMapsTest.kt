@@ -6,29 +6,23 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import com.calrofen.edinburghbustimes.R
-import com.calrofen.interurbanos.presentation.AppScreens
+import com.calrofen.interurbanos.presentation.AppRule
 import com.calrofen.interurbanos.presentation.AppScreens.screen
 import com.calrofen.interurbanos.presentation.AppScreens.waitFor
 import com.calrofen.interurbanos.presentation.servicemap.transportlist.ServiceMapTransportListFragment
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class ServiceMapsTest {
 
-    private val server = StubApiServer.startForApp()
-    private val activity = AppScreens.start()
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(StubApiServer.BASE_URL_PROPERTY)
-    }
+    @get:Rule
+    val app = AppRule()
+    private val activity get() = app.activity
 
     private fun screen(): Fragment = activity.screen()
 

@@ -19,9 +19,8 @@ import navigation.MapHost
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Service
 
-import kotlinx.android.synthetic.main.fragment_timetable.*
-
-import com.github.chrisbanes.photoview.PhotoViewAttacher
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 
 import transport.style.StyleRegistry
 import transport.style.TransportStyle
@@ -45,7 +44,10 @@ class StaticTimetableFragment : BaseFragment() {
 
     private var invertDirectionItem: MenuItem?=null
 
-    private var imageViewer: PhotoViewAttacher?=null
+    private var imageViewer: SubsamplingScaleImageView?=null
+
+    // Picasso holds a Target only weakly, so the one loading now is kept here.
+    private var imageTarget: com.squareup.picasso.Target?=null
 
     private var style: Int = -1
     private var urlBuilder:StyleRegistry=StyleRegistry()
@@ -60,17 +62,14 @@ class StaticTimetableFragment : BaseFragment() {
         // direction must be a valid Direction ordinal here, because -1 would index out of bounds.
         // That is why onViewCreated shows the picker instead of loading when direction is -1.
         val imageUrl = urlBuilder.formatDirection(TransportStyle.Direction.values()[direction], serviceCode)
-        com.squareup.picasso.Picasso
-                .get()
-                .load(imageUrl)
-                .into(timetable_image, object:com.squareup.picasso.Callback {
-                    override fun onSuccess() {
+        imageTarget = object:com.squareup.picasso.Target {
+                    override fun onBitmapLoaded(bitmap: android.graphics.Bitmap, from: com.squareup.picasso.Picasso.LoadedFrom) {
                         // The load can finish after the view is destroyed or the fragment is being
                         // removed. This guard skips all UI work in that case.
                         if (view!=null && isAdded && !isRemoving) {
                             hideLoading()
                             if (imageViewer != null) {
-                                imageViewer!!.update()
+                                imageViewer!!.setImage(ImageSource.bitmap(bitmap))
                             }
                             if (invertDirectionItem!=null)
                                 invertDirectionItem!!.isEnabled = true
@@ -81,7 +80,7 @@ class StaticTimetableFragment : BaseFragment() {
                         }
                     }
 
-                    override fun onError(e: Exception) {
+                    override fun onBitmapFailed(e: Exception, errorDrawable: android.graphics.drawable.Drawable?) {
                         if (view!=null && isAdded && !isRemoving) {
                             hideLoading()
                             // Acknowledging the message navigates back, since there is no
@@ -94,7 +93,13 @@ class StaticTimetableFragment : BaseFragment() {
                             }
                         }
                     }
-                })
+
+                    override fun onPrepareLoad(placeHolderDrawable: android.graphics.drawable.Drawable?) {}
+                }
+        com.squareup.picasso.Picasso
+                .get()
+                .load(imageUrl)
+                .into(imageTarget!!)
     }
     override fun isLightStatusBar(): Boolean {
         return this.context?.let{ !it.isDarkTheme() }?:true
@@ -138,7 +143,7 @@ class StaticTimetableFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        imageViewer = PhotoViewAttacher(timetable_image)
+        imageViewer = view.findViewById(R.id.timetable_image)
         // No direction was passed in: let the user pick one first
         if (direction==-1) {
             // The chosen item index goes straight to loadTimetable as a Direction ordinal, so this

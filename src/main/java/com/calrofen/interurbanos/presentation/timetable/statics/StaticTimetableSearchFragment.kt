@@ -48,7 +48,7 @@ class StaticTimetableSearchFragment :AbstractSearchServiceAutocompleteFragment()
                 }
             val dialog = builder.create()
             dialog.show()
-            KeyboardUtils.hideKeyboard(this@StaticTimetableSearchFragment.context, getSearchEditText())
+            KeyboardUtils.hideKeyboard(this@StaticTimetableSearchFragment.context, getAutocompleteEditText())
         }
 
 
@@ -60,7 +60,7 @@ class StaticTimetableSearchFragment :AbstractSearchServiceAutocompleteFragment()
         super.onViewCreated(view, savedInstanceState)
 
         // Skipped when the layout has no search field.
-        getSearchEditText()?.let{it.hint = getString(R.string.hint_service_name)}
+        getAutocompleteEditText()?.let{it.hint = getString(R.string.hint_service_name)}
     }
 
     override fun getTransportHeader(): AppBarConfig? {
