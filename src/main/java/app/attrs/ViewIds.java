@@ -2,7 +2,10 @@ package app.attrs;
 
 import com.calrofen.edinburghbustimes.R;
 
-/** The view ids that the screens and rows look up, under the names the code uses. */
+/**
+ * The view ids that the screens and rows look up, under the names the code uses. The stop row
+ * (item_autocomplete_stop) is shared: its names here stand for the ids TractCursorAdapter reads.
+ */
 public final class ViewIds {
 
   private ViewIds() {}
@@ -79,7 +82,7 @@ public final class ViewIds {
   public static final int originIndicator = R.id.originIndicator;
   public static final int originStopInputView = R.id.originStopInputView;
   public static final int originStopName = R.id.originStopName;
-  public static final int originStopNameTextView = R.id.originStopNameTextView;
+  public static final int originStopNameTextView = R.id.label;
   public static final int platformTextView1 = R.id.platformTextView1;
   public static final int platformTextView2 = R.id.platformTextView2;
   public static final int platformTextView3 = R.id.platformTextView3;
@@ -103,8 +106,8 @@ public final class ViewIds {
   public static final int searchIcon = R.id.searchIcon;
   public static final int searchResultsRecyclerView = R.id.searchResultsRecyclerView;
   public static final int secondColumnIcon = R.id.secondColumnIcon;
-  public static final int serviceImageContainer = R.id.serviceImageContainer;
-  public static final int serviceImageView = R.id.serviceImageView;
+  public static final int serviceImageContainer = R.id.service_icon_background;
+  public static final int serviceImageView = R.id.img_icon_transport_service;
   public static final int serviceLabel = R.id.serviceLabel;
   public static final int serviceMapContainer = R.id.serviceMapContainer;
   public static final int serviceMapImageView = R.id.serviceMapImageView;
@@ -113,7 +116,7 @@ public final class ViewIds {
   public static final int serviceNumber = R.id.serviceNumber;
   public static final int servicePlaceholderTextView = R.id.servicePlaceholderTextView;
   public static final int serviceTextView = R.id.serviceTextView;
-  public static final int servicesContainerList = R.id.servicesContainerList;
+  public static final int servicesContainerList = R.id.flowLayout;
   public static final int servicesLayout = R.id.servicesLayout;
   public static final int snackbarContainer = R.id.snackbarContainer;
   public static final int startingTimeTextView = R.id.startingTimeTextView;

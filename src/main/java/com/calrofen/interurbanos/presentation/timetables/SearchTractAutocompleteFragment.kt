@@ -192,8 +192,7 @@ class SearchTractAutocompleteFragment : AutocompleteFragment<Cursor>() {
                         destination,
                         scheduleCode
                 )
-                // The tract direction code 1 maps to INBOUND. Every other value, not only 2, maps to
-                // OUTBOUND.
+                // The tract direction code: 1 maps to INBOUND, 2 and any other value to OUTBOUND.
                 val direction = when (this.direction) {
                     1 -> Direction.INBOUND
                     2 -> Direction.OUTBOUND
