@@ -79,7 +79,7 @@ class SearchTractAutocompleteFragment : AutocompleteFragment<Cursor>() {
         // resolved in onCreate.
         adapter = requireContext().let { TractCursorAdapter(it, data, style) }
         adapter?.setOnTractSelectedListener { tract: Tract ->
-            TimeListFragment.navigate(
+            TimeListFragment.navigateToTimeList(
                 NavHostFragment.findNavController(this@SearchTractAutocompleteFragment),
                 tract.codStop,
                 style!!.typeCode
@@ -93,7 +93,7 @@ class SearchTractAutocompleteFragment : AutocompleteFragment<Cursor>() {
             )
             KeyboardUtils.hideKeyboard(requireContext(), getAutocompleteEditText())
         }
-        setAdapter(adapter)
+        setRecyclerAdapter(adapter)
     }
 
     /**
@@ -106,6 +106,7 @@ class SearchTractAutocompleteFragment : AutocompleteFragment<Cursor>() {
         )
         val uri = TractUris.CONTENT_URI
         val projection = arrayOf(
+            "ZTRACT.Z_PK AS Z_PK",
             "ZDIRECTION",
             "ZORDER",
             "ZCODSTOP",

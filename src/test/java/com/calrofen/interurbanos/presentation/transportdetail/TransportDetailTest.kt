@@ -49,6 +49,6 @@ class TransportDetailTest {
         AppScreens.waitFor { list.adapter?.itemCount == 1 }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
-        assertEquals("West End", list.getChildAt(0).findViewById<TextView>(R.id.originStopNameTextView).text)
+        assertEquals("West End", list.getChildAt(0).findViewById<TextView>(R.id.label).text)
     }
 }
