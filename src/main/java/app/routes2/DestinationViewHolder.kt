@@ -11,7 +11,7 @@ import app.attrs.ViewIds
 import androidx.core.content.res.ResourcesCompat
 import com.calrofen.edinburghbustimes.R
 import androidx.core.graphics.drawable.DrawableCompat
-import s9.RouteDestination
+import routeitems.RouteDestination
 import transport.style.TransportStyle
 
 /**

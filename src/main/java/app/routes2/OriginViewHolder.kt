@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import androidx.core.content.res.ResourcesCompat
 import com.calrofen.edinburghbustimes.R
-import s9.RouteOrigin
+import routeitems.RouteOrigin
 import transport.style.TransportStyle
 
 /**

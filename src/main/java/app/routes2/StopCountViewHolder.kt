@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import androidx.core.content.res.ResourcesCompat
 import com.calrofen.edinburghbustimes.R
-import s9.RouteStopCount
+import routeitems.RouteStopCount
 import transport.style.TransportStyle
 
 /**

@@ -22,7 +22,7 @@ import app.routes.RoutesAdapter
 import app.analytics2.Analytics
 import app.common.AppBarConfig
 import app.common.BaseFragment
-import common.navigateIfExists
+import app.common.navigateIfExists
 import app.analytics3.RouteOpenEvent
 import app.net.Callback
 import app.theme.isDarkTheme
@@ -360,7 +360,7 @@ class RouteDirectionsFragment : BaseFragment() {
       ErrorLogger.log(TAG, "Saving last visited route")
       // routes is non-empty here because handleRouteList checks it, so first() and last() cannot
       // throw. With a single route, both short names are the same.
-      routeRepository?.saveLastVisitedRoute(
+      routeRepository?.saveFavoriteRoute(
         originStop!!, routeList.routes.first().routeInfo.routeShortName,
         destinationStop!!, routeList.routes.last().routeInfo.routeShortName
       )

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewIds
 import app.common.AppBarConfig
 import app.common.BaseFragment
-import common.navigateIfExists
+import app.common.navigateIfExists
 import app.theme.isDarkTheme
 import navigation.MapHost
 import search.StopSearch
@@ -88,18 +88,18 @@ class RouteDirectionsInputFragment : BaseFragment() {
     private fun onSearchClick(view: View) {
         val inputOrigin = requireView().findViewById<StopInputView>(ViewIds.originStopInputView)
         if (inputOrigin.selectedStop == null) {
-            showErrorMessage(R.string.route_stop_missing)
+            showMessage(R.string.route_stop_missing)
             return
         }
         val inputDestination = requireView().findViewById<StopInputView>(ViewIds.destinationStopInputView)
         if (inputDestination.selectedStop == null) {
-            showErrorMessage(R.string.route_stop_missing)
+            showMessage(R.string.route_stop_missing)
             return
         }
         // Stops are compared by code only, so the same code chosen with two different styles is
         // still rejected.
         if (inputOrigin.selectedStop!!.code == inputDestination.selectedStop!!.code) {
-            showErrorMessage(R.string.route_same_origin_destination)
+            showMessage(R.string.route_same_origin_destination)
             return
         }
 
@@ -134,7 +134,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
             } else {
                 val inputOrigin = requireView().findViewById<StopInputView>(ViewIds.originStopInputView)
                 KeyboardUtils.hideKeyboard(
-                    requireContext(), inputOrigin.findCachedView(ViewIds.autocompleteTextView) as ClearableAutocompleteTextView
+                    requireContext(), inputOrigin.findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput) as ClearableAutocompleteTextView
                 )
             }
         }
@@ -154,7 +154,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
             val inputDestination = requireView().findViewById<StopInputView>(ViewIds.destinationStopInputView)
             KeyboardUtils.hideKeyboard(
                 requireContext(),
-                inputDestination.findCachedView(ViewIds.autocompleteTextView) as ClearableAutocompleteTextView
+                inputDestination.findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput) as ClearableAutocompleteTextView
             )
         }
     }
@@ -167,12 +167,12 @@ class RouteDirectionsInputFragment : BaseFragment() {
         // here.
         cardViewContainer.setCardBackgroundColor(resources.getColor(resolveCardColor()))
         val inputOrigin = requireView.findViewById<StopInputView>(ViewIds.originStopInputView)
-        val textInputOriginLayout: TextInputLayout = inputOrigin.findCachedView(ViewIds.textInputLayout) as TextInputLayout
+        val textInputOriginLayout: TextInputLayout = inputOrigin.findViewById<TextInputLayout>(ViewIds.stopInputLayout) as TextInputLayout
         textInputOriginLayout.setHintTextColor(ColorStateList.valueOf(resources.getColor(colorResolver.getPrimaryColor())))
 
         val inputDestination = requireView.findViewById<StopInputView>(ViewIds.destinationStopInputView)
         val textInputDestinationLayout: TextInputLayout =
-            inputDestination.findCachedView(ViewIds.textInputLayout) as TextInputLayout
+            inputDestination.findViewById<TextInputLayout>(ViewIds.stopInputLayout) as TextInputLayout
         textInputDestinationLayout.setHintTextColor(ColorStateList.valueOf(resources.getColor(colorResolver.getPrimaryColor())))
 
         val context = this.context!!
@@ -196,10 +196,10 @@ class RouteDirectionsInputFragment : BaseFragment() {
                 ResourcesCompat.getColor(context.resources, colorResolver.getAccentColor6(), null)
             )
         }
-        val editTextInputOriginBackground = inputOrigin.findCachedView(ViewIds.editTextInputBackground) as LinearLayout?
+        val editTextInputOriginBackground = inputOrigin.findViewById<LinearLayout>(R.id.stopLayout) as LinearLayout?
         editTextInputOriginBackground?.setBackground(drawable)
         val editTextInputDestinationBackground =
-            inputDestination.findCachedView(ViewIds.editTextInputBackground) as LinearLayout?
+            inputDestination.findViewById<LinearLayout>(R.id.stopLayout) as LinearLayout?
         editTextInputDestinationBackground?.setBackground(drawable)
 
         val buttonSearchDrawable = requireView.findViewById<ImageView>(ViewIds.buttonSearch).background as GradientDrawable
@@ -330,7 +330,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
                 val bundle = Bundle()
                 bundle.putIntArray(KEY_ARGUMENT_ROUTE_STYLES, style)
                 bundle.putString(KEY_ARGUMENT_STOP_ORIGIN, originStop.code)
-                navigateIfExists(navController, R.id.actionToRouteDirectionsInput, bundle)
+                navController.navigateIfExists(R.id.actionToRouteDirectionsInput, bundle)
             }
         }
 
