@@ -45,12 +45,12 @@ class JourneyAdapter(
     }
 
     val journey = journeyList.journeys[position]
-    // Previous row's vehicle id, or "" for the first and last rows.
-    val vIdL = if (position > 0 && position < itemCount - 1)
+    // Previous row's vehicle id, or "" for the first row.
+    val vIdL = if (position > 0)
       journeyList.journeys[position - 1].vehicleId
     else ""
-    // Next row's vehicle id, or "" for the last two rows. With 5 rows, position 3 gets "".
-    val vIdR = if (position < itemCount - 2)
+    // Next row's vehicle id, or "" for the last row.
+    val vIdR = if (position < itemCount - 1)
       journeyList.journeys[position + 1].vehicleId
     else ""
     when (getItemViewType(position)) {

@@ -26,7 +26,7 @@ import ui.journey.JourneyAdapter
 import app.analytics2.Analytics
 import app.common.AppBarConfig
 import app.common.BaseFragment
-import common.navigateIfExists
+import app.common.navigateIfExists
 import app.analytics3.DynamicTimetableEvent
 import app.attrs.ViewIds
 import navigation.MapHost
@@ -400,6 +400,7 @@ class ScheduledJourneysFragment : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         if (id == R.id.action_refresh) {
+            loadJourneys()
             return true
         }
         return super.onOptionsItemSelected(item)

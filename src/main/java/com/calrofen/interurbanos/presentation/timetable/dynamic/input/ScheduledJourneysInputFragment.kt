@@ -18,7 +18,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.RecyclerView
 import navigation.MapHost
-import suggestion.StopSuggester
+import search.StopSearch as StopSuggester
 import com.google.android.material.textfield.TextInputLayout
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
@@ -30,7 +30,7 @@ import com.calrofen.interurbanos.view.ClearableAutocompleteTextView
 import app.util.KeyboardUtils
 import app.common.AppBarConfig
 import app.common.BaseFragment
-import common.navigateIfExists
+import app.common.navigateIfExists
 import app.favorites.FavoriteJourneysAdapter
 import app.schedule.ScheduleFormatter
 import app.theme.isDarkTheme
@@ -188,7 +188,7 @@ class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSe
                     } else {
                         KeyboardUtils.hideKeyboard(
                                 requireContext(),
-                                originStopInput.findViewById<ClearableAutocompleteTextView>(R.id.clearableInput)
+                                originStopInput.findViewById<ClearableAutocompleteTextView>(R.id.stopInput)
                         )
                     }
                 }
@@ -205,7 +205,7 @@ class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSe
                     ErrorLogger.log("DynamicTimetableInputFragment", "Destination stop selected ${stop.code}")
                     KeyboardUtils.hideKeyboard(
                             requireContext(),
-                            destinationStopInput.findViewById<ClearableAutocompleteTextView>(R.id.clearableInput)
+                            destinationStopInput.findViewById<ClearableAutocompleteTextView>(R.id.stopInput)
                     )
                 }
         )
@@ -217,11 +217,11 @@ class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSe
         cardView.setCardBackgroundColor(resources.getColor(resolveThemeColor()))
 
         val originStopInput = requireView().findViewById<StopInputView>(R.id.originStopInputView)
-        originStopInput.findViewById<TextInputLayout>(R.id.inputLayout)
+        originStopInput.findViewById<TextInputLayout>(R.id.stopInputLayout)
                 .setHintTextColor(ColorStateList.valueOf(resources.getColor(currentStyle.primaryColor)))
 
         val destinationStopInput = requireView().findViewById<StopInputView>(R.id.destinationStopInputView)
-        destinationStopInput.findViewById<TextInputLayout>(R.id.inputLayout)
+        destinationStopInput.findViewById<TextInputLayout>(R.id.stopInputLayout)
                 .setHintTextColor(ColorStateList.valueOf(resources.getColor(currentStyle.primaryColor)))
 
         val inputBackground = DrawableCompat.wrap(
@@ -353,9 +353,9 @@ class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSe
         // The missing-stop check comes first, so the later branches can use !! on both selections.
         when {
             (originStopInput.selectedStop == null || destinationStopInput.selectedStop == null) ->
-                showErrorMessage(R.string.route_stop_missing)
+                showMessage(R.string.route_stop_missing)
             (originStopInput.selectedStop!!.code == destinationStopInput.selectedStop!!.code) ->
-                showErrorMessage(R.string.route_same_origin_destination)
+                showMessage(R.string.route_same_origin_destination)
             else -> {
                 ScheduledJourneysFragment.navigateToDynamicTimetable(
                         (activity as MainActivity).navController,

@@ -1,0 +1,113 @@
+package journeys
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calrofen.edinburghbustimes.R
+import com.calrofen.interurbanos.presentation.MainActivity
+import com.calrofen.interurbanos.presentation.stopinput.view.StopInputView
+import com.calrofen.interurbanos.presentation.timetable.dynamic.input.ScheduledJourneysInputFragment
+import database.StopDao
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubApiServer
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class ScheduledJourneysTest {
+
+    private lateinit var server: StubApiServer
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        server = StubApiServer.startForApp()
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        // The start destination, the favourites screen, is not the subject here.
+        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className.endsWith(".FavoritesFragment")) Fragment() else super.instantiate(classLoader, className)
+        }
+        activity = controller.setup().get()
+        idle()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty(StubApiServer.BASE_URL_PROPERTY)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
+    private fun currentFragment(): Fragment =
+        activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** From North Bridge (as the time list opens it) to Shandwick Place, an hour before now. */
+    private fun searchFromAnHourAgo(): RecyclerView {
+        val stops = StopDao(activity.contentResolver)
+        ScheduledJourneysInputFragment.open(activity.navController, stops.find("36232401"), 0)
+        idle()
+        activity.findViewById<StopInputView>(R.id.destinationStopInputView).setStop(stops.find("36232601"))
+        val form = currentFragment() as ScheduledJourneysInputFragment
+        val time = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, -1) }
+        form.onDateSet(null, time[Calendar.YEAR], time[Calendar.MONTH], time[Calendar.DAY_OF_MONTH])
+        form.onTimeSet(null, time[Calendar.HOUR_OF_DAY], time[Calendar.MINUTE])
+        activity.findViewById<View>(R.id.searchButton).performClick()
+        idle()
+        val list = activity.findViewById<RecyclerView>(R.id.journeysList)
+        waitFor { list.adapter != null && list.visibility == View.VISIBLE }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 100)
+        return list
+    }
+
+    @Test
+    fun twoStopsAndATimeGiveTheJourneysWithTheNextOneInView() {
+        val list = searchFromAnHourAgo()
+        assertEquals("North Bridge", text(R.id.originStopName))
+        assertEquals("Shandwick Place", text(R.id.destinationStopName))
+        val top = list.getChildAt(0)
+        val firstShown = (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        assertTrue(firstShown > 0)
+        // The row in view is the next departure: it counts down, the one before it has left.
+        assertTrue(top.findViewById<TextView>(R.id.remainingTimeTextView).text.matches(Regex("\\(\\d+m\\)")))
+        val start = top.findViewById<TextView>(R.id.startingTimeTextView).text.split(":").map { it.toInt() }
+        val now = Calendar.getInstance()
+        assertTrue(start[0] * 60 + start[1] > now[Calendar.HOUR_OF_DAY] * 60 + now[Calendar.MINUTE] - 1)
+    }
+
+    @Test
+    fun reverseSwapsOriginAndDestinationAndSearchesAgain() {
+        searchFromAnHourAgo()
+        val before = server.hits("/journeys")
+        activity.findViewById<View>(R.id.swapStopsButton).performClick()
+        idle()
+        assertEquals("Shandwick Place", text(R.id.originStopName))
+        assertEquals("North Bridge", text(R.id.destinationStopName))
+        waitFor { server.hits("/journeys") > before && activity.findViewById<View>(R.id.journeysList).visibility == View.VISIBLE }
+    }
+}
