@@ -12,6 +12,7 @@ import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.stopinput.view.StopInputView
 import com.calrofen.interurbanos.presentation.timetable.dynamic.input.ScheduledJourneysInputFragment
 import database.StopDao
+import routes.StandInAppTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,40 +26,7 @@ import stubserver.StubApiServer
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
-class ScheduledJourneysTest {
-
-    private lateinit var server: StubApiServer
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun start() {
-        server = StubApiServer.startForApp()
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        // The start destination, the favourites screen, is not the subject here.
-        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-                if (className.endsWith(".FavoritesFragment")) Fragment() else super.instantiate(classLoader, className)
-        }
-        activity = controller.setup().get()
-        idle()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(StubApiServer.BASE_URL_PROPERTY)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-            idle()
-        }
-    }
+class ScheduledJourneysTest : StandInAppTest() {
 
     private fun currentFragment(): Fragment =
         activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!

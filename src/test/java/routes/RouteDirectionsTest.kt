@@ -30,40 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
-class RouteDirectionsTest {
-
-    private lateinit var server: StubApiServer
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun start() {
-        server = StubApiServer.startForApp()
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        // The start destination, the favourites screen, is not the subject here.
-        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-                if (className.endsWith(".FavoritesFragment")) Fragment() else super.instantiate(classLoader, className)
-        }
-        activity = controller.setup().get()
-        idle()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(StubApiServer.BASE_URL_PROPERTY)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-            idle()
-        }
-    }
+class RouteDirectionsTest : StandInAppTest() {
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
