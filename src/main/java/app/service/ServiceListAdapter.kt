@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.BaseAdapter
+import adapter.BaseAdapter
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.ServiceMapsData
 import transport.style.StyleProvider
