@@ -51,11 +51,12 @@ INSERT INTO ZSTOP VALUES
     (11, '9100201', 'Princes Street', 'Princes Street, tram platform towards the Airport', 55.95160, -3.19930, 5, 'T'),
     (12, '9100202', 'Princes Street', 'Princes Street, tram platform towards Newhaven', 55.95150, -3.19900, 5, 'T'),
     (13, '9100301', 'West End', 'West End, platform towards the Airport', 55.94970, -3.20760, 5, 'T'),
-    (14, '9100302', 'West End', 'West End, platform towards Newhaven', 55.94960, -3.20740, 5, 'T');
+    (14, '9100302', 'West End', 'West End, platform towards Newhaven', 55.94960, -3.20740, 5, 'T'),
+    (15, '36232701', 'Lothian Road', 'Lothian Road, at the Usher Hall', 55.94400, -3.20600, 0, '25');
 
 INSERT INTO ZSERVICE VALUES
     (1, '3', 0, 'L3', 'North Bridge', 'Shandwick Place', 'L3'),
-    (2, '25', 0, 'L25', 'North Bridge', 'Princes Street', 'L25'),
+    (2, '25', 0, 'L25', 'North Bridge', 'Lothian Road', 'L25'),
     (3, 'N25', 1, 'LN25', 'North Bridge', 'Princes Street', NULL),
     (4, 'X25', 2, 'LX25', 'Queen Street', 'Shandwick Place', NULL),
     (5, 'T', 5, 'ET', 'St Andrew Square', 'West End', 'ET');
@@ -63,8 +64,8 @@ INSERT INTO ZSERVICE VALUES
 INSERT INTO ZTRACT (ZSERVICEID, ZSTOPID, ZDIRECTION, ZORDER) VALUES
     (1, 1, 1, 1), (1, 3, 1, 2), (1, 5, 1, 3),
     (1, 6, 2, 1), (1, 4, 2, 2), (1, 2, 2, 3),
-    (2, 1, 1, 1), (2, 3, 1, 2),
-    (2, 4, 2, 1), (2, 2, 2, 2),
+    (2, 1, 1, 1), (2, 3, 1, 2), (2, 15, 1, 3),
+    (2, 15, 2, 1), (2, 4, 2, 2), (2, 2, 2, 3),
     (3, 1, 1, 1), (3, 7, 1, 2), (3, 3, 1, 3),
     (3, 4, 2, 1), (3, 7, 2, 2), (3, 2, 2, 3),
     (4, 8, 1, 1), (4, 5, 1, 2),

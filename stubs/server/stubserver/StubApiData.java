@@ -9,14 +9,15 @@ import java.util.List;
  * Stops and services are those of the app's stops database (src/main/sql/StopsDatabase.sql), so every stop the
  * app shows has times here (bus stops answer to type codes 0-2, tram stops to 5):
  *   bus 36232401/02 North Bridge, 36232501/02 Princes Street (has an incident), 36232601/02 Shandwick Place,
- *   36237101 Waverley Bridge, 36237201 Queen Street; tram 9100101/02 St Andrew Square, 9100201/02 Princes Street
+ *   36237101 Waverley Bridge, 36237201 Queen Street, 36232701 Lothian Road; tram 9100101/02 St Andrew Square, 9100201/02 Princes Street
  *   (has an incident), 9100301/02 West End.
  * Services run in both directions, all day, every `headway` minutes (first trip at minute `offset` of the hour
  * cycle), `gap` minutes between stops, listed here in their first direction:
- *   bus 3: North Bridge > Princes Street > Shandwick Place; bus 25: North Bridge > Princes Street;
+ *   bus 3: North Bridge > Princes Street > Shandwick Place; bus 25: North Bridge > Princes Street > Lothian Road;
  *   night bus N25: North Bridge > Waverley Bridge > Princes Street; express X25: Queen Street > Shandwick Place;
  *   tram T: St Andrew Square > Princes Street > West End.
- *   Waverley Bridge 36237101 to Shandwick Place 36232601 changes at Princes Street 36232501 (N25, then 3).
+ *   Waverley Bridge 36237101 to Shandwick Place 36232601 changes at Princes Street 36232501 (N25, then 3), and so
+ *   does Shandwick Place to Lothian Road 36232701 (3, then 25).
  * Cards: 1234567890123 (subscription ending 20 days from today), 9876543210987 (subscription
  * ended 3 days ago).
  */
@@ -39,6 +40,7 @@ final class StubApiData {
             new StopData("36232502", "Princes Street", 0, 55.95200, -3.19610, null),
             new StopData("36232601", "Shandwick Place", 0, 55.94975, -3.20950, null),
             new StopData("36232602", "Shandwick Place", 0, 55.94960, -3.20930, null),
+            new StopData("36232701", "Lothian Road", 0, 55.94400, -3.20600, null),
             new StopData("36237101", "Waverley Bridge", 1, 55.95120, -3.19160, null),
             new StopData("36237201", "Queen Street", 2, 55.95420, -3.19700, null),
             new StopData("9100101", "St Andrew Square", 5, 55.95470, -3.19230, null),
@@ -50,7 +52,7 @@ final class StubApiData {
 
     static final List<Service> SERVICES = List.of(
             new Service("3", 0, List.of("36232401", "36232501", "36232601"), 12, 2, 3),
-            new Service("25", 0, List.of("36232401", "36232501"), 15, 6, 4),
+            new Service("25", 0, List.of("36232401", "36232501", "36232701"), 15, 6, 4),
             new Service("N25", 1, List.of("36232401", "36237101", "36232501"), 30, 10, 5),
             new Service("X25", 2, List.of("36237201", "36232601"), 20, 4, 6),
             new Service("T", 5, List.of("9100101", "9100201", "9100301"), 7, 0, 4));

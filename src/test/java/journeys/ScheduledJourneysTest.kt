@@ -23,7 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubApiServer
+import java.time.LocalTime
+import java.time.ZoneOffset
 import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduledJourneysTest : StandInAppTest() {
@@ -33,12 +36,21 @@ class ScheduledJourneysTest : StandInAppTest() {
 
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
 
+    private val zone = TimeZone.getDefault()
+
+    /** The stand-in's journeys end at midnight: the app's clock is put at midday, wherever the day is. */
+    @Before
+    fun atMidday() = TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).hour)))
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
+
     /** From North Bridge (as the time list opens it) to Shandwick Place, an hour before now. */
-    private fun searchFromAnHourAgo(): RecyclerView {
+    private fun searchFromAnHourAgo(origin: String = "36232401", destination: String = "36232601"): RecyclerView {
         val stops = StopDao(activity.contentResolver)
-        ScheduledJourneysInputFragment.open(activity.navController, stops.find("36232401"), 0)
+        ScheduledJourneysInputFragment.open(activity.navController, stops.find(origin), 0)
         idle()
-        activity.findViewById<StopInputView>(R.id.destinationStopInputView).setStop(stops.find("36232601"))
+        activity.findViewById<StopInputView>(R.id.destinationStopInputView).setStop(stops.find(destination))
         val form = currentFragment() as ScheduledJourneysInputFragment
         val time = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, -1) }
         form.onDateSet(null, time[Calendar.YEAR], time[Calendar.MONTH], time[Calendar.DAY_OF_MONTH])
@@ -77,5 +89,12 @@ class ScheduledJourneysTest : StandInAppTest() {
         assertEquals("Shandwick Place", text(R.id.originStopName))
         assertEquals("North Bridge", text(R.id.destinationStopName))
         waitFor { server.hits("/journeys") > before && activity.findViewById<View>(R.id.journeysList).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aTransferJourneyShowsItsTransferStop() {
+        searchFromAnHourAgo("36232601", "36232701")
+        assertEquals("Princes Street", text(R.id.transferStopName))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.transferContainer).visibility)
     }
 }

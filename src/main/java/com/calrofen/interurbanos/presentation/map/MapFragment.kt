@@ -23,8 +23,7 @@ import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
 import com.calrofen.interurbanos.error.ErrorLogger
 import com.calrofen.interurbanos.presentation.map.error.MapError
-// Waits on ServiceMapTransportListFragment (issue 14) compiling:
-// import com.calrofen.interurbanos.presentation.servicemap.transportlist.ServiceMapTransportListFragment
+import com.calrofen.interurbanos.presentation.servicemap.transportlist.ServiceMapTransportListFragment
 import com.calrofen.interurbanos.presentation.timelist.TimeListFragment
 import com.calrofen.interurbanos.view.ClearableEditText
 import app.common.AppBarConfig
@@ -130,8 +129,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     private fun onServiceMapClick(view: View){
-        // Waits on ServiceMapTransportListFragment (issue 14) compiling:
-        // ServiceMapTransportListFragment.navigateToServiceMapTransportList(NavHostFragment.findNavController(this))
+        ServiceMapTransportListFragment.navigateToServiceMapTransportList(NavHostFragment.findNavController(this))
     }
 
     private fun dismissSearch() {

@@ -42,11 +42,10 @@ import com.calrofen.interurbanos.data.network.pojo.RequestMode
 import com.calrofen.interurbanos.error.ErrorLogger
 import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.map.MapFragment
-// Wait on RouteDirectionsInputFragment (issue 11) and ScheduledJourneysInputFragment (issue 12) compiling:
-// import com.calrofen.interurbanos.presentation.routes.input.RouteDirectionsInputFragment
+import com.calrofen.interurbanos.presentation.routes.input.RouteDirectionsInputFragment
 import com.calrofen.interurbanos.presentation.timelist.error.TimeListError
 import com.calrofen.interurbanos.presentation.timelist.error.TimeListNetworkError
-// import com.calrofen.interurbanos.presentation.timetable.dynamic.input.ScheduledJourneysInputFragment
+import com.calrofen.interurbanos.presentation.timetable.dynamic.input.ScheduledJourneysInputFragment
 import com.calrofen.interurbanos.view.BannerMessageView
 import com.wefika.flowlayout.FlowLayout
 import app.analytics3.RouteAccessEvent
@@ -760,12 +759,11 @@ class TimeListFragment :
 
     override fun openRoute() {
         host.hideProgress()
-        // Waits on RouteDirectionsInputFragment (issue 11) compiling:
-        // RouteDirectionsInputFragment.navigate(
-        //     (activity as MainActivity).navController,
-        //     stop!!,
-        //     *style.typeCodes.toIntArray()
-        // )
+        RouteDirectionsInputFragment.navigate(
+            (activity as MainActivity).navController,
+            stop!!,
+            *style.typeCodes.toIntArray()
+        )
         Analytics.logEvent(
             RouteAccessEvent(
                 AnalyticsEvent.ScreenType.time_list,
@@ -865,12 +863,11 @@ class TimeListFragment :
 
     override fun openScheduledJourneys() {
         host.hideProgress()
-        // Waits on ScheduledJourneysInputFragment (issue 12) compiling:
-        // ScheduledJourneysInputFragment.open(
-        //     (activity as MainActivity).navController,
-        //     stop!!,
-        //     *style.typeCodes.toIntArray()
-        // )
+        ScheduledJourneysInputFragment.open(
+            (activity as MainActivity).navController,
+            stop!!,
+            *style.typeCodes.toIntArray()
+        )
         Analytics.logEvent(
             ScheduledJourneyAccessEvent(
                 AnalyticsEvent.ScreenType.time_list,

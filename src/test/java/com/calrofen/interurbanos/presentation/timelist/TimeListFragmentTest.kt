@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Favorite
 import com.calrofen.interurbanos.presentation.MainActivity
+import com.calrofen.interurbanos.presentation.stopinput.view.StopInputView
 import favorites.FavoriteStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -130,5 +131,18 @@ class TimeListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_favorite).isEnabled)
         assertEquals(1, favorites().size)
+    }
+
+    @Test
+    fun theRouteAndJourneyItemsOpenTheirFormsFromThisStop() {
+        open("36232501", 0)
+        waitFor { timeRows().isNotEmpty() }
+        for (item in listOf(R.id.action_route, R.id.action_scheduled_journeys)) {
+            assertTrue(shadowOf(activity).clickMenuItem(item))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("36232501", activity.findViewById<StopInputView>(R.id.originStopInputView).selectedStop!!.code)
+            activity.navController!!.popBackStack()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 }
