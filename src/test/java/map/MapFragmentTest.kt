@@ -137,6 +137,14 @@ class MapFragmentTest {
     }
 
     @Test
+    fun theServiceMapsPanelOpensTheServiceMapList() {
+        openMap()
+        activity.findViewById<View>(R.id.serviceMapsLayout).performClick()
+        idle()
+        assertEquals(R.id.serviceMapTransportList, activity.getNavigationController()!!.currentDestination!!.id)
+    }
+
+    @Test
     fun theLocationButtonAsksForThePermission() {
         openMap()
         // The map's own first request may have come already (once per process).
