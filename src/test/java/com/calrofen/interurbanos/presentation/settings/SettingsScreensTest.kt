@@ -145,10 +145,10 @@ class SettingsScreensTest {
         assertEquals(policy, shadowOf(page).lastLoadedUrl)
         val client = shadowOf(page).webViewClient
         assertFalse(client.shouldOverrideUrlLoading(page, policy))
-        assertTrue(client.shouldOverrideUrlLoading(page, "https://www.lothianbuses.com/"))
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://example.com/other"))
         val browser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertEquals("https://www.lothianbuses.com/", browser.dataString)
+        assertEquals("https://example.com/other", browser.dataString)
     }
 
     @Test
