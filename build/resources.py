@@ -86,7 +86,7 @@ if jar:
     os.replace(merged + '.part', merged)
     with open(stamp, 'w') as f:
         f.write(listed)
-# the build deletes <build dir>/classes before each compilation, so no class of a pending file stays behind
+# the build deletes <build dir>/classes before each compilation, so no class of a deleted file stays behind
 with zipfile.ZipFile(merged) as classes:
     classes.extractall(os.path.join(build, 'classes'))
 

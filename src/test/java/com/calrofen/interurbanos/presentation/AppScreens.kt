@@ -2,7 +2,6 @@ package com.calrofen.interurbanos.presentation
 
 import android.os.Looper
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import com.calrofen.edinburghbustimes.R
 import com.squareup.picasso.PicassoProvider
 import org.junit.rules.ExternalResource
@@ -12,25 +11,14 @@ import stubserver.StubApiServer
 import java.time.Duration
 
 /**
- * Starts MainActivity and reaches its screens. A destination whose class is not built yet (its
- * file still waits on build/pending.txt, like the start screen's) opens as an empty fragment.
- * Robolectric makes a manifest's content providers only when first queried, so the one Picasso
- * reads its context from is made here, as a device does at start.
+ * Starts MainActivity and reaches its screens. Robolectric makes a manifest's content providers only
+ * when first queried, so the one Picasso reads its context from is made here, as a device does at start.
  */
 object AppScreens {
 
     fun start(): MainActivity {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-                try {
-                    super.instantiate(classLoader, className)
-                } catch (e: Fragment.InstantiationException) {
-                    Fragment()
-                }
-        }
-        return controller.setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
     /** Runs the main looper (and its frames) until done holds. */

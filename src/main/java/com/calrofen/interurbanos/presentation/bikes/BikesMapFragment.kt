@@ -20,7 +20,7 @@ import com.calrofen.interurbanos.data.model.Favorite
 import com.calrofen.interurbanos.error.ErrorLogger
 import com.calrofen.interurbanos.presentation.map.BaseMapFragment
 import com.calrofen.interurbanos.view.SnackbarHelper
-import map.MapController
+import map.MapView2 as MapController
 import map.MapMarker
 import map.Marker
 import transport.style.StyleRegistry
@@ -131,7 +131,7 @@ class BikesMapFragment : BaseMapFragment() {
         return false
     }
 
-    override fun isTranslucent(): Boolean {
+    fun isTranslucent(): Boolean {
         return true
     }
 
@@ -160,7 +160,7 @@ class BikesMapFragment : BaseMapFragment() {
                     favoriteBikeStation.favorite = null
                     // The info window is redrawn from the updated JSON, so the next click toggles
                     // the other way.
-                    marker.title = gson.toJson(favoriteBikeStation)
+                    marker.setTitle(gson.toJson(favoriteBikeStation))
                     marker.showInfoWindow()
 
                     SnackbarHelper.show(
@@ -169,9 +169,9 @@ class BikesMapFragment : BaseMapFragment() {
                     )
 
                     Analytics.logEvent(FavoriteRemoveEvent(
-                        stopId = favoriteBikeStation.bikeStation.id.toString(),
-                        transportName = style.displayName,
-                        screenType = AnalyticsEvent.ScreenType.bike_map
+                        stopCode = favoriteBikeStation.bikeStation.id.toString(),
+                        provider = style.displayName,
+                        origin = AnalyticsEvent.ScreenType.bike_map
                     ))
                     ErrorLogger.log(TAG, "Favorite deleted: " + favoriteBikeStation.bikeStation.id)
                 } else {
@@ -184,15 +184,15 @@ class BikesMapFragment : BaseMapFragment() {
                                 // The stored favorite may be null if the repository hands back
                                 // none; the marker then still reads as not a favorite.
                                 favoriteBikeStation?.favorite = favorite
-                                marker.title = gson.toJson(favoriteBikeStation)
+                                marker.setTitle(gson.toJson(favoriteBikeStation))
                                 marker.showInfoWindow()
                                 SnackbarHelper.show(
                                     view = view,
                                     text = getString(R.string.message_favorite_added),
                                 )
                                 Analytics.logEvent(FavoriteAddEvent(
-                                    stopId = favoriteBikeStation.bikeStation.id.toString(),
-                                    transportName = style.displayName,
+                                    stopCode = favoriteBikeStation.bikeStation.id.toString(),
+                                    provider = style.displayName,
                                 ))
                                 ErrorLogger.log(TAG, "Favorite Added: " + favoriteBikeStation?.bikeStation?.id + "|" + favorite?.name)
                             }
@@ -220,7 +220,7 @@ class BikesMapFragment : BaseMapFragment() {
         // Without a context no repository is built, and every bikesRepository?. call then does
         // nothing.
         if (context != null) {
-            val client = (requireActivity().application as InterurbanosApplication).getNetworkClient()
+            val client = (requireActivity().application as InterurbanosApplication).networkClient
             val contentResolver = context.contentResolver
 
             bikesRepository = FavoriteRepository(style, contentResolver, client)
@@ -246,6 +246,10 @@ class BikesMapFragment : BaseMapFragment() {
     }
 
     override fun isLightStatusBar(): Boolean {
+        return true
+    }
+
+    override fun isLocationAvailable(): Boolean {
         return true
     }
 

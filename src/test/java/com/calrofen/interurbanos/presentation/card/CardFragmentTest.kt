@@ -9,8 +9,8 @@ import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.InterurbanosApplication
 import com.calrofen.interurbanos.data.model.User
 import com.calrofen.interurbanos.presentation.MainActivity
-import com.calrofen.interurbanos.presentation.startMainActivity
-import com.calrofen.interurbanos.presentation.waitFor
+import com.calrofen.interurbanos.presentation.AppScreens
+import com.calrofen.interurbanos.presentation.AppScreens.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,7 +49,7 @@ class CardFragmentTest {
             })
         waitFor { registered }
         UserCache(app).token = "push-token"
-        activity = startMainActivity()
+        activity = AppScreens.start()
     }
 
     @After

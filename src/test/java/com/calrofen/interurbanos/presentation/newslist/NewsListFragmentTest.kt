@@ -8,8 +8,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.prefs.ConsentPrefs
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.presentation.MainActivity
-import com.calrofen.interurbanos.presentation.startMainActivity
-import com.calrofen.interurbanos.presentation.waitFor
+import com.calrofen.interurbanos.presentation.AppScreens
+import com.calrofen.interurbanos.presentation.AppScreens.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,7 +33,7 @@ class NewsListFragmentTest {
     @Before
     fun start() {
         server = StubApiServer.startForApp()
-        activity = startMainActivity()
+        activity = AppScreens.start()
     }
 
     @After
@@ -100,7 +100,7 @@ class NewsListFragmentTest {
     fun openingTheNewsClearsItsBadge() {
         val app = RuntimeEnvironment.getApplication()
         ConsentPrefs.registerNewsShown(app)
-        activity = startMainActivity()
+        activity = AppScreens.start()
         assertNotNull(bottomNavigation.getBadge(R.id.nav_news))
 
         openNews()

@@ -21,8 +21,8 @@ import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.WebViewActivity
 import com.calrofen.interurbanos.presentation.aboutus.AboutUsFragment
 import com.calrofen.interurbanos.presentation.privacy.PrivacyPolicyFragment
-import com.calrofen.interurbanos.presentation.startMainActivity
-import com.calrofen.interurbanos.presentation.waitFor
+import com.calrofen.interurbanos.presentation.AppScreens
+import com.calrofen.interurbanos.presentation.AppScreens.waitFor
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -49,7 +49,7 @@ class SettingsScreensTest {
 
     @Before
     fun openSettings() {
-        activity = startMainActivity()
+        activity = AppScreens.start()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.settingsScreen
         waitFor { screen() is SettingsFragment }
     }
@@ -106,7 +106,7 @@ class SettingsScreensTest {
         // A new process: the application starts again, then MainActivity.
         endProcess()
         app.onCreate()
-        val restarted = startMainActivity()
+        val restarted = AppScreens.start()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertTrue(restarted.isDarkTheme())
     }

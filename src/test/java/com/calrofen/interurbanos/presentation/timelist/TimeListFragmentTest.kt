@@ -7,11 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.recyclerview.widget.RecyclerView
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Favorite
+import com.calrofen.interurbanos.presentation.AppScreens
 import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.stopinput.view.StopInputView
 import favorites.FavoriteStore
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -37,16 +35,7 @@ class TimeListFragmentTest {
     @Before
     fun start() {
         server = StubApiServer.startForApp()
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        // A start screen that does not compile yet (FavoritesFragment, issue 7) opens as an empty fragment.
-        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
-                super.instantiate(classLoader, className)
-            } catch (e: Fragment.InstantiationException) {
-                Fragment()
-            }
-        }
-        activity = controller.setup().get()
+        activity = AppScreens.start()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
