@@ -133,7 +133,7 @@ class WebViewActivity : BaseActivity() {
         return object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 // Only the exact URL loaded in onCreate stays in the WebView. Any other
-                // navigation, including a redirect to a different URL, is handed to UrlOpener, and
+                // navigation, including a redirect to a different URL, goes to the browser, and
                 // the current page remains.
                 return if (resourceUrl == url) {
                     false // Let the WebView load the requested page itself
