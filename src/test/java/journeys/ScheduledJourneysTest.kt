@@ -1,14 +1,11 @@
 package journeys
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calrofen.edinburghbustimes.R
-import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.stopinput.view.StopInputView
 import com.calrofen.interurbanos.presentation.timetable.dynamic.input.ScheduledJourneysInputFragment
 import database.StopDao
@@ -19,10 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubserver.StubApiServer
 import java.time.LocalTime
 import java.time.ZoneOffset
 import java.util.Calendar

@@ -3,31 +3,24 @@ package routes
 import android.app.Dialog
 import android.database.CrossProcessCursorWrapper
 import android.database.Cursor
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.recyclerview.widget.RecyclerView
 import com.calrofen.edinburghbustimes.R
-import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.routes.input.RouteDirectionsInputFragment
 import com.calrofen.interurbanos.presentation.stopinput.view.StopInputView
 import com.calrofen.interurbanos.view.ClearableAutocompleteTextView
 import database.StopDao
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class RouteDirectionsTest : StandInAppTest() {

@@ -7,15 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.prefs.ConsentPrefs
 import com.calrofen.edinburghbustimes.R
-import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.AppScreens
 import com.calrofen.interurbanos.presentation.AppScreens.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,24 +20,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubApiServer
 import java.net.URI
+import org.junit.Rule
+import com.calrofen.interurbanos.presentation.AppRule
 
 @RunWith(RobolectricTestRunner::class)
 class NewsListFragmentTest {
 
-    private lateinit var server: StubApiServer
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun start() {
-        server = StubApiServer.startForApp()
-        activity = AppScreens.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(StubApiServer.BASE_URL_PROPERTY)
-    }
+    @get:Rule
+    val rule = AppRule()
+    private var server by rule::server
+    private var activity by rule::activity
 
     private val bottomNavigation get() = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
     private val list get() = activity.findViewById<RecyclerView>(R.id.newsRecycler)

@@ -10,40 +10,26 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Favorite
-import com.calrofen.interurbanos.presentation.AppScreens
-import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.stopinput.view.StopInputView
 import favorites.FavoriteStore
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubApiServer
 import testing.waitFor
+import org.junit.Rule
+import com.calrofen.interurbanos.presentation.AppRule
 
 @RunWith(RobolectricTestRunner::class)
 class TimeListFragmentTest {
 
-    private lateinit var server: StubApiServer
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun start() {
-        server = StubApiServer.startForApp()
-        activity = AppScreens.start()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        System.clearProperty(StubApiServer.BASE_URL_PROPERTY)
-    }
+    @get:Rule
+    val rule = AppRule()
+    private val server by rule::server
+    private val activity by rule::activity
 
     private fun open(code: String, style: Int) {
         TimeListFragment.navigateToTimeList(activity.navController!!, code, style)
