@@ -12,12 +12,13 @@ import java.util.List;
  *   36237101 Waverley Bridge, 36237201 Queen Street, 36232701 Lothian Road; tram 9100101/02 St Andrew Square, 9100201/02 Princes Street
  *   (has an incident), 9100301/02 West End.
  * Services run in both directions, all day, every `headway` minutes (first trip at minute `offset` of the hour
- * cycle), `gap` minutes between stops, listed here in their first direction:
+ * cycle), `gap` minutes between stops, listed here in their first direction (`stops`); the way back (`back`) calls at
+ * the stops across the street, as the stops database's second direction does:
  *   bus 3: North Bridge > Princes Street > Shandwick Place; bus 25: North Bridge > Princes Street > Lothian Road;
  *   night bus N25: North Bridge > Waverley Bridge > Princes Street; express X25: Queen Street > Shandwick Place;
  *   tram T: St Andrew Square > Princes Street > West End.
- *   Waverley Bridge 36237101 to Shandwick Place 36232601 changes at Princes Street 36232501 (N25, then 3), and so
- *   does Shandwick Place to Lothian Road 36232701 (3, then 25).
+ *   Journeys and routes take the stops of one name as one place: Waverley Bridge 36237101 to Shandwick Place
+ *   36232601 changes at Princes Street (N25, then 3), and so does Shandwick Place to Lothian Road 36232701 (3, then 25).
  * Cards: 1234567890123 (subscription ending 20 days from today), 9876543210987 (subscription
  * ended 3 days ago).
  */
@@ -25,7 +26,7 @@ final class StubApiData {
 
     record StopData(String code, String name, int type, double latitude, double longitude, String incident) {}
 
-    record Service(String name, int type, List<String> stops, int headway, int offset, int gap) {}
+    record Service(String name, int type, List<String> stops, List<String> back, int headway, int offset, int gap) {}
 
     record BikeStationData(int id, String number, String name, double latitude, double longitude, int capacity) {}
 
@@ -51,11 +52,11 @@ final class StubApiData {
             new StopData("9100302", "West End", 5, 55.94960, -3.20740, null));
 
     static final List<Service> SERVICES = List.of(
-            new Service("3", 0, List.of("36232401", "36232501", "36232601"), 12, 2, 3),
-            new Service("25", 0, List.of("36232401", "36232501", "36232701"), 15, 6, 4),
-            new Service("N25", 1, List.of("36232401", "36237101", "36232501"), 30, 10, 5),
-            new Service("X25", 2, List.of("36237201", "36232601"), 20, 4, 6),
-            new Service("T", 5, List.of("9100101", "9100201", "9100301"), 7, 0, 4));
+            new Service("3", 0, List.of("36232401", "36232501", "36232601"), List.of("36232602", "36232502", "36232402"), 12, 2, 3),
+            new Service("25", 0, List.of("36232401", "36232501", "36232701"), List.of("36232701", "36232502", "36232402"), 15, 6, 4),
+            new Service("N25", 1, List.of("36232401", "36237101", "36232501"), List.of("36232502", "36237101", "36232402"), 30, 10, 5),
+            new Service("X25", 2, List.of("36237201", "36232601"), List.of("36232602", "36237201"), 20, 4, 6),
+            new Service("T", 5, List.of("9100101", "9100201", "9100301"), List.of("9100302", "9100202", "9100102"), 7, 0, 4));
 
     static final String[] NEWS_TOPICS = {
         "Timetable changes", "Roadworks on Leith Walk", "New night buses", "Tram service update", "Fares from next month"

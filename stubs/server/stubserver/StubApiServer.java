@@ -18,7 +18,6 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -273,7 +272,7 @@ public final class StubApiServer {
     }
 
     private static Map<String, Object> stopJson(StubApiData.StopData stop) {
-        String lines = StubApiData.SERVICES.stream().filter(s -> s.stops().contains(stop.code()))
+        String lines = StubApiData.SERVICES.stream().filter(s -> s.stops().contains(stop.code()) || s.back().contains(stop.code()))
                 .map(StubApiData.Service::name).collect(Collectors.joining(", "));
         return obj("name", stop.name(), "lines", lines, "latitude", String.valueOf(stop.latitude()),
                 "longitude", String.valueOf(stop.longitude()), "code", stop.code(), "style", stop.type());
@@ -283,7 +282,7 @@ public final class StubApiServer {
         return error(404, 201, "Unknown stop " + code);
     }
 
-    /** A service in one direction (0 as listed, 1 reversed), from stop index `from` to `to`. */
+    /** A service in one direction (0 its stops, 1 its way back), from stop index `from` to `to`. */
     private record Leg(StubApiData.Service service, int direction, int from, int to) {
 
         List<String> stops() {
@@ -291,11 +290,7 @@ public final class StubApiServer {
         }
 
         static List<String> stops(StubApiData.Service service, int direction) {
-            List<String> stops = new ArrayList<>(service.stops());
-            if (direction == 1) {
-                Collections.reverse(stops);
-            }
-            return stops;
+            return direction == 0 ? service.stops() : service.back();
         }
 
         String destination() {
@@ -336,20 +331,41 @@ public final class StubApiServer {
         return legs;
     }
 
-    /** The legs from origin to destination: one (direct), two (one change) or none. */
+    /** Every leg from a stop of the name of `code` (either side of the street), in the network of `type`. */
+    private static List<Leg> legsFromPlace(int type, String code) {
+        List<Leg> legs = new ArrayList<>();
+        for (StubApiData.StopData stop : StubApiData.STOPS) {
+            if (stop.name().equals(name(code))) {
+                legs.addAll(legsFrom(type, stop.code()));
+            }
+        }
+        return legs;
+    }
+
+    /** Where the leg reaches a stop of the name of `code` after its start, or -1. */
+    private static int reaches(Leg leg, String code) {
+        for (int i = leg.from() + 1; i < leg.stops().size(); i++) {
+            if (name(leg.stops().get(i)).equals(name(code))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The legs from origin to destination, taking the stops of one name as one place: one (direct), two (one change) or none. */
     private static List<Leg> plan(int type, String origin, String destination) {
-        for (Leg leg : legsFrom(type, origin)) {
-            int to = leg.stops().indexOf(destination);
-            if (to > leg.from()) {
+        for (Leg leg : legsFromPlace(type, origin)) {
+            int to = reaches(leg, destination);
+            if (to > 0) {
                 return List.of(new Leg(leg.service(), leg.direction(), leg.from(), to));
             }
         }
-        for (Leg first : legsFrom(type, origin)) {
+        for (Leg first : legsFromPlace(type, origin)) {
             for (int change = first.from() + 1; change < first.stops().size(); change++) {
                 String transfer = first.stops().get(change);
-                for (Leg second : legsFrom(type, transfer)) {
-                    int to = second.stops().indexOf(destination);
-                    if (second.service() != first.service() && to > second.from()) {
+                for (Leg second : legsFromPlace(type, transfer)) {
+                    int to = reaches(second, destination);
+                    if (second.service() != first.service() && to > 0) {
                         return List.of(new Leg(first.service(), first.direction(), first.from(), change),
                                 new Leg(second.service(), second.direction(), second.from(), to));
                     }

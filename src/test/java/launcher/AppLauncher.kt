@@ -6,10 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.calrofen.interurbanos.presentation.MainActivity
+import com.calrofen.interurbanos.presentation.AppScreens
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -31,7 +30,7 @@ class AppLauncher {
     @Test
     fun start() {
         val server = StubApiServer.startForApp()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = AppScreens.start()
         shadowOf(Looper.getMainLooper()).idle()
         System.getProperty("screen")?.takeIf { it.isNotEmpty() }?.let { screen ->
             activity.navController!!.navigate(activity.resources.getIdentifier(screen, "id", activity.packageName))

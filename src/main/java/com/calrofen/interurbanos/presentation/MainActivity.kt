@@ -17,7 +17,6 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.navigation.NavController
-import androidx.navigation.NavGraph
 import storage.ExpiryStore
 import app.analytics2.Analytics
 import app.analytics3.PrivacyPolicyAcceptEvent
@@ -344,9 +343,8 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
     }
 
     private fun navigateToItem(navController: NavController, item: MenuItem) {
-        // The item id must resolve to a NavGraph destination; any other type throws
-        // ClassCastException.
-        navController.popBackStack((navController.graph.findNode(item.getItemId()) as NavGraph).startDestination, false)
+        // Each item's id is its tab's first screen (res/navigation/app_navigation.xml): back to it.
+        navController.popBackStack(item.getItemId(), false)
     }
 
     private fun findNavHostFragment(): NavHostFragment? {

@@ -41,6 +41,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun reselectingATabGoesBackToItsFirstScreen() {
+        val activity = start()
+        activity.navController!!.navigate(R.id.aboutUsScreen)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.favoritesScreen
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.favoritesScreen, activity.navController!!.currentDestination!!.id)
+    }
+
+    @Test
     fun aVersionBelowTheRemoteMinimumMustUpdate() {
         RemoteConfig.setSource(object : RemoteConfigSource {
             override fun refresh() {}
