@@ -77,6 +77,5 @@ class AdsHost(private val context: Context) : AdHost {
     /** The app's own privacy settings are its consent form. */
     override fun showConsentForm(activity: Activity, listener: AdHost.AdDismissListener) {
         PrivacyActivity.start(activity)
-        listener.onDismissed()
     }
 }

@@ -60,7 +60,6 @@ class MapFragmentTest {
             override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
                 if (className.endsWith(".FavoritesFragment")) Fragment() else super.instantiate(classLoader, className)
         }
-        // MainActivity's start is issue 3's; these tests wait on it.
         activity = controller.setup().get()
         destination(activity.getNavigationController()!!)
         idle()

@@ -19,7 +19,6 @@ public final class ViewIds {
   public static final int adStars = R.id.adStars;
   public static final int app_bar_layout = R.id.app_bar_layout;
   public static final int arrivalTimeTextView = R.id.arrivalTimeTextView;
-  public static final int autocompleteTextView = R.id.autocompleteTextView;
   public static final int backButton = R.id.backButton;
   public static final int bottomNavigationView = R.id.bottomNavigationView;
   public static final int bottomPanel = R.id.bottomPanel;
@@ -42,7 +41,6 @@ public final class ViewIds {
   public static final int divider = R.id.divider;
   public static final int dragHandle = R.id.dragHandle;
   public static final int durationTextView = R.id.durationTextView;
-  public static final int editTextInputBackground = R.id.editTextInputBackground;
   public static final int emptyLayout = R.id.emptyLayout;
   public static final int emptyText = R.id.emptyText;
   public static final int emptyView = R.id.emptyView;
@@ -133,7 +131,6 @@ public final class ViewIds {
   public static final int styleIconContainer = R.id.styleIconContainer;
   public static final int swapStopsButton = R.id.swapStopsButton;
   public static final int swipeRefresh = R.id.swipeRefresh;
-  public static final int textInputLayout = R.id.textInputLayout;
   public static final int thirdColumnIcon = R.id.thirdColumnIcon;
   public static final int timeText = R.id.timeText;
   public static final int timeTextView1 = R.id.timeTextView1;

@@ -22,10 +22,4 @@ object KeyboardUtils {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
-
-    /**
-     * The same as hideKeyboard, under the name one caller uses.
-     */
-    @JvmStatic
-    fun hide(context: Context?, view: View?) = hideKeyboard(context, view)
 }

@@ -1,30 +1,22 @@
 /*
- * Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig): only the members the app calls.
+ * Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig): only the members the app calls. The
+ * stand-in never fetches, so a fetch interval changes nothing.
  */
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
 
-  private final long minimumFetchIntervalInSeconds;
-
-  private FirebaseRemoteConfigSettings(Builder builder) {
-    minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
-  }
-
-  public long getMinimumFetchIntervalInSeconds() {
-    return minimumFetchIntervalInSeconds;
+  private FirebaseRemoteConfigSettings() {
   }
 
   public static class Builder {
-    private long minimumFetchIntervalInSeconds = 43200;
 
     public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-      minimumFetchIntervalInSeconds = seconds;
       return this;
     }
 
     public FirebaseRemoteConfigSettings build() {
-      return new FirebaseRemoteConfigSettings(this);
+      return new FirebaseRemoteConfigSettings();
     }
   }
 }

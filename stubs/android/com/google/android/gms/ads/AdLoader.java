@@ -18,7 +18,7 @@ public class AdLoader {
 
   public void loadAds(AdRequest request, int maxNumberOfAds) {
     if (adListener != null) {
-      adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill."));
+      adListener.onAdFailedToLoad(new LoadAdError());
     }
   }
 

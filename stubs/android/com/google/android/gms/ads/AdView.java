@@ -10,19 +10,15 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
 
   private AdListener adListener;
-  private String adUnitId;
-  private AdSize adSize;
 
   public AdView(Context context) {
     super(context);
   }
 
   public void setAdUnitId(String adUnitId) {
-    this.adUnitId = adUnitId;
   }
 
   public void setAdSize(AdSize adSize) {
-    this.adSize = adSize;
   }
 
   public void setAdListener(AdListener adListener) {
@@ -31,7 +27,7 @@ public class AdView extends FrameLayout {
 
   public void loadAd(AdRequest request) {
     if (adListener != null) {
-      adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill."));
+      adListener.onAdFailedToLoad(new LoadAdError());
     }
   }
 }

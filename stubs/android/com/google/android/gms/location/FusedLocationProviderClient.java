@@ -65,9 +65,7 @@ public class FusedLocationProviderClient {
             }
         };
         listeners.put(callback, listener);
-        String provider = request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY
-                ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-        locationManager.requestLocationUpdates(provider, request.getInterval(), 0f, listener, looper);
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, request.getInterval(), 0f, listener, looper);
         return Tasks.forResult(null);
     }
 

@@ -5,19 +5,16 @@ package com.google.android.gms.location;
  */
 public final class LocationRequest {
 
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    /** The only priority the app asks for: the stand-in hands it to the network provider. */
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private long interval = 3_600_000L;
-    private long fastestInterval = 600_000L;
 
     public static LocationRequest create() {
         return new LocationRequest();
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -27,12 +24,7 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 
     public long getInterval() {

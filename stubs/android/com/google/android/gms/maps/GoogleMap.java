@@ -46,11 +46,9 @@ public class GoogleMap {
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraIdleListener onCameraIdleListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
-    private MapStyleOptions mapStyle;
     private boolean myLocationEnabled;
     private Marker infoWindowMarker;
     private View infoWindowView;
-    private int markerCount;
 
     private final Marker.Host markerHost = new Marker.Host() {
         @Override
@@ -69,7 +67,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markerHost, "m" + markerCount++, options);
+        Marker marker = new Marker(markerHost, options);
         markers.add(marker);
         return marker;
     }
@@ -106,7 +104,6 @@ public class GoogleMap {
     }
 
     public boolean setMapStyle(MapStyleOptions style) {
-        mapStyle = style;
         return true;
     }
 

@@ -20,11 +20,8 @@ public final class Projection {
         double sinLat = Math.sin(Math.toRadians(camera.target.latitude));
         double centreY = (0.5 - Math.log((1 + sinLat) / (1 - sinLat)) / (4 * Math.PI)) * worldPx;
         LatLng nearLeft = point(centreX - widthPx / 2.0, centreY + heightPx / 2.0, worldPx);
-        LatLng nearRight = point(centreX + widthPx / 2.0, centreY + heightPx / 2.0, worldPx);
-        LatLng farLeft = point(centreX - widthPx / 2.0, centreY - heightPx / 2.0, worldPx);
         LatLng farRight = point(centreX + widthPx / 2.0, centreY - heightPx / 2.0, worldPx);
-        visibleRegion = new VisibleRegion(nearLeft, nearRight, farLeft, farRight,
-                new LatLngBounds(nearLeft, farRight));
+        visibleRegion = new VisibleRegion(new LatLngBounds(nearLeft, farRight));
     }
 
     private static LatLng point(double x, double y, double worldPx) {

@@ -136,7 +136,7 @@ class StopListTransportDetailFragment :
                 "StopListTransportDetail",
                 "Open timelist transport: ${getString(style.title)} code: ${stop.code}"
             )
-            KeyboardUtils.hide(context, getAutocompleteEditText())
+            KeyboardUtils.hideKeyboard(context, getAutocompleteEditText())
             Analytics.logEvent(TimeListAccessEvent(AnalyticsEvent.ScreenType.stop_search, stop.code))
             TimeListFragment.navigateToTimeList(
                 NavHostFragment.findNavController(this),

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import remoteconfig.RemoteConfig
 import remoteconfig.RemoteConfigSource
 import stubserver.StubApiServer
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class FavoritesFragmentTest {
@@ -35,7 +36,6 @@ class FavoritesFragmentTest {
 
     @Before
     fun start() {
-        // The screen compiles once the time list and transport detail screens it opens do (issues 8, 15)
         server = StubApiServer.startForApp()
     }
 
@@ -49,16 +49,6 @@ class FavoritesFragmentTest {
     private fun launch() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Idles the main looper, where the favourites store and the API client answer, until done. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private val list get() = activity.findViewById<RecyclerView>(R.id.recycler_view)!!

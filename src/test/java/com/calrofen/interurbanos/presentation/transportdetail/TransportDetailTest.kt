@@ -5,10 +5,12 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calrofen.edinburghbustimes.R
+import com.calrofen.interurbanos.presentation.AppRule
 import com.calrofen.interurbanos.presentation.AppScreens
 import com.calrofen.interurbanos.presentation.AppScreens.screen
 import com.calrofen.interurbanos.view.ClearableEditText
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,9 +22,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TransportDetailTest {
 
+    @get:Rule
+    val app = AppRule()
+
     @Test
     fun aTypedStopCodeOpensItsTimeList() {
-        val activity = AppScreens.start()
+        val activity = app.activity
         val nav = activity.getNavigationController()!!
         nav.navigate(R.id.actionToCodeQuery, Bundle().apply { putInt("KEY_ARGUMENT_SERVICE", 0)
             putIntArray("KEY_ARGUMENT_ADDITIONAL_SERVICES", IntArray(0))
@@ -37,7 +42,7 @@ class TransportDetailTest {
 
     @Test
     fun theTramStopListShowsOnlyTramStopsAndFiltersByName() {
-        val activity = AppScreens.start()
+        val activity = app.activity
         activity.getNavigationController()!!.navigate(R.id.actionToStopListTransportDetail,
             Bundle().apply { putIntegerArrayList("KEY_ARGUMENT_SERVICE_IDS", arrayListOf(5)) })
         AppScreens.waitFor { activity.screen().javaClass.simpleName == "StopListTransportDetailFragment" }

@@ -12,8 +12,6 @@ public abstract class NativeAd {
 
   public abstract String getCallToAction();
 
-  public abstract Double getStarRating();
-
   public interface OnNativeAdLoadedListener {
     void onNativeAdLoaded(NativeAd nativeAd);
   }

@@ -16,7 +16,6 @@ public class NativeAdView extends FrameLayout {
   private View iconView;
   private View bodyView;
   private View starRatingView;
-  private NativeAd nativeAd;
 
   public NativeAdView(Context context) {
     super(context);
@@ -67,6 +66,5 @@ public class NativeAdView extends FrameLayout {
   }
 
   public void setNativeAd(NativeAd ad) {
-    nativeAd = ad;
   }
 }

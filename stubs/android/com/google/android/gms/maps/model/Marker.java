@@ -16,21 +16,15 @@ public final class Marker {
     }
 
     private final Host host;
-    private final String id;
     private final LatLng position;
-    private String title;
+    private final String title;
     private String snippet;
 
-    public Marker(Host host, String id, MarkerOptions options) {
+    public Marker(Host host, MarkerOptions options) {
         this.host = host;
-        this.id = id;
         this.position = options.position;
         this.title = options.title;
         this.snippet = options.snippet;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public LatLng getPosition() {
@@ -39,10 +33,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getSnippet() {

@@ -1,22 +1,13 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps' VisibleRegion (play-services-maps is not served).
+ * Stand-in for Google Maps' VisibleRegion (play-services-maps is not served): the bounds the app reads.
  */
 public final class VisibleRegion {
 
-    public final LatLng nearLeft;
-    public final LatLng nearRight;
-    public final LatLng farLeft;
-    public final LatLng farRight;
     public final LatLngBounds latLngBounds;
 
-    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight,
-            LatLngBounds latLngBounds) {
-        this.nearLeft = nearLeft;
-        this.nearRight = nearRight;
-        this.farLeft = farLeft;
-        this.farRight = farRight;
+    public VisibleRegion(LatLngBounds latLngBounds) {
         this.latLngBounds = latLngBounds;
     }
 }

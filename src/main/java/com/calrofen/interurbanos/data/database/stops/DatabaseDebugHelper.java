@@ -2,12 +2,13 @@ package com.calrofen.interurbanos.data.database.stops;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.util.Log;
+
+import com.calrofen.interurbanos.error.ErrorLogger;
 
 import java.util.Arrays;
 
 /**
- * Debug hooks of the stops database: logs each opened file and each query at debug level.
+ * Debug hooks of the stops database: logs each opened file and each query through ErrorLogger.
  */
 public class DatabaseDebugHelper {
 
@@ -16,17 +17,15 @@ public class DatabaseDebugHelper {
     private static final String TAG = "StopsDatabase";
 
     public void checkReadable(SQLiteDatabase db) {
-        Log.d(TAG, "opened for reading: " + db.getPath());
+        ErrorLogger.log(TAG, "opened for reading: " + db.getPath());
     }
 
     public void checkWritable(SQLiteDatabase db) {
-        if (db.isReadOnly()) {
-            Log.w(TAG, "opened read-only although asked for writing: " + db.getPath());
-        }
+        ErrorLogger.log(TAG, "opened for writing: " + db.getPath());
     }
 
     public void logQuery(String operation, Uri uri, String selection, String[] selectionArgs, String sortOrder) {
-        Log.d(TAG, operation + " " + uri + " where " + selection + " " + Arrays.toString(selectionArgs)
+        ErrorLogger.log(TAG, operation + " " + uri + " where " + selection + " " + Arrays.toString(selectionArgs)
                 + " order by " + sortOrder);
     }
 }
