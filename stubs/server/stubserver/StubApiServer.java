@@ -178,19 +178,19 @@ public final class StubApiServer {
         boolean post = "POST".equals(method);
         switch (parts[0]) {
             case "times":
-                if (get && parts.length == 3) return times(type(parts[1]), parts[2], params);
+                if (get && parts.length == 3) return times(number(parts[1]), parts[2], params);
                 break;
             case "schedules":
-                if (get && parts.length == 3) return schedules(type(parts[1]), parts[2]);
+                if (get && parts.length == 3) return schedules(number(parts[1]), parts[2]);
                 break;
             case "incidents":
-                if (get && parts.length == 3) return incidents(type(parts[1]), parts[2]);
+                if (get && parts.length == 3) return incidents(number(parts[1]), parts[2]);
                 break;
             case "journeys":
-                if (get && parts.length == 2) return journeys(type(parts[1]), params);
+                if (get && parts.length == 2) return journeys(number(parts[1]), params);
                 break;
             case "routes":
-                if (get && parts.length == 2) return routes(type(parts[1]), params);
+                if (get && parts.length == 2) return routes(number(parts[1]), params);
                 break;
             case "news":
                 if (get && parts.length == 1) return news(params);
@@ -235,11 +235,11 @@ public final class StubApiServer {
         return map;
     }
 
-    private static int type(String value) {
+    private static int number(String value) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            throw new BadRequest("Bad transport type " + value);
+            throw new BadRequest("Bad number " + value);
         }
     }
 
@@ -456,7 +456,7 @@ public final class StubApiServer {
         } catch (DateTimeParseException e) {
             throw new BadRequest("Bad date " + params.get("date"));
         }
-        int hour = type(required(params, "hour"));
+        int hour = number(required(params, "hour"));
         if (hour < 0 || hour > 23) {
             throw new BadRequest("Bad hour " + hour);
         }
@@ -517,7 +517,7 @@ public final class StubApiServer {
     }
 
     private Reply news(Map<String, String> params) {
-        int page = type(required(params, "page"));
+        int page = number(required(params, "page"));
         if (page < 1) {
             throw new BadRequest("Bad page " + page);
         }

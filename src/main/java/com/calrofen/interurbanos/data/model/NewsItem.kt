@@ -7,7 +7,6 @@ data class NewsItem(
     val title: String,
     val description: String,
     val url: String,
-    val image: String?,
     val imageThumbnail: String?,
     val publishedAt: Long,
 )
