@@ -21,6 +21,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -133,6 +134,16 @@ class MapFragmentTest {
         assertEquals(-3.1916, map.cameraPosition.target.longitude, 1e-4)
         assertEquals(17f, map.cameraPosition.zoom)
         assertTrue(map.markers.first { it.isInfoWindowShown }.snippet.contains("36237101"))
+    }
+
+    @Test
+    fun anotherTabSelectedWithTheSearchOpenOpensThatTab() {
+        openMap()
+        activity.findViewById<ImageView>(R.id.searchIcon).performClick()
+        idle()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.favoritesScreen
+        idle()
+        assertEquals(R.id.favoritesScreen, activity.getNavigationController()!!.currentDestination!!.id)
     }
 
     @Test

@@ -325,6 +325,8 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
             override fun onAnimationStart(p0: Animation?) {}
 
             override fun onAnimationEnd(p0: Animation?) {
+                // Once the map was left during the slide, its view is gone and nothing is left to hide.
+                view ?: return
                 req<FrameLayout>(ViewIds.searchContainer).visibility = View.GONE
             }
 
