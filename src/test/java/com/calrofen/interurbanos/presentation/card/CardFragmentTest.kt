@@ -4,10 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.push.TokenFetcher
 import com.calrofen.edinburghbustimes.R
-import com.calrofen.interurbanos.InterurbanosApplication
-import com.calrofen.interurbanos.data.model.User
 import com.calrofen.interurbanos.presentation.MainActivity
 import com.calrofen.interurbanos.presentation.AppScreens
 import com.calrofen.interurbanos.presentation.AppScreens.waitFor
@@ -21,10 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import retrofit2.Call
-import retrofit2.Response
 import storage.ExpiryStore
-import storage.UserCache
 import stubserver.StubApiServer
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -37,18 +31,10 @@ class CardFragmentTest {
     private lateinit var server: StubApiServer
     private lateinit var activity: MainActivity
 
-    /** A user who registered before: the server knows the push token, which the app keeps. */
+    /** A new install: no user is registered and no token is stored, so saving a card registers the push token first. */
     @Before
     fun start() {
         server = StubApiServer.startForApp()
-        var registered = false
-        (app as InterurbanosApplication).getApiClient().registerUser(UserCache(app).userId, "push-token",
-            TokenFetcher(app).getDeviceId(), object : retrofit2.Callback<User> {
-                override fun onResponse(call: Call<User>, response: Response<User>) { registered = response.isSuccessful }
-                override fun onFailure(call: Call<User>, t: Throwable) = throw AssertionError(t)
-            })
-        waitFor { registered }
-        UserCache(app).token = "push-token"
         activity = AppScreens.start()
     }
 
