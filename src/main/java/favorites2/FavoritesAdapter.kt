@@ -203,6 +203,7 @@ abstract class FavoritesAdapter(favoriteList: List<Favorite>) : RecyclerView.Ada
                 }
             }
         }
+        onFavoriteBound(favorite)
     }
 
     override fun getItemCount(): Int {

@@ -1,8 +1,10 @@
 package favorites
 
+import android.database.ContentObserver
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import com.calrofen.interurbanos.data.database.favorites.ContentFavoritesStore
+import com.calrofen.interurbanos.data.database.favorites.FavoritesContract
 import com.calrofen.interurbanos.data.model.Favorite
 import com.calrofen.interurbanos.data.model.FavoriteRoute
 import com.calrofen.interurbanos.data.model.FavoriteScheduledJourney
@@ -54,6 +56,22 @@ class FavoriteStoreTest {
         await<Unit> { cb -> store.deleteFavorite(tram) { cb(Unit) } }
         await<Unit> { cb -> store.removeFavorite(home) { cb(Unit) } }
         assertEquals(emptyList<String>(), favorites())
+    }
+
+    @Test
+    fun anOpenFavoritesCursorIsToldOfEachChange() {
+        val dao = ContentFavoritesStore(context.contentResolver)
+        var changes = 0
+        context.contentResolver.query(FavoritesContract.FavoritesUri.uri, null, null, null, null)!!.use { cursor ->
+            cursor.registerContentObserver(object : ContentObserver(null) {
+                override fun onChange(selfChange: Boolean) { changes++ }
+            })
+            val id = dao.insertFavorite("6200", "62 00", "Home", 0)
+            dao.updateFavorites(dao.favorites)
+            dao.deleteFavorite(id)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(3, changes)
     }
 
     @Test

@@ -44,21 +44,19 @@ public class DatabaseIntegrityCheckStep extends InitializationStep {
 			f.delete();
 		}
 
-		InputStream myInput = assets.open("StopsDatabase.sqlite");
-
 		f.createNewFile();
 
-		FileOutputStream myOutput = new FileOutputStream(outFileName, false);
+		try (InputStream myInput = assets.open("StopsDatabase.sqlite");
+				FileOutputStream myOutput = new FileOutputStream(outFileName, false)) {
 
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+
+			myOutput.flush();
 		}
-
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(outFileName, null, 0);
 		db.setVersion(21);
@@ -92,6 +90,7 @@ public class DatabaseIntegrityCheckStep extends InitializationStep {
 			if (!db.isDatabaseIntegrityOk()) {
 				ErrorLogger.log("DatabaseIntegrityCheck", "Repairing integrity fail");
 
+				db.close();
 				copyDatabase(outFileName, "integrity fail");
 				msg.what = 0;
 				return msg;
@@ -100,8 +99,9 @@ public class DatabaseIntegrityCheckStep extends InitializationStep {
 			if (db.getVersion() != 21) {
 				ErrorLogger.log("DatabaseIntegrityCheck", "Version " + db
 						.getVersion() + " does not match binary version 21");
-				copyDatabase(outFileName, "Version " + db
-						.getVersion() + " does not match binary version 21");
+				int version = db.getVersion();
+				db.close();
+				copyDatabase(outFileName, "Version " + version + " does not match binary version 21");
 
 				msg.what = 0;
 				return msg;
@@ -110,7 +110,7 @@ public class DatabaseIntegrityCheckStep extends InitializationStep {
 			try {
 				// A query on a missing table throws SQLiteException; only that exception triggers
 				// a repair here. The finally block closes the handle on both paths.
-				db.query("ZSTOP", null, null, null, null, null, null);
+				db.query("ZSTOP", null, null, null, null, null, null).close();
 			} catch (SQLiteException e) {
 				ErrorLogger.log("DatabaseIntegrityCheck", "Stops table does not exist");
 				copyDatabase(outFileName, "Stops table does not exist");

@@ -49,8 +49,6 @@ public class InstallStopsDatabaseStep extends InitializationStep {
 
 			ErrorLogger.log("InstallStopsDatabaseStep", "copying stops database file on " + dataDir + File.separator + "StopsDatabase.sqlite");
 
-			InputStream myInput = assets.open("StopsDatabase.sqlite");
-
 			String outFileName = dataDir +File.separator + "StopsDatabase.sqlite";
 
 			File f = new File(outFileName);
@@ -58,19 +56,19 @@ public class InstallStopsDatabaseStep extends InitializationStep {
 
 			// With append false, any earlier file at this path is overwritten rather than
 			// extended.
-			FileOutputStream myOutput = new FileOutputStream(outFileName, false);
+			try (InputStream myInput = assets.open("StopsDatabase.sqlite");
+					FileOutputStream myOutput = new FileOutputStream(outFileName, false)) {
 
-			byte[] buffer = new byte[1024];
-			int length;
-			// read returns -1 at end of stream, which ends the loop; each chunk holds at most 1024
-			// bytes.
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
+				byte[] buffer = new byte[1024];
+				int length;
+				// read returns -1 at end of stream, which ends the loop; each chunk holds at most
+				// 1024 bytes.
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+
+				myOutput.flush();
 			}
-
-			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(outFileName, null, 0);
 			// DatabaseIntegrityCheckStep recopies any file whose internal version is not 21, so

@@ -35,11 +35,10 @@ public class UpdateStopsDatabaseStep extends InitializationStep {
 	public Message run() {
 
 		Message msg = new Message();
-		try {
 
-			ErrorLogger.log("UpdateStopsDatabaseStep", "running");
+		ErrorLogger.log("UpdateStopsDatabaseStep", "running");
 
-			InputStream myInput = assets.open("StopsDatabase.sqlite");
+		try (InputStream myInput = assets.open("StopsDatabase.sqlite")) {
 
 			String outFileName = dataDir + File.separator + "StopsDatabase.sqlite";
 
@@ -64,18 +63,17 @@ public class UpdateStopsDatabaseStep extends InitializationStep {
 				f.createNewFile();
 
 				// With append false, the existing database file is overwritten.
-				FileOutputStream myOutput = new FileOutputStream(outFileName, false);
+				try (FileOutputStream myOutput = new FileOutputStream(outFileName, false)) {
 
-				byte[] buffer = new byte[1024];
-				int length;
-				while ((length = myInput.read(buffer)) > 0) {
-					myOutput.write(buffer, 0, length);
+					byte[] buffer = new byte[1024];
+					int length;
+					while ((length = myInput.read(buffer)) > 0) {
+						myOutput.write(buffer, 0, length);
+					}
+
+					myOutput.flush();
 				}
 
-				myOutput.flush();
-				myOutput.close();
-
-				myInput.close();
 				ConsentPrefs.setStopsDbVersion(context, 21);
 
 				msg.what = 0;

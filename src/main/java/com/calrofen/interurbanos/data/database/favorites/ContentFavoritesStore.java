@@ -184,13 +184,17 @@ public class ContentFavoritesStore implements FavoritesDao {
     @Override
     public long insertFavorite(String code, String displayCode, String name, int style) throws RemoteException, OperationApplicationException {
 
-        // Count favorites
+        // Find the highest order
         Uri uri = FavoritesContract.FavoritesUri.uri;
-        // The row count becomes the new row's user_order, placing it last. With orders 0, 1 and 2
-        // present, the new row gets 3. This relies on orders being contiguous from 0, as
-        // updateFavorites writes them.
+        // One past the highest user_order becomes the new row's, placing it last. With orders 0
+        // and 2 present (1 was deleted), the new row gets 3; an empty table gives 0.
         Cursor cursor = resolver.query(uri, null, null, null, "user_order");
-        int numFavorites = cursor.getCount();
+        int nextOrder;
+        try {
+            nextOrder = cursor.moveToLast() ? cursor.getInt(cursor.getColumnIndex("user_order")) + 1 : 0;
+        } finally {
+            cursor.close();
+        }
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(uri);
@@ -198,7 +202,7 @@ public class ContentFavoritesStore implements FavoritesDao {
         builder.withValue("display_code", displayCode);
         builder.withValue("name", name);
         builder.withValue("style", style);
-        builder.withValue("user_order", numFavorites);
+        builder.withValue("user_order", nextOrder);
         operations.add(builder.build());
 
         ContentProviderResult[] results = resolver.applyBatch(FavoritesContract.AUTHORITY, operations);
@@ -307,10 +311,16 @@ public class ContentFavoritesStore implements FavoritesDao {
         // style is bound as a string argument. Returns the first matching row, or null when none
         // match.
         Cursor cursor = resolver.query(uri, null, "code=? AND style=?", new String[]{code, String.valueOf(style)}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            return favoriteFromCursor(cursor);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return favoriteFromCursor(cursor);
+            }
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        return null;
     }
 
     @Override

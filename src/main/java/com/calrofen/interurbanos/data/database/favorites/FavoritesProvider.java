@@ -103,7 +103,9 @@ public class FavoritesProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.execSQL("PRAGMA foreign_keys=ON;");
         // Returns the number of rows removed. A null selection removes every row in the table.
-        return db.delete(tableQuery.table, tableQuery.selection, tableQuery.selectionArgs);
+        int count = db.delete(tableQuery.table, tableQuery.selection, tableQuery.selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
@@ -123,6 +125,7 @@ public class FavoritesProvider extends ContentProvider {
         // insertOrThrow throws on a constraint failure instead of returning -1, so id is always a
         // real row id.
         long id = db.insertOrThrow(tableQuery.table, null, values);
+        getContext().getContentResolver().notifyChange(uri, null);
         // Returns the collection Uri with the row id appended, e.g. .../favorites/42. Callers read
         // 42 back with ContentUris.parseId.
         switch (tableQuery.match) {
@@ -171,6 +174,8 @@ public class FavoritesProvider extends ContentProvider {
         }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.execSQL("PRAGMA foreign_keys=ON;");
-        return db.update(tableQuery.table, values, selection, selectionArgs);
+        int count = db.update(tableQuery.table, values, selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 }
