@@ -38,11 +38,8 @@ internal class ServiceMapAdapter(
             // Fill item data
             findViewById<TextView>(ViewIds.serviceMapNameTextView).text = textName
 
-            // Builds a Picasso instance on every bind so thumbnails load through the presenter's
-            // downloader and its shared client.
-            Picasso.Builder(holder.itemView.context)
-            .downloader(presenter.createDownloader())
-            .build()
+            // Thumbnails load through the app's one Picasso, as the other screens' images do.
+            Picasso.get()
             .load(serviceMapItem.serviceMap.thumbUrl)
             .into(findViewById<ImageView>(ViewIds.serviceMapImageView))
 

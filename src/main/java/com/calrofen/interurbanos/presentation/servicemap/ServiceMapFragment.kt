@@ -41,6 +41,9 @@ class ServiceMapFragment : BaseFragment() {
 
     private var mapDownloader: ProgressImageFetcher? = null
 
+    /** Built for this view's load, and shut down with the view. */
+    private var picasso: Picasso? = null
+
     override fun isLightStatusBar(): Boolean =
         if (context == null) {
             true
@@ -88,14 +91,15 @@ class ServiceMapFragment : BaseFragment() {
 
         // Picasso is built with the fetcher's downloader so download progress reaches the listener
         // above. mapDownloader is set in onCreate, which runs before this.
-        Picasso.Builder(requireContext())
+        picasso = Picasso.Builder(requireContext())
             .downloader(mapDownloader!!.imageDownloader)
             .build()
-            .load(url)
+        picasso!!.load(url)
             .into(imageTarget)
     }
 
     override fun onDestroyView() {
+        picasso?.shutdown()
         super.onDestroyView()
     }
 
