@@ -52,6 +52,7 @@ class TimelistViewHolder(itemView: View, private val style: TransportStyle) : Re
                 itemView.findViewById<android.widget.TextView>(ViewIds.messageText).run {
                     text = itemView.context.getString(R.string.label_real_times_delaying)
                     visibility = View.VISIBLE
+                    setCompoundDrawables(null, null, null, null)
                 }
             }
             TimelistMessage.ERROR -> {

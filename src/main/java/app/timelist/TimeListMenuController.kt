@@ -197,7 +197,7 @@ class TimeListMenuController(
                     Analytics.logEvent(FavoriteAddEvent(it.code, style.transportSegmentationName))
                 }
 
-                ErrorLogger.log(TAG, "Favorite Added: " + stop!!.code + "|" + it!!.name)
+                ErrorLogger.log(TAG, "Favorite Added: " + stop!!.code + "|" + it?.name)
             }
         }
     }

@@ -76,14 +76,16 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
         // Bounds are read before removal so the removed range can still be reported.
         val serviceTimeFirst = items.indexOfFirst { it.isServiceTime() }
         val serviceTimeLast = items.indexOfLast { it.isServiceTime() }
+        val serviceTimeCount = items.count { it.isServiceTime() }
         
         if (serviceTimeFirst >= 0) {
             items.removeAll { it.isServiceTime() }
             items.add(getInsertIndex(0), TimelistMessage())
             notifyItemChanged(getInsertIndex(0), 0)
-            // The message now holds the first row's position, so removal starts one later; for
-            // example, rows at 1..4 report 3 removed from 2.
-            notifyItemRangeRemoved(serviceTimeFirst + 1, serviceTimeLast - serviceTimeFirst)
+            // The message now holds the first row's position, and the other rows end at the last
+            // one, after a native ad at 2 if there is one; for example, rows at 1..4 report 3
+            // removed from 2, and rows at 1 and 3..5 report 3 removed from 3.
+            notifyItemRangeRemoved(serviceTimeLast - serviceTimeCount + 2, serviceTimeCount - 1)
         } else {
             notifyItemChanged(getInsertIndex(0), 0)
         }
@@ -102,6 +104,7 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
                 if (getInsertIndex(1) < 0){
                     items.add(IntValue(R.string.label_title_scheduled_times))
                     items.add(TimelistMessage())
+                    notifyItemRangeInserted(items.size - 2, 2)
                 }
                 notifyItemChanged(getInsertIndex(0), 0)
             }
@@ -139,7 +142,8 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
     @Synchronized
     fun setServiceTimes(timeList: List<ServiceTimes>) {
         // Position 1 must hold the real-time message; the first new row reuses it as a change and
-        // the rest are reported as inserts.
+        // the rest are reported as inserts. An empty list leaves the message in place.
+        if (timeList.isEmpty()) return
         items.removeAll { it.isServiceTime() }
         items.removeAt(1)
         items.addAll(1, timeList)
@@ -150,7 +154,8 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
     @Synchronized
     fun setScheduleTimes(scheduleList: List<TimeSchedule>) {
         // The row after the last header is swapped for the list; each index is re-read from the
-        // current items.
+        // current items. An empty list leaves the message in place.
+        if (scheduleList.isEmpty()) return
         items.removeAt(items.indexOfLast { item -> item.isIntValue() } + 1)
         items.addAll(items.indexOfLast { item -> item.isIntValue() } + 1, scheduleList)
         notifyItemChanged(items.indexOfLast { item -> item.isIntValue() } + 1)

@@ -1,5 +1,7 @@
 package app.timelist.adapter
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.view.View
@@ -121,7 +123,8 @@ class TimelineItemAnimator(
         }
       }
       // A non-matching state still returns true, so the default change animation never runs for
-      // these holders.
+      // these holders. The views are edited in place, so the holder is handed back at once.
+      dispatchChangeFinished(oldHolder, true)
       return true
     } else {
       return super.animateChange(oldHolder, newHolder, preLayoutInfo, postLayoutInfo)
@@ -174,7 +177,8 @@ class TimelineItemAnimator(
 
   override fun animateRemove(holder: RecyclerView.ViewHolder?): Boolean {
     return if (holder is ServiceTimesViewHolder || holder is TimelistViewHolder || holder is TimeScheduleViewHolder) {
-      holder.itemView.animate().setDuration(removeDuration).alpha(0F).start()
+      holder.itemView.animate().setDuration(removeDuration).alpha(0F)
+        .setListener(onFadeEnd(holder) { dispatchRemoveFinished(it) }).start()
       true
     } else {
       super.animateRemove(holder)
@@ -183,11 +187,24 @@ class TimelineItemAnimator(
 
   override fun animateAdd(holder: RecyclerView.ViewHolder?): Boolean {
     return if (holder is TimelistViewHolder || holder is ServiceTimesViewHolder || holder is TimeScheduleViewHolder) {
-      holder.itemView.animate().setDuration(removeDuration).alpha(1F).start()
+      holder.itemView.animate().setDuration(removeDuration).alpha(1F)
+        .setListener(onFadeEnd(holder) { dispatchAddFinished(it) }).start()
       true
     } else {
       super.animateAdd(holder)
     }
   }
+
+  /**
+   * Hands the holder back when its fade ends or is cancelled, opaque again for its next use.
+   */
+  private fun onFadeEnd(holder: RecyclerView.ViewHolder, dispatch: (RecyclerView.ViewHolder) -> Unit) =
+    object : AnimatorListenerAdapter() {
+      override fun onAnimationEnd(animation: Animator) {
+        holder.itemView.animate().setListener(null)
+        holder.itemView.alpha = 1F
+        dispatch(holder)
+      }
+    }
 
 }

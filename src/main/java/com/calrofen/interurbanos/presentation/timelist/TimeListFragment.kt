@@ -185,7 +185,7 @@ class TimeListFragment :
                     object : AdHost.AdLoadListener {
                         override fun onAdsLoaded(nativeAds: List<Any>) {
                             if (nativeAds.isNotEmpty()) {
-                                host.showProgress()
+                                host.hideProgress()
                                 adapter?.addNativeAds(nativeAds)
                             }
                         }
@@ -299,8 +299,9 @@ class TimeListFragment :
     }
 
     /**
-     * Swipe-to-refresh comes back only when the time list has answered and, for highlighted
-     * styles, the schedule too. This stops a second refresh from overlapping a running one.
+     * Swipe-to-refresh and the refresh action come back only when the time list has answered and,
+     * for highlighted styles, the schedule too. This stops a second refresh from overlapping a
+     * running one.
      */
     private fun enableSwipeRefresh() {
         if (!timeListFetched.get()) {
@@ -310,6 +311,7 @@ class TimeListFragment :
             return
         }
         view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isEnabled = true
+        presenter?.enableRefresh()
     }
 
     /**

@@ -17,11 +17,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.waitFor
 import org.junit.Rule
 import com.calrofen.interurbanos.presentation.AppRule
+import com.calrofen.interurbanos.presentation.AppScreens
 
 @RunWith(RobolectricTestRunner::class)
 class TimeListFragmentTest {
@@ -71,6 +73,16 @@ class TimeListFragmentTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_refresh))
         waitFor { texts(activity.findViewById(R.id.time_list)).contains(activity.getString(R.string.error_network)) }
         assertEquals(emptyList<String>(), timeRows())
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun theRowsARefreshRemovesLeaveTheList() {
+        open("36232501", 0)
+        waitFor { timeRows().size > 3 }
+        server.stop()
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_refresh))
+        AppScreens.waitFor { timeRows().isEmpty() }
     }
 
     private fun favorites(): List<Favorite> {
