@@ -86,6 +86,34 @@ class ScheduledJourneysTest : StandInAppTest() {
     }
 
     @Test
+    fun comingBackToTheJourneysShowsThemAgain() {
+        searchFromAnHourAgo()
+        activity.navController!!.navigate(R.id.aboutUsScreen)
+        idle()
+        activity.navController!!.popBackStack()
+        idle()
+        val list = activity.findViewById<RecyclerView>(R.id.journeysList)
+        waitFor { list.visibility == View.VISIBLE }
+        assertTrue(list.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun aSavedJourneyOpenedFromTheOtherNetworkSwapsNothing() {
+        searchFromAnHourAgo()
+        // The tram stop's form lists the bus journey just saved and opens it as a tram search, which finds neither stop.
+        ScheduledJourneysInputFragment.open(activity.navController, StopDao(activity.contentResolver).find("9100101"), 5)
+        idle()
+        val saved = activity.findViewById<RecyclerView>(R.id.lastVisitedList)
+        saved.measure(0, 0)
+        saved.layout(0, 0, 1000, 1000)
+        saved.getChildAt(0).performClick()
+        idle()
+        activity.findViewById<View>(R.id.swapStopsButton).performClick()
+        idle()
+        assertEquals(R.id.scheduledJourneysScreen, activity.navController!!.currentDestination!!.id)
+    }
+
+    @Test
     fun aTransferJourneyShowsItsTransferStop() {
         searchFromAnHourAgo("36232601", "36232701")
         assertEquals("Princes Street", text(R.id.transferStopName))

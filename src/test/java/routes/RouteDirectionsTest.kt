@@ -106,6 +106,17 @@ class RouteDirectionsTest : StandInAppTest() {
         routeRows()
     }
 
+    @Test
+    fun comingBackToTheRoutesShowsThemAgain() {
+        searchNorthBridgeToShandwickPlace()
+        activity.navController!!.navigate(R.id.aboutUsScreen)
+        idle()
+        activity.navController!!.popBackStack()
+        idle()
+        routeRows()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.errorContainer).visibility)
+    }
+
     private fun shownMessage(): String {
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         return texts(dialog.window!!.decorView).joinToString()

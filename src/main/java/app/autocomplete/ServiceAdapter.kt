@@ -66,8 +66,10 @@ class ServiceAdapter(context: Context, cursor: Cursor) : CursorAdapterBase<Servi
         } else if (cursor.isFirst) {
             view.background = ResourcesCompat.getDrawable(view.resources, R.drawable.bg_list_header, null)
             params.topMargin = view.resources.getDimensionPixelSize(R.dimen.generic_list_vertical_margin)
+            params.bottomMargin = 0
         } else if (cursor.isLast) {
             view.background = ResourcesCompat.getDrawable(view.resources, R.drawable.bg_list_footer, null)
+            params.topMargin = 0
             params.bottomMargin = view.resources.getDimensionPixelSize(R.dimen.generic_list_vertical_margin)
         } else {
             // Views are recycled, so middle rows explicitly clear margins a previous first or last

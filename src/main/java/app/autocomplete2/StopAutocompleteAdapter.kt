@@ -46,9 +46,9 @@ internal class StopAutocompleteAdapter(
 
     private fun onItemClicked(sh: StopViewHolder, view: View) {
         // Clicks share the cursor with binding, so it must point at the clicked row before StopDao
-        // reads the stop from it.
-        cursor.moveToPosition(sh.bindingAdapterPosition)
+        // reads the stop from it; it is put back where it was afterwards.
         val pos = cursor.position
+        cursor.moveToPosition(sh.bindingAdapterPosition)
         val stop = StopDao.fromCursor(cursor)
         cursor.moveToPosition(pos)
 
@@ -91,12 +91,14 @@ internal class StopAutocompleteAdapter(
                 val background = sh.itemView.findViewById<FrameLayout>(ViewIds.serviceImageContainer).background
                 background.setColorFilter(sh.itemView.context.resources.getColor(style.accentColor10), PorterDuff.Mode.DST_OVER)
             }
+        } else {
+            sh.serviceImage.setImageDrawable(null)
         }
 
-        // removeAllViews clears chips left from a recycled row before they are rebuilt for
+        // removeAllViews clears chips left from a recycled row; they are rebuilt only for
         // road-based styles.
+        sh.servicesContainer.removeAllViews()
         if (style != null && style.isRoadBased) {
-            sh.servicesContainer.removeAllViews()
             sh.servicesContainer.setServiceTextRightMargin(16)
             sh.servicesContainer.setServiceTextBottomMargin(16)
             sh.servicesContainer.setMinWidth(context.getResources().getDimensionPixelSize(R.dimen.timelist_stop_list_service_text_width))

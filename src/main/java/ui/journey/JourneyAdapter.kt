@@ -10,7 +10,7 @@ import com.calrofen.interurbanos.data.model.journey.JourneyList
 import transport.style.TransportStyle
 
 class JourneyAdapter(
-  private val transfersEnabled: Boolean,
+  var transfersEnabled: Boolean,
   private var style: TransportStyle,
   private var journeyList: JourneyList
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -348,15 +348,10 @@ class RouteDirectionsFragment : BaseFragment() {
 
   private fun showRoutes(routeList: RouteList) {
     // The adapter is built, and the last visited route saved, only on the first non-empty result.
-    // Later results only replace the adapter's data.
+    // Later results, as when the view is built again on the way back to this screen, only
+    // replace the adapter's data; each result puts the adapter on the view's list.
     if (routeAdapter == null) {
       routeAdapter = RoutesAdapter(style, routeList)
-      view?.findViewById<RecyclerView>(R.id.routeList)
-        ?.setAdapter(routeAdapter)
-      view?.findViewById<RelativeLayout>(R.id.errorContainer)
-        ?.setVisibility(View.GONE)
-      view?.findViewById<ProgressBar>(R.id.progressBar)
-        ?.setVisibility(View.GONE)
       ErrorLogger.log(TAG, "Saving last visited route")
       // routes is non-empty here because handleRouteList checks it, so first() and last() cannot
       // throw. With a single route, both short names are the same.
@@ -367,6 +362,12 @@ class RouteDirectionsFragment : BaseFragment() {
     } else {
       routeAdapter?.updateRoutes(routeList)
     }
+    view?.findViewById<RecyclerView>(R.id.routeList)
+      ?.setAdapter(routeAdapter)
+    view?.findViewById<RelativeLayout>(R.id.errorContainer)
+      ?.setVisibility(View.GONE)
+    view?.findViewById<ProgressBar>(R.id.progressBar)
+      ?.setVisibility(View.GONE)
   }
 
   /**

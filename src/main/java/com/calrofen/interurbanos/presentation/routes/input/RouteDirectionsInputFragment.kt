@@ -294,6 +294,9 @@ class RouteDirectionsInputFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The searches hold the destroyed inputs; onViewCreated builds new ones.
+        originSearch = null
+        destinationSearch = null
     }
 
     override fun getStatusBarColor(): Int {

@@ -226,8 +226,8 @@ class ScheduledJourneysFragment : BaseFragment() {
         if (routeList.journeys.isEmpty()) {
             showNoJourneys()
         } else {
-            // The header icons are switched only for TRANSFER lists. Nothing here switches them
-            // back if a later list is direct.
+            // A TRANSFER list shows the transfer stop and the transfer header icon; a direct list
+            // hides the stop and puts the layout's icon back, as after a swap from a transfer list.
             if (routeList.journeysType == JourneysType.TRANSFER) {
                 // The transfer stop's name comes from a local lookup by code and style.typeCode.
                 // If the lookup returns null the name view is set to null.
@@ -242,6 +242,10 @@ class ScheduledJourneysFragment : BaseFragment() {
 
                 requireView().findViewById<ImageView>(ViewIds.secondColumnIcon)
                     .setImageResource(R.drawable.ic_stop_transfer)
+            } else {
+                requireView().findViewById<LinearLayout>(ViewIds.transferContainer).visibility = View.GONE
+                requireView().findViewById<ImageView>(ViewIds.secondColumnIcon)
+                    .setImageResource(R.drawable.ic_schedule_black)
             }
             showJourneys(
                 routeList.journeysType == JourneysType.TRANSFER,
@@ -263,13 +267,11 @@ class ScheduledJourneysFragment : BaseFragment() {
 
     private fun showJourneys(isTransfer: Boolean, routeList: JourneyList) {
         // The adapter is built only on the first successful non-empty load, and only that load
-        // saves the stops as a favourite. Later loads from a swap just replace the list, and the
-        // isTransfer value given here is kept.
+        // saves the stops as a favourite. Later loads from a swap, or into a view built again,
+        // replace the list and its transfer mode; each load puts the adapter on the view's list.
         if (journeyAdapter == null) {
             journeyAdapter =
                 JourneyAdapter(isTransfer, style, routeList)
-            requireView().findViewById<RecyclerView>(ViewIds.journeysList)
-                .adapter = journeyAdapter
 
             ErrorLogger.log(TAG, "Saving last visited journey")
             stopRepository?.saveFavorite(
@@ -279,9 +281,12 @@ class ScheduledJourneysFragment : BaseFragment() {
                 destinationStop!!.lines
             )
         } else {
+            journeyAdapter!!.transfersEnabled = isTransfer
             journeyAdapter!!.setJourneyList(routeList)
             journeyAdapter!!.notifyDataSetChanged()
         }
+        requireView().findViewById<RecyclerView>(ViewIds.journeysList)
+            .adapter = journeyAdapter
 
         requireView().findViewById<RelativeLayout>(ViewIds.messageContainer).visibility = View.GONE
         requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
@@ -425,9 +430,10 @@ class ScheduledJourneysFragment : BaseFragment() {
     }
 
     private fun reverseStops(view: View) {
-        // Both codes are read before either stop is reassigned. !! throws if either stop is null.
-        val currentDestCode = destinationStop!!.code
-        val originCode = originStop!!.code
+        // Both codes are read before either stop is reassigned. With a stop not found there is
+        // nothing to swap.
+        val currentDestCode = destinationStop?.code ?: return
+        val originCode = originStop?.code ?: return
         // Stops are looked up again by code rather than swapped directly, so either one may become
         // null here.
         originStop = stopRepository?.findStop(currentDestCode, transportType)

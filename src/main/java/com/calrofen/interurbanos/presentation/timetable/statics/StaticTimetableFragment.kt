@@ -165,6 +165,7 @@ class StaticTimetableFragment : BaseFragment() {
     }
 
     private fun onDirectionSelected(di: DialogInterface, i: Int) {
+        direction = i
         loadTimetable(i)
         di.dismiss()
     }
