@@ -16,6 +16,7 @@ import com.calrofen.interurbanos.notification.error.CardNotificationError;
 import com.calrofen.interurbanos.notification.error.NewsNotificationError;
 import com.calrofen.interurbanos.notification.error.NotificationImageLoadError;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -98,17 +99,25 @@ public abstract class BaseNotification {
      * and yields null.
      */
     public Bitmap downloadImage() {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
             // Wrapped by Firebase Performance so the request is measured.
-            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
         } catch (Exception e) {
             ErrorLogger.report(new NotificationImageLoadError(e, imageUrl));
             ErrorLogger.log("Notification", String.format("Error loading the image: %s", imageUrl));
             return null;
+        } finally {
+            // Released on success and on failure alike.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

@@ -99,7 +99,14 @@ public class NotificationHandler {
                 manager.notify(notification.getNotificationId(), notificationInstance);
             }
         } catch (Exception e) {
-            BaseNotification.reportError(BaseNotification.NotificationType.values()[Integer.valueOf(message.get("notification_type"))], message.toString(), e);
+            // The type itself may be what failed; a missing, non-numeric or out-of-range one is
+            // reported as a card error, reportError's default.
+            BaseNotification.NotificationType type = BaseNotification.NotificationType.ABONO;
+            try {
+                type = BaseNotification.NotificationType.values()[Integer.valueOf(message.get("notification_type"))];
+            } catch (RuntimeException badType) {
+            }
+            BaseNotification.reportError(type, message.toString(), e);
         }
     }
 

@@ -83,6 +83,14 @@ class PushNotificationTest {
     }
 
     @Test
+    fun aMessageOfATypeTheAppDoesNotKnowPostsNothing() {
+        receive("notification_type" to "2", "message" to "A newer kind of message")
+        receive("notification_type" to "news", "message" to "Not a number")
+
+        assertTrue(notifications.allNotifications.isEmpty())
+    }
+
+    @Test
     fun aNewTokenReachesTheServerOnce() {
         val server = StubApiServer.startForApp()
         try {

@@ -223,7 +223,7 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
     override fun isFragmentActive(fragment: Fragment): Boolean {
         val navHostFragment = findNavHostFragment()
         // A missing host or empty lookup gives null, which never equals the given fragment.
-        val currentFragment = navHostFragment?.getChildFragmentManager()?.getFragments()?.get(0)
+        val currentFragment = navHostFragment?.getChildFragmentManager()?.getFragments()?.firstOrNull()
         return fragment == currentFragment
     }
 

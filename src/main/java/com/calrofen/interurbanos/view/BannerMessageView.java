@@ -52,9 +52,11 @@ public class BannerMessageView extends RelativeLayout {
         subtitleText.setText(message.getSubtitle());
         bannerIcon.setImageResource(message.getIconRes());
         // getIconColor() is a color resource id, resolved through ContextCompat. A value of 0
-        // leaves the icon untinted.
+        // leaves the icon untinted, clearing a tint from an earlier bind.
         if (message.getIconColor() != 0) {
             bannerIcon.setColorFilter(ContextCompat.getColor(getContext(), message.getIconColor()), PorterDuff.Mode.SRC_IN);
+        } else {
+            bannerIcon.clearColorFilter();
         }
 
         // Each bind replaces both listeners, so only the latest message's callbacks fire. Null

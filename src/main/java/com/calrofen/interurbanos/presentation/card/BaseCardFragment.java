@@ -216,8 +216,7 @@ public abstract class BaseCardFragment extends BaseFragment {
         cardInfoView.setVisibility(View.GONE);
         cardLoadingView.setVisibility(View.GONE);
         cardEmptyView.setVisibility(View.VISIBLE);
-        // The form state shows cardEmptyView together with fetchCardErrorView.
-        fetchCardErrorView.setVisibility(View.VISIBLE);
+        fetchCardErrorView.setVisibility(View.GONE);
         onCardFormShown();
     }
 
@@ -248,6 +247,8 @@ public abstract class BaseCardFragment extends BaseFragment {
      * main panel first.
      */
     private void showFetchError(@StringRes int errorMessage) {
+        if (getView() == null || isDetached() || isRemoving()) return;
+
         fetchCardErrorView.setVisibility(View.VISIBLE);
         fetchCardErrorText.setText(errorMessage);
     }

@@ -63,7 +63,9 @@ class NewsDetailFragment: WebViewFragment() {
         arguments?.let {
             val fromDeepLink = it.getBoolean("FROM_DEEPLINK_NEWS")
 
-            if (fromDeepLink) {
+            // Tracked on the first creation only: a fragment recreated from saved state keeps
+            // the same arguments.
+            if (fromDeepLink && savedInstanceState == null) {
                 // A deep-link URL must have a path segment, which is used as the article id;
                 // without one the !! throws.
                 val id = Uri.parse(resourceUrl).lastPathSegment!!
