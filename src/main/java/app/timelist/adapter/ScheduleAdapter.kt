@@ -30,5 +30,12 @@ class ScheduleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount() = items.size
 
+    /** Replaces the shown schedules with scheduleList. */
+    fun setScheduleTimes(scheduleList: List<TimeSchedule>) {
+        items.clear()
+        items.addAll(scheduleList)
+        notifyDataSetChanged()
+    }
+
     companion object ScheduleAdapterCompanion
 }
