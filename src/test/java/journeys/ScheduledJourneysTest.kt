@@ -88,10 +88,7 @@ class ScheduledJourneysTest : StandInAppTest() {
     @Test
     fun comingBackToTheJourneysShowsThemAgain() {
         searchFromAnHourAgo()
-        activity.navController!!.navigate(R.id.aboutUsScreen)
-        idle()
-        activity.navController!!.popBackStack()
-        idle()
+        leaveAndComeBack()
         val list = activity.findViewById<RecyclerView>(R.id.journeysList)
         waitFor { list.visibility == View.VISIBLE }
         assertTrue(list.adapter!!.itemCount > 0)

@@ -109,10 +109,7 @@ class RouteDirectionsTest : StandInAppTest() {
     @Test
     fun comingBackToTheRoutesShowsThemAgain() {
         searchNorthBridgeToShandwickPlace()
-        activity.navController!!.navigate(R.id.aboutUsScreen)
-        idle()
-        activity.navController!!.popBackStack()
-        idle()
+        leaveAndComeBack()
         routeRows()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.errorContainer).visibility)
     }
