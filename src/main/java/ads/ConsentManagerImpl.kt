@@ -32,7 +32,7 @@ class ConsentManagerImpl(private val context: Context) : ConsentManager {
     }
 
     override fun reset() {
-        ConsentPrefs.saveOption(context, ConsentManager.consentInfo.value)
+        ConsentPrefs.saveOption(context, ConsentManager.defaultOption.value)
     }
 
     override fun setStatus(status: ConsentManager.EeaStatus) {
@@ -98,7 +98,7 @@ class ConsentManagerImpl(private val context: Context) : ConsentManager {
      * back.
      */
     override val isConsentRequired: Boolean
-        get() = ConsentManager.consentInfo == storedOption
+        get() = ConsentManager.defaultOption == storedOption
 
 
 }

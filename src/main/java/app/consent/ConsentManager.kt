@@ -20,7 +20,7 @@ interface ConsentManager {
         /**
          * Starts as V1. The setter is private to the companion, so no other code can change it.
          */
-        var consentInfo: ConsentOption = ConsentOption.V1
+        var defaultOption: ConsentOption = ConsentOption.V1
             private set
     }
 

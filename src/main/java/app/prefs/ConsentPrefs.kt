@@ -67,7 +67,7 @@ object ConsentPrefs {
 
     /** Called when the user opens the news: the news badge count starts again from zero. */
     @JvmStatic
-    fun ensureConsent(context: Context) = prefs(context).edit().putInt(NEWS_BADGE_COUNT, 0).apply()
+    fun resetNewsBadgeCount(context: Context) = prefs(context).edit().putInt(NEWS_BADGE_COUNT, 0).apply()
 
     @JvmStatic
     fun isNewsNotificationAllowed(context: Context): Boolean =

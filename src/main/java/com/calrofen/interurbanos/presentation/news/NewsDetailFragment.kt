@@ -110,7 +110,7 @@ class NewsDetailFragment: WebViewFragment() {
 
         host.selectItem(R.id.nav_news)
 
-        ConsentPrefs.ensureConsent(requireContext())
+        ConsentPrefs.resetNewsBadgeCount(requireContext())
     }
 
     override fun getStatusBarColor(): Int = R.color.top_bar

@@ -215,7 +215,7 @@ class NewsListFragment : BaseFragment() {
 
         host.selectItem(R.id.nav_news)
 
-        ConsentPrefs.ensureConsent(requireContext())
+        ConsentPrefs.resetNewsBadgeCount(requireContext())
     }
 
     override fun getScreenName() = "news_list"
