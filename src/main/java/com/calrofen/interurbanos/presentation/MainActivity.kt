@@ -48,8 +48,6 @@ import transport.style.DefaultStyle
  */
 class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
-    companion object
-
     private val viewCache = mutableMapOf<Int, View>()
     private var consentManager: ConsentManager? = null
     var navController: NavController? = null
@@ -184,8 +182,8 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
     }
 
     override fun startSupportActionMode(callback: ActionMode.Callback): ActionMode? {
-        // Action mode gets its own status bar and frame background; d() restores the defaults when
-        // it ends.
+        // Action mode gets its own status bar and frame background; onSupportActionModeFinished
+        // restores the defaults when it ends.
         window.statusBarColor = resources.getColor(R.color.colorActionMode)
         findCachedView(ViewIds.mainFrame)!!.setBackgroundResource(R.drawable.bg_main_frame_action_mode)
         return super.startSupportActionMode(callback)
@@ -208,7 +206,7 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
                 if (contactOptions.size > 1) {
                     showItemsDialog(
                         "",
-                        resources.getStringArray(R.array.contact_options),
+                        contactOptions,
                     ) { _, which ->
                         ContactLauncher(this).openContactOption(which)
                     }
@@ -337,8 +335,8 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
             navController,
             appBarConfiguration,
         )
-        // Stored last, so the pre-draw gate and Q() see a controller only after the bottom bar and
-        // app bar are wired.
+        // Stored last, so the pre-draw gate and onSupportNavigateUp see a controller only after the
+        // bottom bar and app bar are wired.
         this.navController = navController
     }
 

@@ -70,7 +70,6 @@ class WebViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val intent = intent
         loadExtras(intent)
 
         val transportStyle: TransportStyle = DefaultStyle()
@@ -107,12 +106,12 @@ class WebViewActivity : BaseActivity() {
             // String(ByteArray).
             try {
                 val stream = resources.openRawResource(resourceId)
-                val sg = ByteArray(stream.available())
+                val buffer = ByteArray(stream.available())
 
-                stream.read(sg)
+                stream.read(buffer)
                 stream.close()
 
-                (findCachedView(ViewIds.webView) as WebView).loadData(String(sg), "text/html", "UTF-8")
+                (findCachedView(ViewIds.webView) as WebView).loadData(String(buffer), "text/html", "UTF-8")
             } catch (e: IOException) {
                 // If reading fails, the failure is only printed and the WebView stays empty.
                 e.printStackTrace()
@@ -150,7 +149,7 @@ class WebViewActivity : BaseActivity() {
             override fun onReceivedError(
                 view: WebView,
                 request: WebResourceRequest,
-                rerror: WebResourceError
+                error: WebResourceError
             ) {
                 if (request.isForMainFrame) {
                     if (findCachedView(ViewIds.webView) != null) {
@@ -159,7 +158,7 @@ class WebViewActivity : BaseActivity() {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             ErrorLogger.log(
                                 "WebViewActivity",
-                                "onReceivedError: errorCode:" + rerror.errorCode
+                                "onReceivedError: errorCode:" + error.errorCode
                             )
                         }
 

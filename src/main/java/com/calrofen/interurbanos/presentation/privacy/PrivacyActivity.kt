@@ -39,8 +39,8 @@ class PrivacyActivity : BaseActivity() {
         // Must be set before initConsentState, which dereferences it with !!.
         consentManager =
             ConsentLocator.FACTORY.createConsentManager(this)
-        val styles: TransportStyle = DefaultStyle()
-        getWindow().setStatusBarColor(ContextCompat.getColor(this, styles.getSecondaryColor()))
+        val style: TransportStyle = DefaultStyle()
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, style.getSecondaryColor()))
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
         // setSupportActionBar has just installed the toolbar, so the action bar is present here.
         getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
@@ -114,7 +114,6 @@ class PrivacyActivity : BaseActivity() {
     }
 
     private fun openPrivacyPolicy(activity: PrivacyActivity, view: View?) {
-        val url: String = getString(R.string.privacy_url)
-        WebViewActivity.start(activity, url)
+        WebViewActivity.start(activity, getString(R.string.privacy_url))
     }
 }
