@@ -52,11 +52,10 @@ abstract class BaseAboutFragment : BaseFragment() {
      * or the id is absent.
      */
     open fun findCachedViewById(id: Int): View? {
-        val cache = viewCache
-        var view = cache[id]
+        var view = viewCache[id]
         if (view == null) {
             view = getView()?.findViewById(id) ?: return null
-            cache[id] = view
+            viewCache[id] = view
         }
         return view
     }

@@ -5,12 +5,10 @@ import transport.style.StyleRegistry
 import transport.style.TransportStyle
 
 class AudienceCounter(
-    context: Context,
+    private val context: Context,
 ) {
 
-    private var context = context
-
-    private val services = StyleRegistry()
+    private val styleRegistry = StyleRegistry()
 
     fun recordUsage(style: TransportStyle?) {
         if (style != null) {
@@ -28,7 +26,7 @@ class AudienceCounter(
         if (getTotalCount() >= RELEVANCY_CALIBRATION_THRESHOLD) {
             var bestCount = 0
             var mostUsedTarget: String? = null
-            for (target in services.getStyles()) {
+            for (target in styleRegistry.getStyles()) {
                 val name = target.transportSegmentationName
                 val count = getCount(name)
                 // Strict greater-than means the first listed style wins a tie. When all counts are
@@ -49,7 +47,7 @@ class AudienceCounter(
 
     private fun getTotalCount(): Int {
         var total = 0
-        for (target in services.getStyles()) {
+        for (target in styleRegistry.getStyles()) {
             val name = target.transportSegmentationName
             // Only styles in the registry are summed. A name outside it still gets incremented but
             // never counts towards the threshold or gets reset.
@@ -75,7 +73,7 @@ class AudienceCounter(
     /* Reset counters after evaluating most used */
 
     private fun resetCounters() {
-        for (target in services.getStyles()) {
+        for (target in styleRegistry.getStyles()) {
             val prefs = context.getSharedPreferences(PREF_AUDIENCE_COUNTERS, Context.MODE_PRIVATE)
             val edit = prefs.edit()
             edit.putInt(target.transportSegmentationName, 0)

@@ -10,7 +10,7 @@ import app.initialization.InitializationStep
  */
 class CheckMinVersionStep : InitializationStep() {
 
-    private val versionInfo = RemoteConfig();
+    private val remoteConfig = RemoteConfig()
 
     /**
      * An equal remote minimum counts as up to date. Only a strictly greater minimum yields
@@ -21,8 +21,8 @@ class CheckMinVersionStep : InitializationStep() {
 
         val message = Message()
         // 77 is the version code of this build
-        if (77 < versionInfo.getMinVersionCode()) {
-            ErrorLogger.log("CheckMinVersionStep", "current version lower than minimum version");
+        if (77 < remoteConfig.getMinVersionCode()) {
+            ErrorLogger.log("CheckMinVersionStep", "current version lower than minimum version")
             message.what = NEEDS_TO_UPDATE_VERSION
         } else {
             ErrorLogger.log("CheckMinVersionStep", "Version OK")
