@@ -963,13 +963,4 @@ public final class ResourceIds {
 	public static final int[] StyleableAttrsUpperK7 = {
 		16842960, 16842994, 16842995};
 
-	// Material's MaterialCheckBox styleable, as linked in this build.
-	public static final int[] checkBox = com.google.android.material.R.styleable.MaterialCheckBox;
-	public static final int checkBoxTint = com.google.android.material.R.styleable.MaterialCheckBox_buttonTint;
-	public static final int checkBoxUseMaterialThemeColors = com.google.android.material.R.styleable.MaterialCheckBox_useMaterialThemeColors;
-
-	// BannerMenuButton's styleable (values/favorites.xml): icon, icon tint, text, background colour
-	// and icon size, at positions 0 to 4.
-	public static final int[] BANNER_MENU_BUTTON = com.calrofen.edinburghbustimes.R.styleable.BannerMenuButton;
-
 }

@@ -13,7 +13,6 @@ import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.resources.MaterialResources;
 
 import com.google.android.material.R;
-import app.resources.ResourceIds;
 
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
@@ -41,13 +40,13 @@ public class MaterialCheckBox extends AppCompatCheckBox  {
         // attributes resolve against the wrapped theme.
         super(MaterialThemeOverlay.wrap(context, attributeset, defStyleAttr, defStyleRes), attributeset, defStyleAttr);
         context = getContext();
-        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attributeset, ResourceIds.checkBox, defStyleAttr, defStyleRes);
-        if (attributes.hasValue(ResourceIds.checkBoxTint)) {
-            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, attributes, ResourceIds.checkBoxTint));
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attributeset, R.styleable.MaterialCheckBox, defStyleAttr, defStyleRes);
+        if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, attributes, R.styleable.MaterialCheckBox_buttonTint));
         }
         // Defaults to false, so Material theme colours are only used when the attribute asks for
         // them.
-        useMaterialThemeColors = attributes.getBoolean(ResourceIds.checkBoxUseMaterialThemeColors, false);
+        useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         attributes.recycle();
     }
 
@@ -59,14 +58,13 @@ public class MaterialCheckBox extends AppCompatCheckBox  {
             int checkedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
             int uncheckedColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
             int baseColor = MaterialColors.getColor(this, R.attr.colorSurface);
-            int[][] states = tintStateSets;
-            int colors[] = new int[states.length];
+            int colors[] = new int[tintStateSets.length];
             // Each state colour is layered over the base colour with its own alpha
             colors[0] = MaterialColors.layer(baseColor, checkedColor, 1.0F);
             colors[1] = MaterialColors.layer(baseColor, uncheckedColor, 0.54F);
             colors[2] = MaterialColors.layer(baseColor, uncheckedColor, 0.38F);
             colors[3] = MaterialColors.layer(baseColor, uncheckedColor, 0.38F);
-            materialTintList = new ColorStateList(states, colors);
+            materialTintList = new ColorStateList(tintStateSets, colors);
         }
         return materialTintList;
     }
@@ -79,10 +77,6 @@ public class MaterialCheckBox extends AppCompatCheckBox  {
         if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null)
         {
             setUseMaterialThemeColors(true);
-            return;
-        } else
-        {
-            return;
         }
     }
 
@@ -95,11 +89,9 @@ public class MaterialCheckBox extends AppCompatCheckBox  {
         if (useMaterialThemeColors)
         {
             CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
-            return;
         } else
         {
             CompoundButtonCompat.setButtonTintList(this, null);
-            return;
         }
     }
 

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.calrofen.edinburghbustimes.R;
 
-import app.resources.ResourceIds;
-
 /**
  * Compound button that inflates banner_menu_button into itself and styles it from XML attributes.
  */
@@ -37,30 +35,28 @@ public class BannerMenuButton extends RelativeLayout {
         inflate(getContext(), R.layout.banner_menu_button, this);
 
         backgroundView = findViewById(R.id.iconBackground);
-        icon = (ImageView) findViewById(R.id.buttonIcon);
-        labelText = (TextView) findViewById(R.id.buttonText);
+        icon = findViewById(R.id.buttonIcon);
+        labelText = findViewById(R.id.buttonText);
 
-        // The indices below are positions in ResourceIds.BANNER_MENU_BUTTON. Reordering that array
-        // changes what each read returns.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.BANNER_MENU_BUTTON);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BannerMenuButton);
 
         // Expects the iconBackground background to be a RippleDrawable with a GradientDrawable
         // layer whose id is buttonShape. Otherwise the casts throw.
         GradientDrawable shape = (GradientDrawable) ((RippleDrawable) backgroundView.getBackground()).findDrawableByLayerId(R.id.buttonShape);
-        shape.setColor(a.getColor(3, Color.GRAY));
+        shape.setColor(a.getColor(R.styleable.BannerMenuButton_bannerBackgroundColor, Color.GRAY));
 
-        Drawable drawable = a.getDrawable(0);
+        Drawable drawable = a.getDrawable(R.styleable.BannerMenuButton_bannerIcon);
         // A tint of 0 means no tint. mutate() keeps the color filter off other users of the shared
         // drawable state.
-        if (a.getColor(1, 0) != 0) {
+        if (a.getColor(R.styleable.BannerMenuButton_bannerIconTint, 0) != 0) {
             drawable.mutate();
-            drawable.setColorFilter(a.getColor(1, 0), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(a.getColor(R.styleable.BannerMenuButton_bannerIconTint, 0), PorterDuff.Mode.SRC_IN);
         }
         icon.setImageDrawable(drawable);
 
         // A size of 0 keeps the layout's own icon size. The cast requires the icon's parent to be
         // a FrameLayout.
-        int imageSize = a.getDimensionPixelSize(4, 0);
+        int imageSize = a.getDimensionPixelSize(R.styleable.BannerMenuButton_bannerIconSize, 0);
         if (imageSize != 0) {
             FrameLayout.LayoutParams imgLayoutParams = (FrameLayout.LayoutParams) icon.getLayoutParams();
             imgLayoutParams.height = imageSize;
@@ -68,7 +64,7 @@ public class BannerMenuButton extends RelativeLayout {
             icon.setLayoutParams(imgLayoutParams);
         }
 
-        String string = a.getString(2);
+        String string = a.getString(R.styleable.BannerMenuButton_bannerText);
         if (string != null) {
             labelText.setText(string);
         }
