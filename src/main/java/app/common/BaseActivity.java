@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import app.consent.AdHost;
 import app.consent.AdHostLocator;
 import progress.ProgressDialogHelper;
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.calrofen.edinburghbustimes.R;
 
@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   public void showItemsDialog(String title, String[] items,
       DialogInterface.OnClickListener listener) {
 
-    AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.MyAlertDialogStyle);
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.MyAlertDialogStyle);
     builder.setTitle(title);
     builder.setItems(items, listener);
     builder.show();
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     if (isFinishing()) {
       return;
     }
-    AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.MyAlertDialogStyle);
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.MyAlertDialogStyle);
     AlertDialog dialog = builder.setMessage(messageResourceId)
         .setPositiveButton(R.string.ok_button, listener)
         .setCancelable(false)
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     if (isFinishing()) {
       return;
     }
-    AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.MyAlertDialogStyle);
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.MyAlertDialogStyle);
     AlertDialog dialog = builder.setTitle(title)
         .setMessage(message)
         .setPositiveButton(R.string.ok_button, null)
