@@ -27,12 +27,12 @@ public class PerfSession implements Parcelable {
         }
     };
     private final String sessionId;
-    private final Timer sessionMetadata;
+    private final Timer creationTime;
     private boolean gaugesEnabled = false;
 
-    public PerfSession(String sessionId, Clock sessionMetadataBuilder) {
+    public PerfSession(String sessionId, Clock clock) {
         this.sessionId = sessionId;
-        sessionMetadata = sessionMetadataBuilder.getTime();
+        creationTime = clock.getTime();
     }
 
     /**
@@ -41,7 +41,7 @@ public class PerfSession implements Parcelable {
     private PerfSession(Parcel in) {
         sessionId = in.readString();
         gaugesEnabled = in.readByte() != 0;
-        sessionMetadata = in.readParcelable(Timer.class.getClassLoader());
+        creationTime = in.readParcelable(Timer.class.getClassLoader());
     }
 
     /**
@@ -55,19 +55,19 @@ public class PerfSession implements Parcelable {
         }
 
         final com.google.firebase.perf.v1.PerfSession[] protos = new com.google.firebase.perf.v1.PerfSession[sessions.size()];
-        final com.google.firebase.perf.v1.PerfSession applicationProcessState = sessions.get(0).toProto();
+        final com.google.firebase.perf.v1.PerfSession firstProto = sessions.get(0).toProto();
 
-        boolean insertedMinimumFrequent = false;
+        boolean movedGaugeSession = false;
 
         // The first session with gauges enabled is moved to the front
         for (int i = 1; i < sessions.size(); i++) {
             final com.google.firebase.perf.v1.PerfSession current = sessions.get(i).toProto();
 
-            if (!insertedMinimumFrequent) {
+            if (!movedGaugeSession) {
                 if (sessions.get(i).isGaugesEnabled()) {
                     protos[0] = current;
-                    protos[i] = applicationProcessState;
-                    insertedMinimumFrequent = true;
+                    protos[i] = firstProto;
+                    movedGaugeSession = true;
                     continue;
                 }
             }
@@ -75,8 +75,8 @@ public class PerfSession implements Parcelable {
             protos[i] = current;
         }
 
-        if (!insertedMinimumFrequent) {
-            protos[0] = applicationProcessState;
+        if (!movedGaugeSession) {
+            protos[0] = firstProto;
         }
 
         return protos;
@@ -99,22 +99,22 @@ public class PerfSession implements Parcelable {
     }
 
     public com.google.firebase.perf.v1.PerfSession toProto() {
-        final com.google.firebase.perf.v1.PerfSession.Builder perfSessionBrowserBuilder = com.google.firebase.perf.v1.PerfSession.newBuilder()
+        final com.google.firebase.perf.v1.PerfSession.Builder builder = com.google.firebase.perf.v1.PerfSession.newBuilder()
                 .setSessionId(sessionId);
 
         // Verbosity is left unset when gauges are disabled.
         if (gaugesEnabled) {
-            perfSessionBrowserBuilder.addSessionVerbosity(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
+            builder.addSessionVerbosity(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
         }
 
-        return perfSessionBrowserBuilder.build();
+        return builder.build();
     }
 
     public boolean isExpired() {
         final ConfigResolver configResolver = ConfigResolver.getInstance();
         // Conversion truncates to whole minutes (90,000,000 µs is 1 minute), and expiry needs
         // strictly more minutes than getSessionsMaxDurationMinutes().
-        return TimeUnit.MICROSECONDS.toMinutes(sessionMetadata.getDurationMicros()) > configResolver.getSessionsMaxDurationMinutes();
+        return TimeUnit.MICROSECONDS.toMinutes(creationTime.getDurationMicros()) > configResolver.getSessionsMaxDurationMinutes();
     }
 
     @Override
@@ -126,11 +126,11 @@ public class PerfSession implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(sessionId);
         dest.writeByte((byte) (this.gaugesEnabled ? 1 : 0));
-        dest.writeParcelable(sessionMetadata, 0);
+        dest.writeParcelable(creationTime, 0);
     }
 
-    public Timer getSessionMetadata() {
-        return sessionMetadata;
+    public Timer getTimer() {
+        return creationTime;
     }
 
     public boolean getGaugesEnabled() {
