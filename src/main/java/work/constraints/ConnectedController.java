@@ -15,8 +15,8 @@ import androidx.work.impl.constraints.trackers.Trackers;
 public class ConnectedController extends BaseConstraintController<NetworkState> {
 
   public ConnectedController(@NonNull Context context,
-      @NonNull TaskExecutor workConfiguration) {
-    super(Trackers.getInstance(context, workConfiguration).getNetworkStateTracker());
+      @NonNull TaskExecutor taskExecutor) {
+    super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
   }
 
   @Override
@@ -28,7 +28,7 @@ public class ConnectedController extends BaseConstraintController<NetworkState> 
   @Override
   boolean isConstrained(@NonNull NetworkState networkState) {
     // From API 26, isValidated() must also hold. Before that, only isConnected() decides.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return !(networkState.isConnected() && networkState.isValidated());
     } else {
       return !networkState.isConnected();

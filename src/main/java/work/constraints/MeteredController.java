@@ -21,8 +21,8 @@ public class MeteredController extends BaseConstraintController<NetworkState> {
 
   private static final String TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr");
 
-  public MeteredController(Context context, TaskExecutor config) {
-    super(Trackers.getInstance(context, config).getNetworkStateTracker());
+  public MeteredController(Context context, TaskExecutor taskExecutor) {
+    super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
   }
 
   @Override
@@ -33,7 +33,7 @@ public class MeteredController extends BaseConstraintController<NetworkState> {
 
   @Override
   boolean isConstrained(@NonNull NetworkState networkState) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       // From API 26 both isConnected() and isMetered() must hold, the opposite isMetered() test to
       // UnmeteredController.
       return !networkState.isConnected() || !networkState.isMetered();

@@ -21,8 +21,8 @@ public class NotRoamingController extends BaseConstraintController<NetworkState>
 
   private static final String TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
 
-  public NotRoamingController(Context context, TaskExecutor config) {
-    super(Trackers.getInstance(context, config).getNetworkStateTracker());
+  public NotRoamingController(Context context, TaskExecutor taskExecutor) {
+    super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
   }
 
   @Override
@@ -34,7 +34,7 @@ public class NotRoamingController extends BaseConstraintController<NetworkState>
   @Override
   boolean isConstrained(@NonNull NetworkState networkState) {
     // The cutoff here is API 24, not 26 as in the metered and connected controllers.
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       return !networkState.isConnected() || !networkState.isNotRoaming();
     } else {
       // Logged on every check below API 24. There isNotRoaming() is ignored; isConnected() decides.

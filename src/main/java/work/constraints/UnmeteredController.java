@@ -18,8 +18,8 @@ import androidx.work.impl.constraints.trackers.Trackers;
 
 public class UnmeteredController extends BaseConstraintController<NetworkState> {
 
-  public UnmeteredController(Context context, TaskExecutor config) {
-    super(Trackers.getInstance(context, config).getNetworkStateTracker());
+  public UnmeteredController(Context context, TaskExecutor taskExecutor) {
+    super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
   }
 
   @Override
