@@ -1,6 +1,7 @@
 package play.services
 
 import android.content.Context
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 
 class PlayServicesHelper {
@@ -9,9 +10,7 @@ class PlayServicesHelper {
          * Checks against the given context on each call; any nonzero status counts as unavailable.
          */
         fun isAvailable(context: Context): Boolean {
-            val api = GoogleApiAvailability.getInstance()
-            // 0 means the services are available
-            return api.isGooglePlayServicesAvailable(context) == 0
+            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
         }
     }
 }
