@@ -19,7 +19,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -86,9 +85,8 @@ public abstract class BaseFragment extends Fragment {
   @Override
   public void onAttach(@NonNull Context context) {
     super.onAttach(context);
-    FragmentActivity activity = getActivity();
     // Throws ClassCastException at attach if the activity does not implement FragmentHost.
-    host = (FragmentHost) activity;
+    host = (FragmentHost) getActivity();
   }
 
   @Nullable

@@ -40,11 +40,11 @@ abstract class WebViewFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val activity = requireContext()
+        val context = requireContext()
 
         // Force-dark is applied before any content loads, and only when the app theme is dark and
         // the WebView supports it.
-        if (activity.isDarkTheme() && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+        if (context.isDarkTheme() && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             requireView()
                 .findViewById<WebView>(R.id.webView)
                 .let {
@@ -71,7 +71,6 @@ abstract class WebViewFragment : BaseFragment() {
             requireView().findViewById<WebView>(R.id.webView).loadUrl(resourceUrl!!)
         } else {
             try {
-                val resources = resources
                 val inputStream = resources.openRawResource(resourceId)
                 val data = ByteArray(inputStream.available())
                 // The whole stream is read into a buffer sized by available(), then decoded as
