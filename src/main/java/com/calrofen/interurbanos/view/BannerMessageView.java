@@ -33,9 +33,9 @@ public class BannerMessageView extends RelativeLayout {
     private void init() {
         inflate(getContext(), R.layout.view_banner_message, this);
 
-        bannerIcon = (ImageView) findViewById(R.id.bannerIcon);
-        titleText = (TextView) findViewById(R.id.bannerTitle);
-        subtitleText = (TextView) findViewById(R.id.bannerSubtitle);
+        bannerIcon = findViewById(R.id.bannerIcon);
+        titleText = findViewById(R.id.bannerTitle);
+        subtitleText = findViewById(R.id.bannerSubtitle);
         removeButton = findViewById(R.id.buttonRemoveBanner);
 
         // Until bind() runs, the remove button only hides the banner.

@@ -99,9 +99,8 @@ public class ClearableAutocompleteTextView
     }
 
     protected void setClearIconVisible(boolean visible) {
-        Drawable x = visible ? clearIcon : null;
         setCompoundDrawables(getCompoundDrawables()[0],
-                getCompoundDrawables()[1], x,
+                getCompoundDrawables()[1], visible ? clearIcon : null,
                 getCompoundDrawables()[3]);
     }
 
