@@ -8,7 +8,7 @@ private val EMPTY_ARRAY: Array<Any?> = arrayOfNulls<Any>(0)
 /**
  * Returns an array of Any? with the elements of the collection.
  */
-internal fun collection_to_array(collection: Collection<*>): Array<Any?> {
+internal fun collectionToArray(collection: Collection<*>): Array<Any?> {
     var result: Array<Any?>
     val size = collection.size
     if (size == 0) return EMPTY_ARRAY
@@ -50,7 +50,7 @@ internal fun collection_to_array(collection: Collection<*>): Array<Any?> {
  * Otherwise, a new array is allocated with the runtime component type of the
  * specified array and the size of the collection.
  */
-internal fun <T> collection_to_array_re(collection: Collection<*>, array: Array<T?>): Array<T?> {
+internal fun <T> collectionToArray(collection: Collection<*>, array: Array<T?>): Array<T?> {
     var result = array
     val size = collection.size
     var index = 0
