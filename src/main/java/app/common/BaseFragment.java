@@ -62,12 +62,12 @@ public abstract class BaseFragment extends Fragment {
     }
   }
 
-  public void showAlertDialog(String title, String message, DialogInterface.OnClickListener listener) {
-    // A null message falls back to the platform OK string.
+  public void showAlertDialog(String message, String buttonText, DialogInterface.OnClickListener listener) {
+    // A null button text falls back to the platform OK string.
     if (!isDetached() && getContext() != null) {
       new AlertDialog.Builder(requireContext(), R.style.MyAlertDialogStyle)
-          .setMessage(title)
-          .setPositiveButton(message == null ? getString(android.R.string.ok) : message, listener)
+          .setMessage(message)
+          .setPositiveButton(buttonText == null ? getString(android.R.string.ok) : buttonText, listener)
           .create()
           .show();
     }
@@ -230,7 +230,7 @@ public abstract class BaseFragment extends Fragment {
     return null;
   }
 
-  public EdinburghApiClient getAppComponent() {
+  public EdinburghApiClient getApiClient() {
     return ((InterurbanosApplication) getActivity().getApplication()).getApiClient();
   }
 

@@ -87,7 +87,7 @@ class FavoritesFragment : BaseFragment(), FavoritesPresenter.FavoritesListener {
         super.onViewCreated(view, savedInstanceState)
 
         bannerMenuHandler = BannerMenuHandler(activity as MainActivity?, getView())
-        presenter = FavoritesPresenter(requireContext().contentResolver, appComponent)
+        presenter = FavoritesPresenter(requireContext().contentResolver, apiClient)
 
         val appBarLayout: AppBarLayout = requireView().findViewById(ViewIds.app_bar_layout)
         val behavior = AppBarLayout.Behavior()
