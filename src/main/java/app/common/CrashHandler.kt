@@ -41,8 +41,8 @@ class CrashHandler {
             exitProcess(10)
         }
 
-        fun restartActivity(context: Context, activity: Class<out Activity>) {
-            val intent = Intent(context, activity).apply {
+        fun restartActivity(context: Context, activityClass: Class<out Activity>) {
+            val intent = Intent(context, activityClass).apply {
                 // Marks this launch as a restart that follows a crash.
                 putExtra("CRASH", true)
                 addFlags(
