@@ -61,16 +61,16 @@ class GmsMapView : MapView2(), OnMapReadyCallback {
         mapView?.onDestroy()
     }
 
-    override fun setOverlayView(empty_view: View) {
-        mapView = empty_view as MapView
+    override fun setMapView(mapView: View) {
+        this.mapView = mapView as MapView
     }
 
     /**
-     * The id is a raw JSON map style.
+     * The resource is a raw JSON map style.
      */
-    override fun setMapType(id: Int) {
+    override fun setMapStyle(styleRes: Int) {
         val context = context ?: return
-        googleMap?.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, id))
+        googleMap?.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, styleRes))
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -102,7 +102,7 @@ class GmsMapView : MapView2(), OnMapReadyCallback {
     }
 
     /**
-     * The marker's priority is the drawable it is drawn with (the style's map icon).
+     * The marker's icon is the drawable it is drawn with (the style's map icon).
      */
     override fun addMarker(marker: MapMarker): Marker {
         val added = googleMap!!.addMarker(
@@ -110,7 +110,7 @@ class GmsMapView : MapView2(), OnMapReadyCallback {
                 .position(com.google.android.gms.maps.model.LatLng(marker.getLatitude(), marker.getLongitude()))
                 .title(marker.getTitle())
                 .snippet(marker.getSnippet())
-                .icon(BitmapDescriptorFactory.fromResource(marker.getPriority()))
+                .icon(BitmapDescriptorFactory.fromResource(marker.getIcon()))
         )
         return GmsMarker(added)
     }
@@ -157,19 +157,19 @@ class GmsMapView : MapView2(), OnMapReadyCallback {
     }
 
     /**
-     * A marker's data (a stop's or bike station's JSON) is its snippet: the id callers read
-     * back, and the title they write it again under.
+     * A marker's data (a stop's or bike station's JSON) is its snippet, which callers read back
+     * and write again.
      */
     private class GmsMarker(private val marker: com.google.android.gms.maps.model.Marker) : Marker {
         override fun showInfoWindow() {
             marker.showInfoWindow()
         }
 
-        override fun setTitle(title: String?) {
-            marker.snippet = title
+        override fun setSnippet(snippet: String?) {
+            marker.snippet = snippet
         }
 
-        override val id: String
+        override val snippet: String
             get() = marker.snippet
     }
 }

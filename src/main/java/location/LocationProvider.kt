@@ -39,6 +39,6 @@ interface LocationProvider {
     companion object {
         // Shared by every provider instance, because it lives in the companion object rather than
         // in each object.
-        var granted: Boolean = false
+        var resolutionShown: Boolean = false
     }
 }

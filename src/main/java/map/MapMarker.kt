@@ -3,10 +3,10 @@ package map
 /**
  * Immutable input for MapView2.addMarker, which returns the placed Marker handle.
  */
-class MapMarker(private val title: String, private val snippet: String, private val latitude: Double, private val longitude: Double, private val priority: Int) {
+class MapMarker(private val title: String, private val snippet: String, private val latitude: Double, private val longitude: Double, private val icon: Int) {
 
-    fun getPriority(): Int {
-        return priority
+    fun getIcon(): Int {
+        return icon
     }
 
     fun getLatitude(): Double {

@@ -45,9 +45,9 @@ abstract class MapView2 {
 
     abstract fun onDestroy()
 
-    abstract fun setOverlayView(empty_view: View)
+    abstract fun setMapView(mapView: View)
 
-    abstract fun setMapType(id: Int)
+    abstract fun setMapStyle(styleRes: Int)
 
     fun setInfoWindowAdapter(adapter: InfoWindowAdapter?) {
         infoWindowAdapter = adapter

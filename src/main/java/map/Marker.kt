@@ -1,13 +1,13 @@
 package map
 
 /**
- * Handle to a marker already on the map, identified by getId.
+ * Handle to a marker already on the map, carrying its data as the snippet.
  */
 interface Marker {
 
     fun showInfoWindow()
 
-    fun setTitle(title: String?)
+    fun setSnippet(snippet: String?)
 
-    val id: String
+    val snippet: String
 }

@@ -32,7 +32,7 @@ class RouteRepository(networkClient: EdinburghApiClient, contentResolver: Conten
     /**
      * styles is spread into find, so a call with no styles passes an empty array.
      */
-    fun findStop(s: String?, vararg styles: Int): Stop? {
-        return stopDao.find(s, *styles)
+    fun findStop(code: String?, vararg styles: Int): Stop? {
+        return stopDao.find(code, *styles)
     }
 }

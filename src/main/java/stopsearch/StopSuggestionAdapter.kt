@@ -60,7 +60,6 @@ class StopSuggestionAdapter(
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val v = super.getView(position, convertView, parent)
-        return v
+        return super.getView(position, convertView, parent)
     }
 }

@@ -18,16 +18,16 @@ class SuggestionsLoader(
     styles,
     loaderManager
 ) {
-    private val itemFactory: StopDao = StopDao(contentResolver)
+    private val stopDao: StopDao = StopDao(contentResolver)
 
     /**
      * Rebuilds the suggestions as recent stops, then popular stops, each under its own header. A
-     * null style means no filter.
+     * null styles means no filter.
      */
-    override fun onStyleFilterChanged(style: IntArray?) {
+    override fun onStyleFilterChanged(styles: IntArray?) {
         val items = arrayListOf<Any>()
         val cachedStops = getFavoritesStore().getStops().filter {
-            value -> style == null || style.contains(value.style)
+            value -> styles == null || styles.contains(value.style)
         }
 
         // A header is added only for a non-empty section, so a filter that matches nothing leaves
@@ -38,7 +38,7 @@ class SuggestionsLoader(
         items.addAll(cachedStops)
 
         val popularStops = getRemoteConfig().getMostPopularStops().filter {
-            style == null || style.contains(it.second)
+            styles == null || styles.contains(it.second)
         }
 
         if (popularStops.isNotEmpty()) {
@@ -49,7 +49,7 @@ class SuggestionsLoader(
         for (pair in popularStops) {
             val stopId = pair.first
             val stopStyle = pair.second
-            items.add(itemFactory.findStop(stopId, stopStyle))
+            items.add(stopDao.findStop(stopId, stopStyle))
         }
 
         controller.showStops(items)

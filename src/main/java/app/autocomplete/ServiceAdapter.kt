@@ -22,7 +22,7 @@ class ServiceAdapter(context: Context, cursor: Cursor) : CursorAdapterBase<Servi
     "Z_PK") {
 
     private var listener: ((Service) -> Unit)? = null
-    private val colorMapper = StyleRegistry()
+    private val styleRegistry = StyleRegistry()
 
     private fun onServiceClicked(serviceViewHolder: ServiceViewHolder, v: View) {
         // Get clicked service
@@ -43,7 +43,7 @@ class ServiceAdapter(context: Context, cursor: Cursor) : CursorAdapterBase<Servi
 
         val service =
             ServiceMapper.fromCursor(cursor)
-        val style = colorMapper.getStyle(service.style)
+        val style = styleRegistry.getStyle(service.style)
 
         val view: View = holder.itemView
 

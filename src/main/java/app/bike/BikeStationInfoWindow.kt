@@ -19,13 +19,13 @@ import map.Marker
 import transport.style.TransportStyle
 
 /**
- * Fills one shared view for every bike station marker; each marker's id must hold a
+ * Fills one shared view for every bike station marker; each marker's snippet must hold a
  * FavoriteBikeStation as JSON.
  */
 class BikeStationInfoWindow(context: Context?, style: TransportStyle) : MapView2.InfoWindowAdapter {
 
     private val context: Context?
-    private val cache: FavoriteStore
+    private val favoriteStore: FavoriteStore
     private val gson: Gson
     private val style: TransportStyle
     private var markerView: View? = null
@@ -33,7 +33,7 @@ class BikeStationInfoWindow(context: Context?, style: TransportStyle) : MapView2
     init {
         this.context = context
         this.style = style
-        cache = FavoriteStore(context?.contentResolver)
+        favoriteStore = FavoriteStore(context?.contentResolver)
         gson = GsonBuilder().create()
     }
 
@@ -58,9 +58,9 @@ class BikeStationInfoWindow(context: Context?, style: TransportStyle) : MapView2
                 ViewBackgrounds.setBackground(markerView?.findViewById(R.id.id_text) as TextView?, gradientDrawable)
             }
 
-            // A null or non-JSON marker id leaves no station to read, so every marker needs a
-            // serialized id.
-            val item = gson.fromJson(marker?.id, FavoriteBikeStation::class.java)
+            // A null or non-JSON marker snippet leaves no station to read, so every marker needs a
+            // serialized snippet.
+            val item = gson.fromJson(marker?.snippet, FavoriteBikeStation::class.java)
             markerView?.findViewById<TextView>(R.id.name)
                     ?.text = item.bikeStation.name
 

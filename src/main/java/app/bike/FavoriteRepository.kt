@@ -20,17 +20,17 @@ class FavoriteRepository(
     private val networkClient: EdinburghApiClient
 ) {
 
-    private val cache = FavoriteStore(contentResolver)
+    private val favoriteStore = FavoriteStore(contentResolver)
 
     interface FavoriteCallback {
         fun onFavorite(favorite: Favorite?)
     }
 
     /**
-     * The cache result, possibly null, is passed unchanged to the callback.
+     * The stored favourite, possibly null, is passed unchanged to the callback.
      */
     fun getFavorite(stationId: String, callback: FavoriteCallback) {
-        cache.find(stationId, style.typeCode) {
+        favoriteStore.find(stationId, style.typeCode) {
                 deliverFavoriteUpdate(callback, it)
             }
     }
@@ -43,7 +43,7 @@ class FavoriteRepository(
     }
 
     fun addFavorite(code: String, displayCode: String, name: String, callback: FavoriteCallback) {
-        cache.add(code, displayCode, name, style.typeCode) {
+        favoriteStore.add(code, displayCode, name, style.typeCode) {
                 deliverFavorite(callback, it)
             }
     }
@@ -56,7 +56,7 @@ class FavoriteRepository(
      * The completion result is ignored, so callers get no signal that removal finished.
      */
     fun removeFavorite(favorite: Favorite) {
-        cache.remove(favorite) {
+        favoriteStore.remove(favorite) {
 
             }
     }

@@ -40,7 +40,7 @@ class FusedLocationProvider constructor(activity: Activity) : LocationCallback()
      */
     private val fusedClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(activityRef.get()!!)
 
-    private var availabilityListener: LocationProvider.LocationListener? = null
+    private var listener: LocationProvider.LocationListener? = null
 
     companion object {
         /**
@@ -63,14 +63,14 @@ class FusedLocationProvider constructor(activity: Activity) : LocationCallback()
                     LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
                         try {
                             // The resolution is shown once per shared state unless force is set.
-                            if (!LocationProvider.granted || force) {
+                            if (!LocationProvider.resolutionShown || force) {
                                 // showing resolution.
                                 val resolvable = apiException as ResolvableApiException
                                 val request = IntentSenderRequest.Builder(resolvable.getResolution()).build()
                                 intentLauncher.launch(request)
                                 // The flag is set as soon as the resolution is launched, before
                                 // the user answers it.
-                                LocationProvider.granted = true
+                                LocationProvider.resolutionShown = true
                             }
                         } catch (e: Exception) {
                             // Ignore the error.
@@ -115,8 +115,8 @@ class FusedLocationProvider constructor(activity: Activity) : LocationCallback()
     }
 
     @SuppressLint("MissingPermission")
-    override fun setListener(availabilityListener: LocationProvider.LocationListener) {
-        this.availabilityListener = availabilityListener
+    override fun setListener(listener: LocationProvider.LocationListener) {
+        this.listener = listener
         // Without permission the listener is stored but no updates are requested. It must be set
         // again after the grant.
         if (hasPermission()) {
@@ -159,12 +159,12 @@ class FusedLocationProvider constructor(activity: Activity) : LocationCallback()
     override fun onLocationAvailability(locationAvailability: LocationAvailability) {
         // Clearing the fix makes isLocationEnabled false until the next result arrives.
         lastLocation = null
-        availabilityListener?.onAvailabilityChanged(locationAvailability.isLocationAvailable())
+        listener?.onAvailabilityChanged(locationAvailability.isLocationAvailable())
     }
 
-    override fun onLocationResult(location: LocationResult) {
-        lastLocation = location.getLastLocation()
-        lastLocation?.let { availabilityListener?.onLocationChanged(it) }
+    override fun onLocationResult(result: LocationResult) {
+        lastLocation = result.getLastLocation()
+        lastLocation?.let { listener?.onLocationChanged(it) }
     }
 
     /**

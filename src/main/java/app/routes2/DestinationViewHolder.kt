@@ -20,9 +20,7 @@ import transport.style.TransportStyle
 class DestinationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(style: TransportStyle, routeDestination: RouteDestination) {
-        val origin = itemView
-
-        origin.findViewById<TextView>(ViewIds.title).text = routeDestination.stopName
+        itemView.findViewById<TextView>(ViewIds.title).text = routeDestination.stopName
 
         val channelIndicator = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator, null) as InsetDrawable
         channelIndicator?.let {
@@ -52,7 +50,7 @@ class DestinationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 2f,
                 itemView.resources.displayMetrics
             ).toInt(), ResourcesCompat.getColor(itemView.resources, style.getServiceColor(routeDestination.serviceName), null))
-        origin.findViewById<FrameLayout>(R.id.lineEndIndicator).background = channelEndIndicator
+        itemView.findViewById<FrameLayout>(R.id.lineEndIndicator).background = channelEndIndicator
 
         val channelEndIndicatorBorder = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator_end_border, null)  as GradientDrawable
         channelEndIndicatorBorder.mutate()
@@ -63,7 +61,7 @@ class DestinationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 itemView.resources.displayMetrics
             ).toInt(), ResourcesCompat.getColor(itemView.resources, style.getBackgroundColor(routeDestination.serviceName), null))
         // Shown on every bind, so the border appears whatever state the layout starts in.
-        origin.findViewById<FrameLayout>(R.id.lineEndIndicatorBorder).visibility = View.VISIBLE
-        origin.findViewById<FrameLayout>(R.id.lineEndIndicatorBorder).background = channelEndIndicatorBorder
+        itemView.findViewById<FrameLayout>(R.id.lineEndIndicatorBorder).visibility = View.VISIBLE
+        itemView.findViewById<FrameLayout>(R.id.lineEndIndicatorBorder).background = channelEndIndicatorBorder
     }
 }

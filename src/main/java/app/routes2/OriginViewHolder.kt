@@ -18,13 +18,11 @@ import transport.style.TransportStyle
 class OriginViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(style: TransportStyle, routeOrigin: RouteOrigin) {
-        val origin = itemView
-
-        origin.findViewById<TextView>(ViewIds.title).text = routeOrigin.stopName
+        itemView.findViewById<TextView>(ViewIds.title).text = routeOrigin.stopName
         // The direction is formatted into a string resource, not shown on its own.
-        origin.findViewById<TextView>(ViewIds.direction).text = origin.resources.getString(R.string.route_item_origin_direction, routeOrigin.direction)
-        origin.findViewById<TextView>(ViewIds.serviceNumber).text = routeOrigin.serviceName
-        origin.findViewById<TextView>(ViewIds.serviceNumber).setTextColor(ResourcesCompat.getColor(itemView.resources, style.getTextColor(routeOrigin.serviceName), null))
+        itemView.findViewById<TextView>(ViewIds.direction).text = itemView.resources.getString(R.string.route_item_origin_direction, routeOrigin.direction)
+        itemView.findViewById<TextView>(ViewIds.serviceNumber).text = routeOrigin.serviceName
+        itemView.findViewById<TextView>(ViewIds.serviceNumber).setTextColor(ResourcesCompat.getColor(itemView.resources, style.getTextColor(routeOrigin.serviceName), null))
 
         val drawable = ResourcesCompat.getDrawable(itemView.resources, R.drawable.bg_service_item_new, null) as GradientDrawable
         // Mutate before recolouring, so other badges loaded from this resource keep their colours.
@@ -42,7 +40,7 @@ class OriginViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             )
         )
 
-        origin.findViewById<TextView>(ViewIds.serviceNumber).background = drawable
+        itemView.findViewById<TextView>(ViewIds.serviceNumber).background = drawable
 
         val channelIndicator = ResourcesCompat.getDrawable(
             itemView.resources,

@@ -51,14 +51,14 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // getChildAt(index) would return the wrong child.
         container.findViewById<LinearLayout>(ViewIds.stopsContainer).removeAllViews()
         // Intermediate stops only: first and last are left out
-        val destinations = routeStopCount.stops.drop(1).dropLast(1)
-        destinations.forEachIndexed { index, origin ->
+        val intermediateStops = routeStopCount.stops.drop(1).dropLast(1)
+        intermediateStops.forEachIndexed { index, stop ->
             layoutInflater.inflate(R.layout.item_route_mid_stop, container.findViewById<LinearLayout>(ViewIds.stopsContainer), true)
 
             // Inflating with attach set to true appends the row last. Because the container was
             // just cleared, its position equals index.
             val itemContainer = container.findViewById<LinearLayout>(ViewIds.stopsContainer).getChildAt(index)
-            itemContainer.findViewById<TextView>(ViewIds.title).text = destinations[index].stopName
+            itemContainer.findViewById<TextView>(ViewIds.title).text = stop.stopName
 
             val channelIndicator = ResourcesCompat.getDrawable(
                 container.resources,
@@ -92,7 +92,7 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // With no intermediate stops there is nothing to expand. The listener is cleared so a
         // reused holder does not keep an old one.
-        if (destinations.isNotEmpty()) {
+        if (intermediateStops.isNotEmpty()) {
             container.findViewById<ImageView>(ViewIds.expandIcon).visibility = View.VISIBLE
             container.setOnClickListener { view -> onToggleClick(routeStopCount, container, view) }
         } else {

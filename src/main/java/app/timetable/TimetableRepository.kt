@@ -19,14 +19,14 @@ class TimetableRepository(
     private val stopStore = StopDao(contentResolver)
 
     fun fetchTimeList(
-            code: Int,
-            digest: String?,
+            typeCode: Int,
+            stopCode: String?,
             mode: RequestMode?,
             callback: TimeListCallback?
     ) {
         // A null or empty cached language falls back to the default language.
         val language = userCache.language?.takeIf { it.isNotEmpty() } ?: userCache.defaultLanguage
-        networkClient.getTimes(code, digest, language, mode, object: retrofit2.Callback<TimeList> {
+        networkClient.getTimes(typeCode, stopCode, language, mode, object: retrofit2.Callback<TimeList> {
 
             override fun onResponse(call: retrofit2.Call<TimeList>, response: retrofit2.Response<TimeList>) {
                 var timeList = response.body()
@@ -45,9 +45,9 @@ class TimetableRepository(
         })
     }
 
-    fun fetchTimeSchedule(code: Int, type: String?, callback: TimeScheduleCallback?) {
+    fun fetchTimeSchedule(typeCode: Int, stopCode: String?, callback: TimeScheduleCallback?) {
         // Every callback is optional. With a null callback the result is dropped silently.
-        networkClient.getTimeSchedule(code, type, object: Callback<TimeScheduleList> {
+        networkClient.getTimeSchedule(typeCode, stopCode, object: Callback<TimeScheduleList> {
             override fun onSuccess(result: TimeScheduleList) {
                 callback?.onSuccess(result)
             }

@@ -46,22 +46,21 @@ class JourneyAdapter(
 
     val journey = journeyList.journeys[position]
     // Previous row's vehicle id, or "" for the first row.
-    val vIdL = if (position > 0)
+    val previousVehicleId = if (position > 0)
       journeyList.journeys[position - 1].vehicleId
     else ""
     // Next row's vehicle id, or "" for the last row.
-    val vIdR = if (position < itemCount - 1)
+    val nextVehicleId = if (position < itemCount - 1)
       journeyList.journeys[position + 1].vehicleId
     else ""
     when (getItemViewType(position)) {
-      0 -> (holder as JourneyViewHolder).bind(journey, vIdL, vIdR)
-      1 -> (holder as TransferViewHolder).bind(journey, vIdL, vIdR)
+      0 -> (holder as JourneyViewHolder).bind(journey, previousVehicleId, nextVehicleId)
+      1 -> (holder as TransferViewHolder).bind(journey, previousVehicleId, nextVehicleId)
     }
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-    val parentContext = parent.context
-    val inflater = LayoutInflater.from(parentContext)
+    val inflater = LayoutInflater.from(parent.context)
     return when (viewType) {
       // Only 0 and 1 come from getItemViewType; the else branch is never reached by it.
       0 -> return JourneyViewHolder(inflater.inflate(R.layout.item_scheduled_journey, parent, false),style)

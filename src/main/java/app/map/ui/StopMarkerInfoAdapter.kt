@@ -41,8 +41,8 @@ class StopMarkerInfoAdapter(
 
     override fun getInfoWindow(marker: Marker?): View? {
         try {
-            // The marker id carries the stop as JSON. Malformed JSON is printed and yields null.
-            val stop = Stop(JSONObject(marker?.id))
+            // The marker snippet carries the stop as JSON. Malformed JSON is printed and yields null.
+            val stop = Stop(JSONObject(marker?.snippet))
             val style = styleResolver.getStyle(stop.style)
             val fragment = fragmentRef.get()
 

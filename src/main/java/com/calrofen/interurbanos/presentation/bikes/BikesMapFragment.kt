@@ -20,7 +20,7 @@ import com.calrofen.interurbanos.data.model.Favorite
 import com.calrofen.interurbanos.error.ErrorLogger
 import com.calrofen.interurbanos.presentation.map.BaseMapFragment
 import com.calrofen.interurbanos.view.SnackbarHelper
-import map.MapView2 as MapController
+import map.MapView2
 import map.MapMarker
 import map.Marker
 import transport.style.StyleRegistry
@@ -139,17 +139,17 @@ class BikesMapFragment : BaseMapFragment() {
         return false
     }
 
-    override fun getCameraListener(): MapController.InfoWindowAdapter {
+    override fun getInfoWindowAdapter(): MapView2.InfoWindowAdapter {
         return BikeStationInfoWindow(context, style)
     }
 
-    override fun getMapClickListener(): MapController.MarkerClickListener {
-        return object : MapController.MarkerClickListener {
+    override fun getMapClickListener(): MapView2.MarkerClickListener {
+        return object : MapView2.MarkerClickListener {
 
             override fun onMarkerClick(marker: Marker) {
                 // The station and its favorite state travel as JSON in the marker, so a click
                 // rebuilds both without a lookup; a non-null favorite means this click removes it.
-                val favoriteBikeStation = gson.fromJson(marker.id, FavoriteBikeStation::class.java)
+                val favoriteBikeStation = gson.fromJson(marker.snippet, FavoriteBikeStation::class.java)
 
                 val favorite = favoriteBikeStation.favorite
                 // Removal updates the marker and info window at once, without waiting for the
@@ -160,7 +160,7 @@ class BikesMapFragment : BaseMapFragment() {
                     favoriteBikeStation.favorite = null
                     // The info window is redrawn from the updated JSON, so the next click toggles
                     // the other way.
-                    marker.setTitle(gson.toJson(favoriteBikeStation))
+                    marker.setSnippet(gson.toJson(favoriteBikeStation))
                     marker.showInfoWindow()
 
                     SnackbarHelper.show(
@@ -184,7 +184,7 @@ class BikesMapFragment : BaseMapFragment() {
                                 // The stored favorite may be null if the repository hands back
                                 // none; the marker then still reads as not a favorite.
                                 favoriteBikeStation?.favorite = favorite
-                                marker.setTitle(gson.toJson(favoriteBikeStation))
+                                marker.setSnippet(gson.toJson(favoriteBikeStation))
                                 marker.showInfoWindow()
                                 SnackbarHelper.show(
                                     view = view,

@@ -26,10 +26,10 @@ public class BannerMenuHandler extends ActivityBinding {
     public void onFabTramClicked() {
         // The tram shortcut passes a one-element code list to the stop-list screen. The bus
         // shortcut opens the code screen instead.
-        ArrayList<Integer> destCodes = new ArrayList<>();
-        destCodes.add(Integer.valueOf(5));
+        ArrayList<Integer> serviceIds = new ArrayList<>();
+        serviceIds.add(Integer.valueOf(5));
 
-        StopListTransportDetailFragment.Companion.navigateToDetail(activity.get().getNavController(), destCodes);
+        StopListTransportDetailFragment.Companion.navigateToDetail(activity.get().getNavController(), serviceIds);
     }
 
     @OnClick(R.id.bannerShortcutBus)

@@ -100,7 +100,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mapController?.setOverlayView(view.findViewById(R.id.mapView))
+        mapController?.setMapView(view.findViewById(R.id.mapView))
         thresholdZoom = readThresholdZoom()
         initialLatitude = readInitialLatitude()
         initialLongitude = readInitialLongitude()
@@ -108,7 +108,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
 
         mapController?.setListener(this)
         mapController?.setCameraListener(this)
-        mapController?.setInfoWindowAdapter(getCameraListener())
+        mapController?.setInfoWindowAdapter(getInfoWindowAdapter())
         mapController?.onCreate(savedInstanceState)
 
         // Compact layouts have no back button. Otherwise the back button forwards to the
@@ -207,10 +207,10 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
         }
     }
 
-    abstract fun getCameraListener(): MapView2.InfoWindowAdapter
+    abstract fun getInfoWindowAdapter(): MapView2.InfoWindowAdapter
 
     override fun onCameraMove() {
-        mapController?.setMapType(R.raw.map_style)
+        mapController?.setMapStyle(R.raw.map_style)
         // Passes false so a prompt caused by moving the camera is limited by permissionRequested.
         if (::locationSource.isInitialized) locationSource.requestPermissions(
             false,
@@ -392,7 +392,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
 
     protected fun getThresholdZoom(): Float = thresholdZoom
 
-    override fun onMapEvent(cameraPosition: ZoomProvider) {
+    override fun onMapEvent(zoomProvider: ZoomProvider) {
         updateLocationButton()
     }
 

@@ -57,28 +57,28 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     private var styleResolver: StyleProvider = StyleRegistry()
     private val findViewCache: MutableMap<Int, View> = LinkedHashMap()
     companion object MapNavigator {
-        fun navigateToStyles(navHostFragment: NavController?, vararg style: Int) {
+        fun navigateToStyles(navController: NavController?, vararg style: Int) {
             val bundle = Bundle()
             bundle.putIntArray("KEY_ARGUMENT_MAP_STYLES", style)
              // Back is enabled unless the map itself is the current screen. An unknown current
              // destination also enables it, because a null id never equals nav_map.
-             if (navHostFragment?.currentDestination?.id != R.id.nav_map) {
+             if (navController?.currentDestination?.id != R.id.nav_map) {
                  bundle.putBoolean("KEY_ARGUMENT_BACK_ENABLED", true)
              }
-             navHostFragment?.navigateIfExists(R.id.actionToFilteredMap,bundle)
+             navController?.navigateIfExists(R.id.actionToFilteredMap,bundle)
         }
 
-        fun navigateToStop(navHostFragment: NavController?, stop: Stop){
+        fun navigateToStop(navController: NavController?, stop: Stop){
             val bundle = Bundle()
             bundle.putFloat("KEY_ARGUMENT_MAP_LATITUDE", stop.latitude.toFloat())
             // The key is spelled "LONGTITUDE" and must match the readers in onCameraMove and
             // onMarkerClick. Coordinates travel as Float and are widened back to Double.
             bundle.putFloat("KEY_ARGUMENT_MAP_LONGTITUDE", stop.longitude.toFloat())
             bundle.putString("KEY_ARGUMENT_MAP_STOPCODE", stop.code)
-            if (navHostFragment?.currentDestination?.id != R.id.nav_map) {
+            if (navController?.currentDestination?.id != R.id.nav_map) {
                 bundle.putBoolean("KEY_ARGUMENT_BACK_ENABLED", true)
             }
-            navHostFragment?.navigateIfExists(R.id.actionToStopInMap,bundle)
+            navController?.navigateIfExists(R.id.actionToStopInMap,bundle)
         }
     }
 
@@ -161,11 +161,11 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         stopCodes.clear()
     }
 
-    override fun onMapEvent(cameraPosition: ZoomProvider) {
-        super.onMapEvent(cameraPosition)
+    override fun onMapEvent(zoomProvider: ZoomProvider) {
+        super.onMapEvent(zoomProvider)
         // Stops are only loaded for the visible bounds at or above the threshold zoom. Below it
         // the known codes are forgotten.
-        if (cameraPosition.getZoom() >= getThresholdZoom()) {
+        if (zoomProvider.getZoom() >= getThresholdZoom()) {
             dismissZoomWarning()
             getMapController()!!.apply {
                 val region = getVisibleBounds()
@@ -365,7 +365,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
 
     private fun createMarker(stop: Stop): MapMarker {
         val style = styleResolver.getStyle(stop.style)
-        // The marker id carries the stop's JSON, which onMarkerClick parses back into a Stop.
+        // The marker snippet carries the stop's JSON, which onMarkerClick parses back into a Stop.
         // toJSONObject may throw JSONException, which updateStops catches.
         return MapMarker(stop.name, stop.toJSONObject().toString(), stop.latitude.toDouble(), stop.longitude.toDouble(), style.mapIcon)
     }
@@ -427,7 +427,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         return super.readInitialLatitude()
     }
 
-    override fun getCameraListener(): MapView2.InfoWindowAdapter {
+    override fun getInfoWindowAdapter(): MapView2.InfoWindowAdapter {
         return StopMarkerInfoAdapter(this@MapFragment, styleResolver)
     }
 
@@ -435,9 +435,9 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         return object : MapView2.MarkerClickListener {
             override fun onMarkerClick(marker: Marker) {
                 try {
-                    // Parses the stop JSON stored as the marker id by createMarker. A parse
+                    // Parses the stop JSON stored as the marker snippet by createMarker. A parse
                     // failure is reported and no navigation happens.
-                    val stop = Stop(JSONObject(marker.id))
+                    val stop = Stop(JSONObject(marker.snippet))
 
                     Analytics.logEvent(
                         TimeListAccessEvent(

@@ -15,8 +15,8 @@ import app.ui.search.AutocompleteFragment
 import app.theme.isDarkTheme
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.error.ErrorLogger
-import transport.style.StyleRegistry as DefaultStyleResolver
-import transport.style.StyleProvider as StyleResolver
+import transport.style.StyleProvider
+import transport.style.StyleRegistry
 import transport.style.TransportStyle
 
 /**
@@ -26,7 +26,7 @@ import transport.style.TransportStyle
 abstract class AbstractSearchServiceAutocompleteFragment : AutocompleteFragment<Cursor>() {
 
     protected lateinit var style: TransportStyle
-    private var styleResolver: StyleResolver = DefaultStyleResolver()
+    private var styleResolver: StyleProvider = StyleRegistry()
 
     private var adapter: CursorAdapterBase<*>? = null
 
@@ -155,7 +155,7 @@ abstract class AbstractSearchServiceAutocompleteFragment : AutocompleteFragment<
         if (this.arguments != null) {
             serviceIds = requireArguments().getIntegerArrayList(KEY_ARGUMENT_SERVICE_IDS)
 
-            styleResolver = DefaultStyleResolver()
+            styleResolver = StyleRegistry()
             style = if (serviceIds == null || serviceIds.isNullOrEmpty()) {
                 styleResolver.getStyle(-1)
             } else {

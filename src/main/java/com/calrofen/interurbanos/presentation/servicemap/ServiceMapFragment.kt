@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import app.net.EdinburghApiClient
 import app.theme.isDarkTheme
-import transport.style.StyleRegistry as DefaultStyleResolver
+import transport.style.StyleRegistry
 import transport.style.TransportStyle
 
 /**
@@ -59,7 +59,7 @@ class ServiceMapFragment : BaseFragment() {
             title = requireArguments().getString(KEY_ARGUMENT_TITLE)
             url = requireArguments().getString(KEY_ARGUMENT_URL)
         }
-        style = DefaultStyleResolver().getStyle(serviceId)
+        style = StyleRegistry().getStyle(serviceId)
         val application: InterurbanosApplication = requireActivity().application as InterurbanosApplication
         val client: EdinburghApiClient = application.networkClient
         // Progress can arrive after the view is gone, so the view is checked first. The first

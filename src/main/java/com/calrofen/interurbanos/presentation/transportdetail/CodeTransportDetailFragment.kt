@@ -235,7 +235,7 @@ class CodeTransportDetailFragment : BaseFragment() {
         }
         // Same index pairing as above. Unlike extraActions, menuActions is never null here, so the
         // options row is never hidden as a whole.
-        val addServices = style.menuActions
+        val menuActions = style.menuActions
         val list = requireView().findViewById<LinearLayout>(
                 ViewIds.codeQueryOptionsMenu
         )
@@ -244,15 +244,15 @@ class CodeTransportDetailFragment : BaseFragment() {
             menuItem as CodeQueryMenuButton
             val index = list.indexOfChild(menuItem)
             // Hide buttons that have no matching action
-            if (index > addServices.size - 1) {
+            if (index > menuActions.size - 1) {
                 menuItem.visibility = View.GONE
                 continue
             }
-            menuItem.setIcon(addServices[index].icon)
-            menuItem.setTitle(addServices[index].title)
+            menuItem.setIcon(menuActions[index].icon)
+            menuItem.setTitle(menuActions[index].title)
             menuItem.setIconColor(resources.getColor(style.primaryColor))
 
-            menuItem.setOnClickListener(addServices[index].createClickListener(
+            menuItem.setOnClickListener(menuActions[index].createClickListener(
                 (activity as MainActivity).getNavigationController()!!
             ))
         }

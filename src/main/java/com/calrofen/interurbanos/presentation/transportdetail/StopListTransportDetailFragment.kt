@@ -290,17 +290,17 @@ class StopListTransportDetailFragment :
         private const val KEY_ARGUMENT_SERVICE_IDS = "KEY_ARGUMENT_SERVICE_IDS"
         private const val ARG_QUERY_STRING = "KEY_LOADER_QUERY_STRING"
         fun navigateToDetail(
-            stopListTransportDetailFragment: MapHost?,
+            navController: MapHost?,
             servicesIds: ArrayList<Int>
         ) {
             // A null host makes this a no-op.
-            if (stopListTransportDetailFragment != null) {
+            if (navController != null) {
                 val args = Bundle()
                 args.putIntegerArrayList(
                     KEY_ARGUMENT_SERVICE_IDS,
                     servicesIds
                 )
-                stopListTransportDetailFragment.navigateIfExists(
+                navController.navigateIfExists(
                     R.id.actionToStopListTransportDetail,
                     args
                 )

@@ -45,15 +45,15 @@ class RouteDirectionsInputFragment : BaseFragment() {
     private var routeStyles: IntArray? = null
     private var favoriteRoutesRepository: FavoriteRoutesRepository? = null
     private var styleResolver: StyleProvider = StyleRegistry()
-    private var colorResolver: TransportStyle = DefaultStyle()
+    private var style: TransportStyle = DefaultStyle()
 
     private fun resolveCardColor(): Int {
         // Dark theme uses the stronger 15 accent and light theme the 10 accent. With no context
         // attached, the light variant is used.
         val colorRes = if (context?.isDarkTheme() == true) {
-            colorResolver.getAccentColor15()
+            style.getAccentColor15()
         } else {
-            colorResolver.getAccentColor10()
+            style.getAccentColor10()
         }
         return colorRes
     }
@@ -168,12 +168,12 @@ class RouteDirectionsInputFragment : BaseFragment() {
         cardViewContainer.setCardBackgroundColor(resources.getColor(resolveCardColor()))
         val inputOrigin = requireView.findViewById<StopInputView>(ViewIds.originStopInputView)
         val textInputOriginLayout: TextInputLayout = inputOrigin.findViewById<TextInputLayout>(ViewIds.stopInputLayout) as TextInputLayout
-        textInputOriginLayout.setHintTextColor(ColorStateList.valueOf(resources.getColor(colorResolver.getPrimaryColor())))
+        textInputOriginLayout.setHintTextColor(ColorStateList.valueOf(resources.getColor(style.getPrimaryColor())))
 
         val inputDestination = requireView.findViewById<StopInputView>(ViewIds.destinationStopInputView)
         val textInputDestinationLayout: TextInputLayout =
             inputDestination.findViewById<TextInputLayout>(ViewIds.stopInputLayout) as TextInputLayout
-        textInputDestinationLayout.setHintTextColor(ColorStateList.valueOf(resources.getColor(colorResolver.getPrimaryColor())))
+        textInputDestinationLayout.setHintTextColor(ColorStateList.valueOf(resources.getColor(style.getPrimaryColor())))
 
         val context = this.context!!
         val drawable =
@@ -190,10 +190,10 @@ class RouteDirectionsInputFragment : BaseFragment() {
             mutate()
             this.setStroke(
                 1,
-                ResourcesCompat.getColor(context.resources, colorResolver.getAccentColor15(), null)
+                ResourcesCompat.getColor(context.resources, style.getAccentColor15(), null)
             )
             this.setColor(
-                ResourcesCompat.getColor(context.resources, colorResolver.getAccentColor6(), null)
+                ResourcesCompat.getColor(context.resources, style.getAccentColor6(), null)
             )
         }
         val editTextInputOriginBackground = inputOrigin.findViewById<LinearLayout>(R.id.stopLayout) as LinearLayout?
@@ -207,7 +207,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
         // views that use that resource.
         buttonSearchDrawable.mutate()
         buttonSearchDrawable.setColor(
-            ResourcesCompat.getColor(context.resources, colorResolver.getPrimaryColor(), null)
+            ResourcesCompat.getColor(context.resources, style.getPrimaryColor(), null)
         )
         requireView.findViewById<ImageView?>(ViewIds.buttonSearch)?.apply {
             this.background = buttonSearchDrawable
@@ -215,7 +215,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
 
         val imageViewSwapStops = requireView.findViewById<ImageView>(ViewIds.imageViewSwapStops)
         imageViewSwapStops.imageTintList = ColorStateList.valueOf(
-            ResourcesCompat.getColor(context.resources, colorResolver.getPrimaryColor(), null)
+            ResourcesCompat.getColor(context.resources, style.getPrimaryColor(), null)
         )
         // The swap listener is set here, so it is attached on every view creation together with
         // the colors.
@@ -237,7 +237,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
     }
 
     override fun getTransportHeader(): AppBarConfig {
-        return colorResolver.createBadge()
+        return style.createBadge()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -250,7 +250,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
             // DefaultStyle.
             if (routeStyles != null && routeStyles!!.size > 0) {
                 val styleId = routeStyles!![0]
-                colorResolver = styleResolver.getStyle(styleId)
+                style = styleResolver.getStyle(styleId)
 
             }
             originStopCode =

@@ -52,7 +52,7 @@ class ScheduledJourneysFragment : BaseFragment() {
     private var destinationStop: Stop? = null
     private lateinit var style: TransportStyle
 
-    private var stopRepository: JourneyRepository? = null
+    private var journeyRepository: JourneyRepository? = null
     private var journeyAdapter: JourneyAdapter? = null
 
     private var refreshItem: MenuItem? = null
@@ -179,7 +179,7 @@ class ScheduledJourneysFragment : BaseFragment() {
         // These are mutable properties, so Kotlin cannot smart-cast them after the null check;
         // hence the !! below.
         if (originStop != null && destinationStop != null) {
-            stopRepository?.searchJourneys(
+            journeyRepository?.searchJourneys(
                 transportType,
                 originStop!!.code,
                 destinationStop!!.code,
@@ -208,11 +208,11 @@ class ScheduledJourneysFragment : BaseFragment() {
                         refreshItem?.let { it.isEnabled = true }
                     }
 
-                    override fun onSuccess(routeList: JourneyList) {
+                    override fun onSuccess(journeyList: JourneyList) {
                         if (!isAdded || view == null) {
                             return
                         }
-                        onJourneyListLoaded(routeList)
+                        onJourneyListLoaded(journeyList)
 
                         refreshItem?.let { it.isEnabled = true }
                     }
@@ -221,18 +221,18 @@ class ScheduledJourneysFragment : BaseFragment() {
         }
     }
 
-    private fun onJourneyListLoaded(routeList: JourneyList) {
-        ErrorLogger.log(TAG, "JourneyList size received: ${routeList.journeys.size}")
-        if (routeList.journeys.isEmpty()) {
+    private fun onJourneyListLoaded(journeyList: JourneyList) {
+        ErrorLogger.log(TAG, "JourneyList size received: ${journeyList.journeys.size}")
+        if (journeyList.journeys.isEmpty()) {
             showNoJourneys()
         } else {
             // A TRANSFER list shows the transfer stop and the transfer header icon; a direct list
             // hides the stop and puts the layout's icon back, as after a swap from a transfer list.
-            if (routeList.journeysType == JourneysType.TRANSFER) {
+            if (journeyList.journeysType == JourneysType.TRANSFER) {
                 // The transfer stop's name comes from a local lookup by code and style.typeCode.
                 // If the lookup returns null the name view is set to null.
-                val transferStop = stopRepository?.findStop(
-                    routeList.stops.transfer.code,
+                val transferStop = journeyRepository?.findStop(
+                    journeyList.stops.transfer.code,
                     style.typeCode
                 )
                 requireView().findViewById<TextView>(ViewIds.transferStopName).text = transferStop?.name
@@ -248,8 +248,8 @@ class ScheduledJourneysFragment : BaseFragment() {
                     .setImageResource(R.drawable.ic_schedule_black)
             }
             showJourneys(
-                routeList.journeysType == JourneysType.TRANSFER,
-                routeList
+                journeyList.journeysType == JourneysType.TRANSFER,
+                journeyList
             )
         }
     }
@@ -265,16 +265,16 @@ class ScheduledJourneysFragment : BaseFragment() {
             .setText(R.string.error_loading_generic)
     }
 
-    private fun showJourneys(isTransfer: Boolean, routeList: JourneyList) {
+    private fun showJourneys(isTransfer: Boolean, journeyList: JourneyList) {
         // The adapter is built only on the first successful non-empty load, and only that load
         // saves the stops as a favourite. Later loads from a swap, or into a view built again,
         // replace the list and its transfer mode; each load puts the adapter on the view's list.
         if (journeyAdapter == null) {
             journeyAdapter =
-                JourneyAdapter(isTransfer, style, routeList)
+                JourneyAdapter(isTransfer, style, journeyList)
 
             ErrorLogger.log(TAG, "Saving last visited journey")
-            stopRepository?.saveFavorite(
+            journeyRepository?.saveFavorite(
                 originStop!!,
                 originStop!!.lines,
                 destinationStop!!,
@@ -282,7 +282,7 @@ class ScheduledJourneysFragment : BaseFragment() {
             )
         } else {
             journeyAdapter!!.transfersEnabled = isTransfer
-            journeyAdapter!!.setJourneyList(routeList)
+            journeyAdapter!!.setJourneyList(journeyList)
             journeyAdapter!!.notifyDataSetChanged()
         }
         requireView().findViewById<RecyclerView>(ViewIds.journeysList)
@@ -294,14 +294,14 @@ class ScheduledJourneysFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(ViewIds.listHeader).visibility = View.VISIBLE
 
         // Scroll to the first journey starting within the next hour
-        for (i in routeList.journeys.indices) {
+        for (i in journeyList.journeys.indices) {
             // Both calendars start from now, so seconds and milliseconds match and only the hour
             // and minute set below differ. The journey time is placed on today's date.
             val currentMillis = Calendar.getInstance()
             val referenceMillis = Calendar.getInstance()
             // startingTime must be "H:mm"-like with a colon. A value without one makes split[1]
             // throw, and a non-numeric part makes toInt() throw.
-            val split = routeList.journeys[i].startingTime.split(":")
+            val split = journeyList.journeys[i].startingTime.split(":")
             referenceMillis[Calendar.HOUR_OF_DAY] = split[0].toInt()
             referenceMillis[Calendar.MINUTE] = split[1].toInt()
 
@@ -357,7 +357,7 @@ class ScheduledJourneysFragment : BaseFragment() {
         setHasOptionsMenu(true)
 
         val application = requireActivity().application as InterurbanosApplication
-        stopRepository = JourneyRepository(application.networkClient, requireContext().contentResolver)
+        journeyRepository = JourneyRepository(application.networkClient, requireContext().contentResolver)
 
         // style is lateinit and is assigned only here. Without arguments, configureViews() would
         // throw when it reads style.
@@ -370,9 +370,9 @@ class ScheduledJourneysFragment : BaseFragment() {
 
             // findStop() results are nullable. A null stop leaves its name view unset and stops
             // loadJourneys() from sending a request.
-            originStop = stopRepository?.findStop(originCode, transportType)
+            originStop = journeyRepository?.findStop(originCode, transportType)
             destinationStop =
-                stopRepository?.findStop(destinationCode, transportType)
+                journeyRepository?.findStop(destinationCode, transportType)
             // Bundle.getLong returns 0 for a missing key, which would search from the epoch.
             calendar.timeInMillis = requireArguments().getLong("KEY_ARGUMENT_TIME_IN_MILLIS")
 
@@ -436,8 +436,8 @@ class ScheduledJourneysFragment : BaseFragment() {
         val originCode = originStop?.code ?: return
         // Stops are looked up again by code rather than swapped directly, so either one may become
         // null here.
-        originStop = stopRepository?.findStop(currentDestCode, transportType)
-        destinationStop = stopRepository?.findStop(originCode, transportType)
+        originStop = journeyRepository?.findStop(currentDestCode, transportType)
+        destinationStop = journeyRepository?.findStop(originCode, transportType)
         updateStopNames()
         loadJourneys()
     }

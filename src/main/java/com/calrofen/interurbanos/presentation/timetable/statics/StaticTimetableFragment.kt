@@ -153,8 +153,8 @@ class StaticTimetableFragment : BaseFragment() {
                     .setCancelable(false)
                     .setItems(arrayOf(
                             getString(R.string.dialog_choose_direction_inbound),
-                            getString(R.string.dialog_choose_direction_outbound))) { di, i ->
-                        onDirectionSelected(di, i)
+                            getString(R.string.dialog_choose_direction_outbound))) { dialog, which ->
+                        onDirectionSelected(dialog, which)
                     }
 
             val dialog = builder.create()
@@ -164,10 +164,10 @@ class StaticTimetableFragment : BaseFragment() {
         }
     }
 
-    private fun onDirectionSelected(di: DialogInterface, i: Int) {
-        direction = i
-        loadTimetable(i)
-        di.dismiss()
+    private fun onDirectionSelected(dialog: DialogInterface, which: Int) {
+        direction = which
+        loadTimetable(which)
+        dialog.dismiss()
     }
 
     override fun getLayoutId(): Int {

@@ -27,9 +27,9 @@ class StaticTimetableSearchFragment :AbstractSearchServiceAutocompleteFragment()
     override fun isLightStatusBar(): Boolean {
         return this.context?.let{ !it.isDarkTheme() }?:true
     }
-    override fun createAdapter(c: Cursor): CursorAdapterBase<*> {
+    override fun createAdapter(cursor: Cursor): CursorAdapterBase<*> {
         val context = requireContext()
-        val adapter = ServiceAdapter(context, c)
+        val adapter = ServiceAdapter(context, cursor)
         // The dialog lists the destination first. Choosing it (index 0) maps to INBOUND and the
         // origin (index 1) to OUTBOUND, and any other index falls back to INBOUND. style must be
         // set before a result is clicked, or the !! throws.

@@ -18,7 +18,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.RecyclerView
 import navigation.MapHost
-import search.StopSearch as StopSuggester
+import search.StopSearch
 import com.google.android.material.textfield.TextInputLayout
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
@@ -46,10 +46,10 @@ import java.util.Calendar
  */
 class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
-    private var originStopSuggester: StopSuggester? = null
-    private var destinationStopSuggester: StopSuggester? = null
+    private var originStopSuggester: StopSearch? = null
+    private var destinationStopSuggester: StopSearch? = null
     private var routeStyles: IntArray? = null
-    private var favoritesStore: ScheduleFormatter? = null
+    private var scheduleFormatter: ScheduleFormatter? = null
     private var originStopCode: String? = null
 
     private var styleResolver: StyleProvider = StyleRegistry()
@@ -84,7 +84,7 @@ class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSe
 
     private fun loadLastVisitedJourneys() {
         ErrorLogger.log("DynamicTimetableInputFragment", "Loading last visited scheduled journeys")
-        val scheduledJourneys = favoritesStore?.lastVisitedJourneys
+        val scheduledJourneys = scheduleFormatter?.lastVisitedJourneys
 
         if (scheduledJourneys != null) {
             val journeysAdapter = FavoriteJourneysAdapter(currentStyle, scheduledJourneys)
@@ -164,7 +164,7 @@ class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSe
             originStopCode = requireArguments().getString("KEY_ARGUMENT_STOP_ORIGIN")
         }
 
-        favoritesStore = ScheduleFormatter(requireContext())
+        scheduleFormatter = ScheduleFormatter(requireContext())
     }
 
     private fun setupStopInputs() {
@@ -172,7 +172,7 @@ class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSe
         val destinationStopInput = requireView().findViewById<StopInputView>(R.id.destinationStopInputView)
 
         originStopInput.setHint(R.string.route_direction_start)
-        originStopSuggester = StopSuggester(
+        originStopSuggester = StopSearch(
                 1,
                 originStopInput,
                 requireContext().contentResolver,
@@ -195,7 +195,7 @@ class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSe
         )
 
         destinationStopInput.setHint(R.string.route_direction_destination)
-        destinationStopSuggester = StopSuggester(
+        destinationStopSuggester = StopSearch(
                 2,
                 destinationStopInput,
                 requireContext().contentResolver,
@@ -300,8 +300,8 @@ class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSe
     }
 
     private fun updateTimeLabels() {
-        requireView().findViewById<TextView>(R.id.dateText).text = favoritesStore?.formatDate(scheduleTimeCalendar)
-        requireView().findViewById<TextView>(R.id.timeText).text = favoritesStore?.formatTime(scheduleTimeCalendar)
+        requireView().findViewById<TextView>(R.id.dateText).text = scheduleFormatter?.formatDate(scheduleTimeCalendar)
+        requireView().findViewById<TextView>(R.id.timeText).text = scheduleFormatter?.formatTime(scheduleTimeCalendar)
     }
 
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
@@ -337,7 +337,7 @@ class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSe
         // Prefill runs only on the first view creation. The code is cleared afterwards, so a
         // recreated view does not overwrite stops the user has chosen since.
         originStopCode?.let { stopCode ->
-            val stop = favoritesStore?.findStop(stopCode, *routeStyles!!)
+            val stop = scheduleFormatter?.findStop(stopCode, *routeStyles!!)
             if (stop != null) {
                 requireView().findViewById<StopInputView>(R.id.originStopInputView).setStop(stop)
                 requireView().findViewById<StopInputView>(R.id.destinationStopInputView).focusInput()
