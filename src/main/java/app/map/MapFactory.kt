@@ -14,7 +14,7 @@ class MapFactory {
             return R.layout.fragment_map_gms;
         }
 
-        fun createMapDelegate(context: Context?): MapView2 {
+        fun createMapView(context: Context?): MapView2 {
             return GmsMapView()
         }
     }

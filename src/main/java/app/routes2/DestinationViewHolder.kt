@@ -22,8 +22,8 @@ class DestinationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     fun bind(style: TransportStyle, routeDestination: RouteDestination) {
         itemView.findViewById<TextView>(ViewIds.title).text = routeDestination.stopName
 
-        val channelIndicator = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator, null) as InsetDrawable
-        channelIndicator?.let {
+        val lineIndicator = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator, null) as InsetDrawable
+        lineIndicator?.let {
             // Mutate before recolouring, so other views loaded from this resource keep their
             // colours.
             it.mutate()
@@ -42,19 +42,19 @@ class DestinationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         }
 
 
-        val channelEndIndicator = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator_end, null)?.let { DrawableCompat.wrap(it) } as GradientDrawable
-        channelEndIndicator.mutate()
-        channelEndIndicator.setStroke(
+        val lineEndIndicator = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator_end, null)?.let { DrawableCompat.wrap(it) } as GradientDrawable
+        lineEndIndicator.mutate()
+        lineEndIndicator.setStroke(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 2f,
                 itemView.resources.displayMetrics
             ).toInt(), ResourcesCompat.getColor(itemView.resources, style.getServiceColor(routeDestination.serviceName), null))
-        itemView.findViewById<FrameLayout>(R.id.lineEndIndicator).background = channelEndIndicator
+        itemView.findViewById<FrameLayout>(R.id.lineEndIndicator).background = lineEndIndicator
 
-        val channelEndIndicatorBorder = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator_end_border, null)  as GradientDrawable
-        channelEndIndicatorBorder.mutate()
-        channelEndIndicatorBorder.setStroke(
+        val lineEndIndicatorBorder = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator_end_border, null)  as GradientDrawable
+        lineEndIndicatorBorder.mutate()
+        lineEndIndicatorBorder.setStroke(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 1f,
@@ -62,6 +62,6 @@ class DestinationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             ).toInt(), ResourcesCompat.getColor(itemView.resources, style.getBackgroundColor(routeDestination.serviceName), null))
         // Shown on every bind, so the border appears whatever state the layout starts in.
         itemView.findViewById<FrameLayout>(R.id.lineEndIndicatorBorder).visibility = View.VISIBLE
-        itemView.findViewById<FrameLayout>(R.id.lineEndIndicatorBorder).background = channelEndIndicatorBorder
+        itemView.findViewById<FrameLayout>(R.id.lineEndIndicatorBorder).background = lineEndIndicatorBorder
     }
 }

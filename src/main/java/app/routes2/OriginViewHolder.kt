@@ -42,12 +42,12 @@ class OriginViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         itemView.findViewById<TextView>(ViewIds.serviceNumber).background = drawable
 
-        val channelIndicator = ResourcesCompat.getDrawable(
+        val lineIndicator = ResourcesCompat.getDrawable(
             itemView.resources,
             R.drawable.route_line_indicator,
             null
         ) as InsetDrawable
-        channelIndicator?.let {
+        lineIndicator?.let {
             it.mutate()
 
             val layerDrawable = it.drawable as GradientDrawable

@@ -60,12 +60,12 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val itemContainer = container.findViewById<LinearLayout>(ViewIds.stopsContainer).getChildAt(index)
             itemContainer.findViewById<TextView>(ViewIds.title).text = stop.stopName
 
-            val channelIndicator = ResourcesCompat.getDrawable(
+            val lineIndicator = ResourcesCompat.getDrawable(
                 container.resources,
                 R.drawable.route_line_indicator,
                 null
             ) as InsetDrawable
-            channelIndicator?.let {
+            lineIndicator?.let {
                 it.mutate()
 
                 val layerDrawable = it.drawable as GradientDrawable
@@ -86,7 +86,7 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         null
                     )
                 )
-                itemContainer.findViewById<FrameLayout>(R.id.lineIndicator).background = channelIndicator
+                itemContainer.findViewById<FrameLayout>(R.id.lineIndicator).background = lineIndicator
             }
         }
 
@@ -110,12 +110,12 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         // The line segment for the count row itself, separate from the per-stop segments above.
-        val channelIndicator = ResourcesCompat.getDrawable(
+        val lineIndicator = ResourcesCompat.getDrawable(
             container.resources,
             R.drawable.route_line_indicator,
             null
         ) as InsetDrawable
-        channelIndicator?.let {
+        lineIndicator?.let {
             it.mutate()
 
             val layerDrawable = it.drawable as GradientDrawable
@@ -136,7 +136,7 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     null
                 )
             )
-            container.findViewById<FrameLayout>(R.id.lineIndicator).background = channelIndicator
+            container.findViewById<FrameLayout>(R.id.lineIndicator).background = lineIndicator
         }
     }
 }

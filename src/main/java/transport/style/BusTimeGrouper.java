@@ -23,14 +23,14 @@ public class BusTimeGrouper {
 
         // Up to three times per service and destination, in arrival order
         LinkedHashMap<String, ArrayList<BusTime>> times = new LinkedHashMap<>();
-        for (BusTime vt : timeList.getTimes()) {
-            String key = getGroupKey(vt);
+        for (BusTime time : timeList.getTimes()) {
+            String key = getGroupKey(time);
             if (!times.containsKey(key)) {
-                ArrayList<BusTime> pair = new ArrayList<>();
-                pair.add(vt);
-                times.put(key, pair);
+                ArrayList<BusTime> group = new ArrayList<>();
+                group.add(time);
+                times.put(key, group);
             } else if (times.get(key).size() < 3) {
-                times.get(key).add(vt);
+                times.get(key).add(time);
             }
         }
         // The map keeps insertion order, so groups come out in the order their first time

@@ -53,7 +53,7 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
         if (usesLocationProvider()) {
             locationSource = LocationProviderFactory.createProvider(activity!!)
         }
-        mapController = MapFactory.createMapDelegate(requireContext())?.also { it.onAttach(requireContext()) }
+        mapController = MapFactory.createMapView(requireContext())?.also { it.onAttach(requireContext()) }
     }
 
     override fun onDestroyView() {

@@ -322,15 +322,15 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         animate.duration = 300
         animate.fillAfter = true
         animate.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {}
+            override fun onAnimationStart(animation: Animation?) {}
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 // Once the map was left during the slide, its view is gone and nothing is left to hide.
                 view ?: return
                 req<FrameLayout>(ViewIds.searchContainer).visibility = View.GONE
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
 
         })
         req<FrameLayout>(ViewIds.searchContainer).startAnimation(animate)
@@ -349,15 +349,15 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         animate.duration = 300
         animate.fillAfter = true
         animate.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {}
+            override fun onAnimationStart(animation: Animation?) {}
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 req<RecyclerView>(ViewIds.searchResultsRecyclerView).visibility = View.VISIBLE
                 // An empty text change runs the search again for the current query.
                 searchHelper?.onTextChanged("", 0, 0, 0) // Force search
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
 
         })
         req<FrameLayout>(ViewIds.searchContainer).startAnimation(animate)

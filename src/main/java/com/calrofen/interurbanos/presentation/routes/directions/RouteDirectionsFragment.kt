@@ -138,16 +138,12 @@ class RouteDirectionsFragment : BaseFragment() {
       // Existing service views are cleared first so that showServices starts from an empty
       // container.
       if(servicesFlowLayout != null) servicesFlowLayout.removeAllViews()
-      val servicesFlowLayout2 = requireView().findViewById<ServicesFlowLayout?>(R.id.originServicesContainer)
-      if(servicesFlowLayout2 != null) servicesFlowLayout2.setServiceTextRightMargin(16)
-      val servicesFlowLayout3 = requireView().findViewById<ServicesFlowLayout?>(R.id.originServicesContainer)
-      if(servicesFlowLayout3 != null) servicesFlowLayout3.setServiceTextBottomMargin(16)
-      val servicesFlowLayout4 = requireView().findViewById<ServicesFlowLayout?>(R.id.originServicesContainer)
-      if(servicesFlowLayout4 != null) servicesFlowLayout4.setMinWidth(
+      if(servicesFlowLayout != null) servicesFlowLayout.setServiceTextRightMargin(16)
+      if(servicesFlowLayout != null) servicesFlowLayout.setServiceTextBottomMargin(16)
+      if(servicesFlowLayout != null) servicesFlowLayout.setMinWidth(
         resources.getDimensionPixelSize(R.dimen.timelist_stop_list_service_text_width)
       )
-      val servicesFlowLayout5 = requireView().findViewById<ServicesFlowLayout?>(R.id.originServicesContainer)
-      if(servicesFlowLayout5 != null) servicesFlowLayout5.showServices(
+      if(servicesFlowLayout != null) servicesFlowLayout.showServices(
         originStopStyle,
         originStop.lines
       )
@@ -162,16 +158,12 @@ class RouteDirectionsFragment : BaseFragment() {
       if(destinationStopImageView != null) destinationStopImageView.setImageResource(destinationStopStyle.mapIcon)
       val servicesFlowLayout = requireView().findViewById<ServicesFlowLayout?>(R.id.destinationServicesContainer)
       if(servicesFlowLayout != null) servicesFlowLayout.removeAllViews()
-      val servicesFlowLayout2 = requireView().findViewById<ServicesFlowLayout?>(R.id.destinationServicesContainer)
-      if(servicesFlowLayout2 != null) servicesFlowLayout2.setServiceTextRightMargin(16)
-      val servicesFlowLayout3 = requireView().findViewById<ServicesFlowLayout?>(R.id.destinationServicesContainer)
-      if(servicesFlowLayout3 != null) servicesFlowLayout3.setServiceTextBottomMargin(16)
-      val servicesFlowLayout4 = requireView().findViewById<ServicesFlowLayout?>(R.id.destinationServicesContainer)
-      if(servicesFlowLayout4 != null) servicesFlowLayout4.setMinWidth(
+      if(servicesFlowLayout != null) servicesFlowLayout.setServiceTextRightMargin(16)
+      if(servicesFlowLayout != null) servicesFlowLayout.setServiceTextBottomMargin(16)
+      if(servicesFlowLayout != null) servicesFlowLayout.setMinWidth(
         resources.getDimensionPixelSize(R.dimen.timelist_stop_list_service_text_width)
       )
-      val servicesFlowLayout5 = requireView().findViewById<ServicesFlowLayout?>(R.id.destinationServicesContainer)
-      if(servicesFlowLayout5 != null) servicesFlowLayout5.showServices(
+      if(servicesFlowLayout != null) servicesFlowLayout.showServices(
         destinationStopStyle,
         destinationStop.lines
       )

@@ -134,7 +134,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
             } else {
                 val inputOrigin = requireView().findViewById<StopInputView>(ViewIds.originStopInputView)
                 KeyboardUtils.hideKeyboard(
-                    requireContext(), inputOrigin.findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput) as ClearableAutocompleteTextView
+                    requireContext(), inputOrigin.findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput)
                 )
             }
         }
@@ -154,7 +154,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
             val inputDestination = requireView().findViewById<StopInputView>(ViewIds.destinationStopInputView)
             KeyboardUtils.hideKeyboard(
                 requireContext(),
-                inputDestination.findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput) as ClearableAutocompleteTextView
+                inputDestination.findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput)
             )
         }
     }
@@ -167,12 +167,12 @@ class RouteDirectionsInputFragment : BaseFragment() {
         // here.
         cardViewContainer.setCardBackgroundColor(resources.getColor(resolveCardColor()))
         val inputOrigin = requireView.findViewById<StopInputView>(ViewIds.originStopInputView)
-        val textInputOriginLayout: TextInputLayout = inputOrigin.findViewById<TextInputLayout>(ViewIds.stopInputLayout) as TextInputLayout
+        val textInputOriginLayout: TextInputLayout = inputOrigin.findViewById<TextInputLayout>(ViewIds.stopInputLayout)
         textInputOriginLayout.setHintTextColor(ColorStateList.valueOf(resources.getColor(style.getPrimaryColor())))
 
         val inputDestination = requireView.findViewById<StopInputView>(ViewIds.destinationStopInputView)
         val textInputDestinationLayout: TextInputLayout =
-            inputDestination.findViewById<TextInputLayout>(ViewIds.stopInputLayout) as TextInputLayout
+            inputDestination.findViewById<TextInputLayout>(ViewIds.stopInputLayout)
         textInputDestinationLayout.setHintTextColor(ColorStateList.valueOf(resources.getColor(style.getPrimaryColor())))
 
         val context = this.context!!
@@ -196,10 +196,10 @@ class RouteDirectionsInputFragment : BaseFragment() {
                 ResourcesCompat.getColor(context.resources, style.getAccentColor6(), null)
             )
         }
-        val editTextInputOriginBackground = inputOrigin.findViewById<LinearLayout>(R.id.stopLayout) as LinearLayout?
+        val editTextInputOriginBackground = inputOrigin.findViewById<LinearLayout>(R.id.stopLayout)
         editTextInputOriginBackground?.setBackground(drawable)
         val editTextInputDestinationBackground =
-            inputDestination.findViewById<LinearLayout>(R.id.stopLayout) as LinearLayout?
+            inputDestination.findViewById<LinearLayout>(R.id.stopLayout)
         editTextInputDestinationBackground?.setBackground(drawable)
 
         val buttonSearchDrawable = requireView.findViewById<ImageView>(ViewIds.buttonSearch).background as GradientDrawable
