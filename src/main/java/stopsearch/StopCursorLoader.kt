@@ -72,7 +72,7 @@ abstract class StopCursorLoader(
             stylesSelectionStr += ")"
             nameSelection += stylesSelectionStr
             // Style args follow the name pattern, matching the placeholder order.
-            nameSelectionArgs = nameSelectionArgs + styleFilter.map { int -> int.toString() }.toTypedArray()
+            nameSelectionArgs = nameSelectionArgs + styleFilter.map { style -> style.toString() }.toTypedArray()
         }
 
         return CursorLoader(context, contentUri,

@@ -33,7 +33,7 @@ class ServiceAdapter(context: Context, cursor: Cursor) : CursorAdapterBase<Servi
         val service = ServiceMapper.fromCursor(cursor)
         cursor.moveToPosition(position)
 
-        if (listener != null) listener?.invoke(service)
+        listener?.invoke(service)
     }
 
     /**

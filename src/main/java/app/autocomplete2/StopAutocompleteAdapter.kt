@@ -37,25 +37,25 @@ internal class StopAutocompleteAdapter(
     private var onStopSelected: ((Stop) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StopViewHolder {
-        val v = LayoutInflater.from(parent.context)
+        val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_autocomplete_stop, parent, false)
-        val sh = StopViewHolder(v)
-        sh.itemView.setOnClickListener { onItemClicked(sh, it) }
-        return sh
+        val holder = StopViewHolder(itemView)
+        holder.itemView.setOnClickListener { onItemClicked(holder, it) }
+        return holder
     }
 
-    private fun onItemClicked(sh: StopViewHolder, view: View) {
+    private fun onItemClicked(holder: StopViewHolder, view: View) {
         // Clicks share the cursor with binding, so it must point at the clicked row before StopDao
         // reads the stop from it; it is put back where it was afterwards.
         val pos = cursor.position
-        cursor.moveToPosition(sh.bindingAdapterPosition)
+        cursor.moveToPosition(holder.bindingAdapterPosition)
         val stop = StopDao.fromCursor(cursor)
         cursor.moveToPosition(pos)
 
         onStopSelected?.invoke(stop)
     }
 
-    override fun bindView(sh: StopViewHolder, cursor: Cursor) {
+    override fun bindView(holder: StopViewHolder, cursor: Cursor) {
         val stop = StopDao.fromCursor(cursor)
         val style = styleProvider.getStyle(stop.style)
 
@@ -64,45 +64,45 @@ internal class StopAutocompleteAdapter(
         if (cursor.isLast) {
             // Footer!
 
-            val footerBackground = ResourcesCompat.getDrawable(sh.itemView.resources, R.drawable.bg_list_footer, null)
-            sh.itemView.background = footerBackground
+            val footerBackground = ResourcesCompat.getDrawable(holder.itemView.resources, R.drawable.bg_list_footer, null)
+            holder.itemView.background = footerBackground
 
-            val params = sh.itemView.layoutParams as RecyclerView.LayoutParams
-            params.bottomMargin = sh.itemView.getResources().getDimensionPixelSize(R.dimen.generic_list_vertical_margin)
-            sh.itemView.layoutParams = params
-            sh.itemView.findViewById<View>(ViewIds.divider).setVisibility(View.GONE)
+            val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
+            params.bottomMargin = holder.itemView.getResources().getDimensionPixelSize(R.dimen.generic_list_vertical_margin)
+            holder.itemView.layoutParams = params
+            holder.itemView.findViewById<View>(ViewIds.divider).setVisibility(View.GONE)
         } else {
-            sh.itemView.setBackgroundColor(ResourcesCompat.getColor(sh.itemView.resources, R.color.list_item_background, null))
-            val params = sh.itemView.layoutParams as RecyclerView.LayoutParams
+            holder.itemView.setBackgroundColor(ResourcesCompat.getColor(holder.itemView.resources, R.color.list_item_background, null))
+            val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
             params.topMargin = 0
             params.bottomMargin = 0
-            sh.itemView.layoutParams = params
-            sh.itemView.findViewById<View>(ViewIds.divider).setVisibility(View.VISIBLE)
+            holder.itemView.layoutParams = params
+            holder.itemView.findViewById<View>(ViewIds.divider).setVisibility(View.VISIBLE)
         }
 
-        sh.originStopName.text = stop.name
+        holder.originStopName.text = stop.name
 
         // Only a positive iconRes is applied as the service icon.
         if (style != null && style.iconRes > 0) {
-            sh.serviceImage.setImageResource(style.iconRes)
+            holder.serviceImage.setImageResource(style.iconRes)
             // In dark theme, DST_OVER draws the accent tint behind the container's existing
             // background.
             if (context.isDarkTheme()) {
-                val background = sh.itemView.findViewById<FrameLayout>(ViewIds.serviceImageContainer).background
-                background.setColorFilter(sh.itemView.context.resources.getColor(style.accentColor10), PorterDuff.Mode.DST_OVER)
+                val background = holder.itemView.findViewById<FrameLayout>(ViewIds.serviceImageContainer).background
+                background.setColorFilter(holder.itemView.context.resources.getColor(style.accentColor10), PorterDuff.Mode.DST_OVER)
             }
         } else {
-            sh.serviceImage.setImageDrawable(null)
+            holder.serviceImage.setImageDrawable(null)
         }
 
         // removeAllViews clears chips left from a recycled row; they are rebuilt only for
         // road-based styles.
-        sh.servicesContainer.removeAllViews()
+        holder.servicesContainer.removeAllViews()
         if (style != null && style.isRoadBased) {
-            sh.servicesContainer.setServiceTextRightMargin(16)
-            sh.servicesContainer.setServiceTextBottomMargin(16)
-            sh.servicesContainer.setMinWidth(context.getResources().getDimensionPixelSize(R.dimen.timelist_stop_list_service_text_width))
-            sh.servicesContainer.populate(style, stop.lines)
+            holder.servicesContainer.setServiceTextRightMargin(16)
+            holder.servicesContainer.setServiceTextBottomMargin(16)
+            holder.servicesContainer.setMinWidth(context.getResources().getDimensionPixelSize(R.dimen.timelist_stop_list_service_text_width))
+            holder.servicesContainer.populate(style, stop.lines)
         }
     }
 

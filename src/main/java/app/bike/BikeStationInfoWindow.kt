@@ -53,8 +53,8 @@ class BikeStationInfoWindow(context: Context?, style: TransportStyle) : MapView2
                                                                    null) as GradientDrawable
                 // mutate() keeps this colour change from reaching other drawables loaded from the
                 // same resource.
-                gradientDrawable?.mutate()
-                gradientDrawable?.setColor(context.resources.getColor(style.primaryColor))
+                gradientDrawable.mutate()
+                gradientDrawable.setColor(context.resources.getColor(style.primaryColor))
                 ViewBackgrounds.setBackground(markerView?.findViewById(R.id.id_text) as TextView?, gradientDrawable)
             }
 

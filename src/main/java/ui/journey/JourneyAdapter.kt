@@ -100,7 +100,4 @@ class JourneyAdapter(
       1
     }
   }
-
-  companion object {
-  }
 }

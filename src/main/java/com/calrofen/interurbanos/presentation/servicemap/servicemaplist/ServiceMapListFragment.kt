@@ -154,10 +154,10 @@ class ServiceMapListFragment : BaseFragment() {
 
         // Two maps per row, with 35 passed as the gap between items.
         val columns = 2
-        val mLayoutManager = GridLayoutManager(context, columns)
+        val layoutManager = GridLayoutManager(context, columns)
         val recyclerView =
             findCachedViewById(ViewIds.recyclerView) as RecyclerView
-        recyclerView.layoutManager = mLayoutManager
+        recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(ItemSpacingDecoration(35))
 
         recyclerView.adapter = adapter

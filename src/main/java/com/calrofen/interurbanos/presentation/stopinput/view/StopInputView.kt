@@ -54,10 +54,10 @@ class StopInputView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             lineContainer.setServiceTextRightMargin(16)
             lineContainer.setServiceTextBottomMargin(16)
 
-            val serviceTextSize =
+            val serviceTextWidth =
                     context.resources.getDimensionPixelSize(R.dimen.timelist_stop_list_service_text_width)
 
-            lineContainer.setMinWidth(serviceTextSize)
+            lineContainer.setMinWidth(serviceTextWidth)
 
             // Add actual lines
             lineContainer.addServices(style, it.lines, 4)
