@@ -51,21 +51,21 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // getChildAt(index) would return the wrong child.
         container.findViewById<LinearLayout>(ViewIds.stopsContainer).removeAllViews()
         // Intermediate stops only: first and last are left out
-        val destinations = routeStopCount.stops.drop(1).dropLast(1)
-        destinations.forEachIndexed { index, origin ->
+        val intermediateStops = routeStopCount.stops.drop(1).dropLast(1)
+        intermediateStops.forEachIndexed { index, stop ->
             layoutInflater.inflate(R.layout.item_route_mid_stop, container.findViewById<LinearLayout>(ViewIds.stopsContainer), true)
 
             // Inflating with attach set to true appends the row last. Because the container was
             // just cleared, its position equals index.
             val itemContainer = container.findViewById<LinearLayout>(ViewIds.stopsContainer).getChildAt(index)
-            itemContainer.findViewById<TextView>(ViewIds.title).text = destinations[index].stopName
+            itemContainer.findViewById<TextView>(ViewIds.title).text = stop.stopName
 
-            val channelIndicator = ResourcesCompat.getDrawable(
+            val lineIndicator = ResourcesCompat.getDrawable(
                 container.resources,
                 R.drawable.route_line_indicator,
                 null
             ) as InsetDrawable
-            channelIndicator?.let {
+            lineIndicator?.let {
                 it.mutate()
 
                 val layerDrawable = it.drawable as GradientDrawable
@@ -86,13 +86,13 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         null
                     )
                 )
-                itemContainer.findViewById<FrameLayout>(R.id.lineIndicator).background = channelIndicator
+                itemContainer.findViewById<FrameLayout>(R.id.lineIndicator).background = lineIndicator
             }
         }
 
         // With no intermediate stops there is nothing to expand. The listener is cleared so a
         // reused holder does not keep an old one.
-        if (destinations.isNotEmpty()) {
+        if (intermediateStops.isNotEmpty()) {
             container.findViewById<ImageView>(ViewIds.expandIcon).visibility = View.VISIBLE
             container.setOnClickListener { view -> onToggleClick(routeStopCount, container, view) }
         } else {
@@ -110,12 +110,12 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         // The line segment for the count row itself, separate from the per-stop segments above.
-        val channelIndicator = ResourcesCompat.getDrawable(
+        val lineIndicator = ResourcesCompat.getDrawable(
             container.resources,
             R.drawable.route_line_indicator,
             null
         ) as InsetDrawable
-        channelIndicator?.let {
+        lineIndicator?.let {
             it.mutate()
 
             val layerDrawable = it.drawable as GradientDrawable
@@ -136,7 +136,7 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     null
                 )
             )
-            container.findViewById<FrameLayout>(R.id.lineIndicator).background = channelIndicator
+            container.findViewById<FrameLayout>(R.id.lineIndicator).background = lineIndicator
         }
     }
 }
