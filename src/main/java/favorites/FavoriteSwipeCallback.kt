@@ -31,7 +31,7 @@ class FavoriteSwipeCallback(private var listener: SwipeListener?) : ItemTouchHel
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         super.onSelectedChanged(viewHolder, actionState)
         // Back to idle after items were moved
-        if (actionState == 0 && moved) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_IDLE && moved) {
             moved = false
             listener?.onDragFinished()
         }

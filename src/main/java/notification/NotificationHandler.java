@@ -58,7 +58,7 @@ public class NotificationHandler {
                 .setColor(context.getResources().getColor(R.color.colorPrimary))
                 .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .setPriority(1);
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         if (notification.hasLargeIcon()) {
             nb.setLargeIcon(notification.loadLargeIcon());

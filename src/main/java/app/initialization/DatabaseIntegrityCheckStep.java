@@ -58,7 +58,7 @@ public class DatabaseIntegrityCheckStep extends InitializationStep {
 			myOutput.flush();
 		}
 
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(outFileName, null, 0);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(outFileName, null, SQLiteDatabase.OPEN_READWRITE);
 		db.setVersion(21);
 		db.close();
 
@@ -86,7 +86,7 @@ public class DatabaseIntegrityCheckStep extends InitializationStep {
 				return msg;
 			}
 
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(outFileName, null, 0);
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(outFileName, null, SQLiteDatabase.OPEN_READWRITE);
 			if (!db.isDatabaseIntegrityOk()) {
 				ErrorLogger.log("DatabaseIntegrityCheck", "Repairing integrity fail");
 

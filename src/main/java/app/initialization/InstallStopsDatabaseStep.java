@@ -70,7 +70,7 @@ public class InstallStopsDatabaseStep extends InitializationStep {
 				myOutput.flush();
 			}
 
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(outFileName, null, 0);
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(outFileName, null, SQLiteDatabase.OPEN_READWRITE);
 			// DatabaseIntegrityCheckStep recopies any file whose internal version is not 21, so
 			// this value and the preference below must match it.
 			db.setVersion(21);

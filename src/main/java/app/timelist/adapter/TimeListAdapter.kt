@@ -81,13 +81,13 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
         if (serviceTimeFirst >= 0) {
             items.removeAll { it.isServiceTime() }
             items.add(getInsertIndex(0), TimelistMessage())
-            notifyItemChanged(getInsertIndex(0), 0)
+            notifyItemChanged(getInsertIndex(0), TimelistMessage.LOADING)
             // The message now holds the first row's position, and the other rows end at the last
             // one, after a native ad at 2 if there is one; for example, rows at 1..4 report 3
             // removed from 2, and rows at 1 and 3..5 report 3 removed from 3.
             notifyItemRangeRemoved(serviceTimeLast - serviceTimeCount + 2, serviceTimeCount - 1)
         } else {
-            notifyItemChanged(getInsertIndex(0), 0)
+            notifyItemChanged(getInsertIndex(0), TimelistMessage.LOADING)
         }
         
         if (transportStyle.isHighlighted){
@@ -96,7 +96,7 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
             if (scheduleFirst >= 0) {
                 items.removeAll { it.isTimeSchedule() }
                 items.add(getInsertIndex(1), TimelistMessage())
-                notifyItemChanged(getInsertIndex(1), 0)
+                notifyItemChanged(getInsertIndex(1), TimelistMessage.LOADING)
                 notifyItemRangeRemoved(scheduleFirst + 1, scheduleLast - scheduleFirst)
             } else {
                 // No scheduled section yet, so its header and message are appended to the end of
@@ -106,7 +106,7 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
                     items.add(TimelistMessage())
                     notifyItemRangeInserted(items.size - 2, 2)
                 }
-                notifyItemChanged(getInsertIndex(0), 0)
+                notifyItemChanged(getInsertIndex(0), TimelistMessage.LOADING)
             }
         }
     }

@@ -17,6 +17,7 @@ import animation.Fades
 import app.attrs.ViewIds
 import com.calrofen.edinburghbustimes.R
 import timelist.SpacingDecoration
+import timelist.TimelistMessage
 import timelist.TimelistViewHolder
 import transport.style.TransportStyle
 
@@ -47,7 +48,7 @@ class TimelineItemAnimator(
       if (preLayoutInfo is SpacingDecoration) {
         when (preLayoutInfo.state) {
           // real times are taking longer than expected
-          1 -> {
+          TimelistMessage.LOADING_BETTER_LOCATION -> {
             with(oldHolder.itemView) {
               // Scales the margins from 100% down to 20% over 500 ms; a 40 px margin ends at 8 px.
               val animator = ValueAnimator.ofFloat(1F, 0.2F)
@@ -68,7 +69,7 @@ class TimelineItemAnimator(
           }
 
           // back to the plain loading state
-          0 -> {
+          TimelistMessage.LOADING -> {
             // Undoes states 1, 2, 3 and 5: resets the margins and scale, shows the bar again, and
             // clears the message and its icon.
             with(oldHolder.itemView) {
@@ -99,7 +100,7 @@ class TimelineItemAnimator(
           }
 
           // no real times available
-          5 -> {
+          TimelistMessage.NO_REALTIMES_AVAILABLE -> {
             with(oldHolder.itemView) {
               findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
               findViewById<TextView>(ViewIds.messageTextView).visibility = View.GONE
@@ -111,7 +112,7 @@ class TimelineItemAnimator(
           }
 
           // no network connection
-          3 -> {
+          TimelistMessage.NO_CONNECTION -> {
             with(oldHolder.itemView) {
               findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
               findViewById<TextView>(ViewIds.messageTextView).text = context.getString(R.string.error_network)
@@ -164,7 +165,7 @@ class TimelineItemAnimator(
   ): RecyclerView.ItemAnimator.ItemHolderInfo {
     // This is an exact equality test, so a change reported together with other flags falls through
     // to the default info.
-    if (viewHolder is TimelistViewHolder && changeFlags == 2) {
+    if (viewHolder is TimelistViewHolder && changeFlags == FLAG_CHANGED) {
       // Only the first Int payload is used; later ones are ignored.
       for (payload in payloads) {
         if (payload is Int) {

@@ -59,6 +59,7 @@ import kotlinx.coroutines.launch
 import app.timelist.TimeListMenuController
 import banner.BannerMessage
 import banner.BannerPresenter
+import timelist.TimelistMessage
 import remoteconfig.RemoteConfig
 import remoteconfig.TransportConfig
 import transport.style.StyleRegistry
@@ -159,7 +160,7 @@ class TimeListFragment :
     // Sections: 0 = time list, 1 = schedules
     @Synchronized
     private fun showTimeListLoading() {
-        adapter?.updateMessage(0, 1)
+        adapter?.updateMessage(0, TimelistMessage.LOADING_BETTER_LOCATION)
     }
 
     @Synchronized
@@ -207,12 +208,12 @@ class TimeListFragment :
 
     @Synchronized
     private fun showTimeListNetworkError() {
-        adapter?.updateMessage(0, 3)
+        adapter?.updateMessage(0, TimelistMessage.NO_CONNECTION)
     }
 
     @Synchronized
     private fun showTimeListEmpty() {
-        adapter?.updateMessage(0, 5)
+        adapter?.updateMessage(0, TimelistMessage.NO_REALTIMES_AVAILABLE)
     }
 
     /**
@@ -228,7 +229,7 @@ class TimeListFragment :
         if (isRemoving) {
             return
         }
-        adapter?.updateMessage(0, 4)
+        adapter?.updateMessage(0, TimelistMessage.ERROR_PROVIDER)
         if (stop!!.name.isNullOrEmpty() &&
             (
                 !style.isHighlighted || scheduleFetched.get()
@@ -254,7 +255,7 @@ class TimeListFragment :
 
     @Synchronized
     private fun showScheduleError() {
-        adapter?.updateMessage(1, 2)
+        adapter?.updateMessage(1, TimelistMessage.ERROR)
         // The text is replaced only after the time list has also answered, since it could still
         // supply the stop's name.
         if (stop!!.name.isNullOrEmpty() && timeListFetched.get()) {
@@ -267,12 +268,12 @@ class TimeListFragment :
 
     @Synchronized
     private fun showScheduleNetworkError() {
-        adapter?.updateMessage(1, 3)
+        adapter?.updateMessage(1, TimelistMessage.NO_CONNECTION)
     }
 
     @Synchronized
     private fun showScheduleEmpty() {
-        adapter?.updateMessage(1, 6)
+        adapter?.updateMessage(1, TimelistMessage.NO_SCHEDULED_TIMES_AVAILABLE)
     }
 
     /**
