@@ -25,11 +25,11 @@ class IncidentBannerPresenter(context: Context,
      */
     private var shown: Boolean = false
 
-    private fun fetchIncidents(stopId: Int, stopCode: String) {
+    private fun fetchIncidents(typeCode: Int, stopCode: String) {
         // The stop code is logged so failures can be traced to one stop.
         ErrorLogger.log("TimeListBannerPresenter", "Fetching incidents for stop: $stopCode")
 
-        networkClient.getIncidents(stopId, stopCode, object : Callback<IncidentsResponse> {
+        networkClient.getIncidents(typeCode, stopCode, object : Callback<IncidentsResponse> {
             override fun onResponse(call: Call<IncidentsResponse>, response: Response<IncidentsResponse>) {
                 if (response.isSuccessful() && response.body() != null) {
                     // An empty list yields no banner, since IncidentBanner reads the first
@@ -42,9 +42,9 @@ class IncidentBannerPresenter(context: Context,
                         ErrorLogger.log("TimeListBannerPresenter", "Empty Incidents received")
                     }
                 } else {
-                    // stopId also serves as the style key used to name the stop in the error
+                    // The type code is also the style key whose label names the stop in the error
                     // report.
-                    val stopName = context.getString(StyleRegistry().getStyle(stopId).getLabelRes())
+                    val stopName = context.getString(StyleRegistry().getStyle(typeCode).getLabelRes())
                     val errorResponse = ErrorResponse.getErrorResponse(response.errorBody())
                     // A null parsed error body is only logged as a network error and is not
                     // reported.
@@ -64,13 +64,13 @@ class IncidentBannerPresenter(context: Context,
         })
     }
 
-    fun showForStop(stopId: Int, stopCode: String) {
+    fun showForStop(typeCode: Int, stopCode: String) {
         // reset runs on every call, even when no fetch follows.
         super.reset()
         // Incidents are fetched only for interchange styles, and only until the banner listener
         // has fired.
         if (!shown && style.isInterchange) {
-            fetchIncidents(stopId, stopCode)
+            fetchIncidents(typeCode, stopCode)
         }
     }
 

@@ -36,6 +36,4 @@ class ScheduleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         items.addAll(scheduleList)
         notifyDataSetChanged()
     }
-
-    companion object ScheduleAdapterCompanion
 }

@@ -29,17 +29,17 @@ class ServiceTimesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     fun bind(serviceTime: ServiceTimes, style: TransportStyle) {
         hideUnusedRows()
         itemView.findViewById<TextView>(ViewIds.destinationTextView).text = style.createTimeGrouper().getDestination(serviceTime)
-        val serviceID = style.createTimeGrouper().getService(serviceTime)
+        val serviceName = style.createTimeGrouper().getService(serviceTime)
         
         if (style.showMap()) {
-            itemView.findViewById<TextView>(ViewIds.serviceTextView).text = serviceID
-            itemView.findViewById<TextView>(ViewIds.servicePlaceholderTextView).text = serviceID
+            itemView.findViewById<TextView>(ViewIds.serviceTextView).text = serviceName
+            itemView.findViewById<TextView>(ViewIds.servicePlaceholderTextView).text = serviceName
             
             val textColor = ResourcesCompat.getColor(itemView.findViewById<TextView>(ViewIds.serviceTextView).context.resources, style.getTextColor(serviceTime.service), null)
             itemView.findViewById<TextView>(ViewIds.serviceTextView).setTextColor(textColor)
 
             // INVISIBLE rather than GONE keeps the badge's space when the service name is empty.
-            itemView.findViewById<TextView>(ViewIds.serviceTextView).visibility = if (serviceID.isNotEmpty()) { TextView.VISIBLE } else { TextView.INVISIBLE }
+            itemView.findViewById<TextView>(ViewIds.serviceTextView).visibility = if (serviceName.isNotEmpty()) { TextView.VISIBLE } else { TextView.INVISIBLE }
 
             itemView.findViewById<TextView>(ViewIds.servicePlaceholderTextView).visibility = TextView.INVISIBLE
 
@@ -60,32 +60,32 @@ class ServiceTimesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             itemView.findViewById<TextView>(ViewIds.serviceTextView).visibility = TextView.GONE
             itemView.findViewById<TextView>(ViewIds.servicePlaceholderTextView).visibility = TextView.GONE
         }
-        var titleID: TextView
-        var textID: TextView
-        for ((i, serviceT) in serviceTime.times.withIndex()) {
+        var timeView: TextView
+        var platformView: TextView
+        for ((i, busTime) in serviceTime.times.withIndex()) {
             // Only indices 0 to 2 have slots; reaching a fourth time ends bind.
             when (i){
                 0 -> {
-                    titleID = itemView.findViewById(ViewIds.timeTextView1)
-                    textID = itemView.findViewById(ViewIds.platformTextView1)
+                    timeView = itemView.findViewById(ViewIds.timeTextView1)
+                    platformView = itemView.findViewById(ViewIds.platformTextView1)
                 }
                 1 -> {
-                    titleID = itemView.findViewById(ViewIds.timeTextView2)
-                    textID = itemView.findViewById(ViewIds.platformTextView2)
+                    timeView = itemView.findViewById(ViewIds.timeTextView2)
+                    platformView = itemView.findViewById(ViewIds.platformTextView2)
                 }
                 2 -> {
-                    titleID = itemView.findViewById(ViewIds.timeTextView3)
-                    textID = itemView.findViewById(ViewIds.platformTextView3)
+                    timeView = itemView.findViewById(ViewIds.timeTextView3)
+                    platformView = itemView.findViewById(ViewIds.platformTextView3)
                 }
                 else -> return
             }
-            titleID.text = style.createTimeGrouper().formatTime(serviceT)
-            titleID.visibility = TextView.VISIBLE
+            timeView.text = style.createTimeGrouper().formatTime(busTime)
+            timeView.visibility = TextView.VISIBLE
             // The platform row appears only when both the raw platform and its formatted text are
             // non-null; otherwise it stays hidden.
-            if (serviceT.platform !== null && style.createTimeGrouper().getPlatform(serviceT) !== null) {
-                textID.visibility = TextView.VISIBLE
-                textID.text = style.createTimeGrouper().getPlatform(serviceT)
+            if (busTime.platform !== null && style.createTimeGrouper().getPlatform(busTime) !== null) {
+                platformView.visibility = TextView.VISIBLE
+                platformView.text = style.createTimeGrouper().getPlatform(busTime)
             }
         }
     }

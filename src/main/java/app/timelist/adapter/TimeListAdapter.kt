@@ -130,11 +130,11 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
     }
 
     @Synchronized
-    fun updateMessage(messageID: Int, layout: Int) {
-        getInsertIndex(messageID).let {
+    fun updateMessage(section: Int, type: Int) {
+        getInsertIndex(section).let {
             if (items[it].isTimeListMessage()) {
-                notifyItemChanged(it, layout)
-                (items[it] as TimelistMessage).type = layout
+                notifyItemChanged(it, type)
+                (items[it] as TimelistMessage).type = type
             }
         }
     }
@@ -201,10 +201,10 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
             }
             itemType == 8 -> {
                 val item = items[i]
-                val holder1 = (holder as ItemViewHolder)
+                val adHolder = (holder as ItemViewHolder)
                 // Ad holders must have a containerView or this throws.
-                adManager.bindAd(item, holder1.containerView!!)
-                holder1.bind(transportStyle)
+                adManager.bindAd(item, adHolder.containerView!!)
+                adHolder.bind(transportStyle)
             }
             itemType == 4 -> {
                 val item = items[i] as TimeSchedule
@@ -224,8 +224,8 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
                 }
             }
             itemType == 5 -> {
-                val header = items[i] as TimelistMessage
-                (holder as TimelistViewHolder).bind(header)
+                val message = items[i] as TimelistMessage
+                (holder as TimelistViewHolder).bind(message)
             }
             itemType == 1 -> {
                 val header = items[i] as IntValue
@@ -269,8 +269,6 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
         // Payloads are ignored; the base call falls through to the full bind.
         super.onBindViewHolder(holder, i, payloads)
     }
-
-    companion object TimeListAdapterCompanion
 }
 
 private fun Any.isIntValue() = this is IntValue

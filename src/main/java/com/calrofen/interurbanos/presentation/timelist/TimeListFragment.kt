@@ -98,16 +98,16 @@ class TimeListFragment :
     private var stop: Stop? = null
     private lateinit var services: Array<String>
     private lateinit var style: TransportStyle
-    private var stopStore: FavoriteStore? = null
-    private var presenter: TimeListMenuController? = null
-    private var styleResolver = StyleRegistry()
-    private var networkState: TransportConfig? = null
-    private var timeListService: TimetableRepository? = null
-    private var adController: IncidentBannerPresenter? = null
+    private var favoriteStore: FavoriteStore? = null
+    private var menuController: TimeListMenuController? = null
+    private var styleRegistry = StyleRegistry()
+    private var transportConfig: TransportConfig? = null
+    private var timetableRepository: TimetableRepository? = null
+    private var bannerPresenter: IncidentBannerPresenter? = null
     private var adapter: TimeListAdapter? = null
-    private var headerAdapter: ScheduleAdapter? = null
-    private var nativeAdLoader: AdHost? = null
-    private val remoteConfigs: RemoteConfig = RemoteConfig()
+    private var scheduleAdapter: ScheduleAdapter? = null
+    private var adHost: AdHost? = null
+    private val remoteConfig: RemoteConfig = RemoteConfig()
     private var audienceCounter: AudienceCounter? = null
     /**
      * Each callback sets these flags before checking isAdded, so a response that arrives after the
@@ -172,16 +172,16 @@ class TimeListFragment :
                     style.createTimeGrouper().groupTimes(timeList)
                 adapter!!.setServiceTimes(serviceTimes)
             }
-            val recyclerView1 = view?.findViewById<RecyclerView>(R.id.time_list)
+            val recyclerView = view?.findViewById<RecyclerView>(R.id.time_list)
             // The list is made visible only when there are times, and the native ad request below
             // waits for that too.
-            recyclerView1?.visibility = View.VISIBLE
+            recyclerView?.visibility = View.VISIBLE
 
             // Display native ad
-            if (networkState != null && networkState!!.isEnabled()) {
+            if (transportConfig != null && transportConfig!!.isEnabled()) {
                 // Requests one native ad, and only when the transport config for this style is
                 // enabled.
-                nativeAdLoader?.loadAd(
+                adHost?.loadAd(
                     1,
                     object : AdHost.AdLoadListener {
                         override fun onAdsLoaded(nativeAds: List<Any>) {
@@ -201,8 +201,8 @@ class TimeListFragment :
             showTimeListEmpty()
         }
         // Called whether or not the list had times.
-        if (adController != null) {
-            adController!!.showForStop(style.typeCode, stop!!.code)
+        if (bannerPresenter != null) {
+            bannerPresenter!!.showForStop(style.typeCode, stop!!.code)
         }
     }
 
@@ -312,7 +312,7 @@ class TimeListFragment :
             return
         }
         view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isEnabled = true
-        presenter?.enableRefresh()
+        menuController?.enableRefresh()
     }
 
     /**
@@ -323,27 +323,27 @@ class TimeListFragment :
     private fun updateActionButtons() {
         if (timeListFetched.get()) {
             if (stop!!.name != null && stop!!.name!!.isNotEmpty()) {
-                presenter?.enableFavorite()
+                menuController?.enableFavorite()
             }
             if (stop!!.latitude != null && stop!!.latitude!!.isNotEmpty()) {
-                presenter?.enableMap()
+                menuController?.enableMap()
             }
             if (!style.isHighlighted || scheduleFetched.get()) {
-                presenter?.enableRefresh()
+                menuController?.enableRefresh()
             }
         } else if (style.isHighlighted && scheduleFetched.get()) {
             if (stop!!.name != null && stop!!.name!!.isNotEmpty()) {
-                presenter?.enableFavorite()
+                menuController?.enableFavorite()
             }
             if (stop!!.latitude != null && stop!!.latitude!!.isNotEmpty()) {
-                presenter?.enableMap()
+                menuController?.enableMap()
             }
         }
         if (style.isCompatible) {
-            presenter?.enableScheduledJourneys()
+            menuController?.enableScheduledJourneys()
         }
         if (style.isDisabled) {
-            presenter?.enableRoute()
+            menuController?.enableRoute()
         }
     }
 
@@ -353,7 +353,7 @@ class TimeListFragment :
             requireView().findViewById<View>(R.id.service_view_code).visibility = View.GONE
             requireView().findViewById<View>(R.id.service_text_progressbar).visibility = View.VISIBLE
         } else {
-            presenter?.bindStop(stop!!)
+            menuController?.bindStop(stop!!)
 
             // Set service views
             requireView().findViewById<View>(R.id.service_view_text).visibility = View.VISIBLE
@@ -428,7 +428,7 @@ class TimeListFragment :
         // Swipe and the refresh action start disabled and are re-enabled by enableSwipeRefresh and
         // updateActionButtons once the fetches settle.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isEnabled = false
-        presenter?.disableRefresh()
+        menuController?.disableRefresh()
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.setOnRefreshListener { swipeToRefresh() }
     }
 
@@ -529,7 +529,7 @@ class TimeListFragment :
         if (arguments != null) {
             stopCode = requireArguments().getString("KEY_ARGUMENT_STOP_CODE")
             suggestedStyles = requireArguments().getIntArray("KEY_ARGUMENT_SUGEGSTED_STYLES")
-            localStop = timeListService!!.findStop(stopCode, *suggestedStyles!!)
+            localStop = timetableRepository!!.findStop(stopCode, *suggestedStyles!!)
         } else {
             stopCode = ""
             suggestedStyles = null
@@ -537,10 +537,10 @@ class TimeListFragment :
         }
         if (localStop != null) {
             ErrorLogger.log("TimeList", "Stop $stopCode found in database")
-            style = styleResolver.getStyle(localStop.style)
+            style = styleRegistry.getStyle(localStop.style)
         } else if ("" != stopCode && suggestedStyles != null) {
             ErrorLogger.log("TimeList", "Stop $stopCode NOT found in database")
-            style = styleResolver.getStyle(suggestedStyles[0])
+            style = styleRegistry.getStyle(suggestedStyles[0])
             localStop = Stop(null, null, null, null, stopCode, style.typeCode)
             ErrorLogger.report(StopNotFoundError(stopCode))
         }
@@ -557,7 +557,7 @@ class TimeListFragment :
     private fun fetchTimeSchedules() {
         ErrorLogger.log("TimeList", "Loding time schedules")
         scheduleFetchInProgress.set(true)
-        timeListService?.fetchTimeSchedule(
+        timetableRepository?.fetchTimeSchedule(
             style.typeCode,
             stop!!.code,
             object : TimetableRepository.TimeScheduleCallback {
@@ -631,9 +631,9 @@ class TimeListFragment :
         }
         fetchInProgress.set(true)
         view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isEnabled = false
-        presenter?.disableMenuItems()
+        menuController?.disableMenuItems()
         ErrorLogger.log("TimeList", "Fetching times ...")
-        timeListService?.fetchTimeList(
+        timetableRepository?.fetchTimeList(
             style.typeCode,
             stop!!.code,
             requestMode,
@@ -745,7 +745,7 @@ class TimeListFragment :
             updateActionButtons()
         }
         // Only a response that carries a stop reaches here and gets stored.
-        stopStore?.addStop(stop!!)
+        favoriteStore?.addStop(stop!!)
         applyTimeList(timeList)
     }
 
@@ -789,9 +789,9 @@ class TimeListFragment :
         // repository.
         val app = requireActivity().application as InterurbanosApplication
         val client = app.networkClient
-        timeListService = TimetableRepository(client, requireContext().contentResolver, UserCache(requireContext()))
-        nativeAdLoader = AdHostLocator.createAdHost(requireContext())
-        stopStore = FavoriteStore(requireContext().contentResolver)
+        timetableRepository = TimetableRepository(client, requireContext().contentResolver, UserCache(requireContext()))
+        adHost = AdHostLocator.createAdHost(requireContext())
+        favoriteStore = FavoriteStore(requireContext().contentResolver)
         audienceCounter = AudienceCounter(requireContext())
         ErrorLogger.log("TimeList", "Open")
         resolveStop()
@@ -799,22 +799,22 @@ class TimeListFragment :
             showStopNotFoundDialog()
             return
         }
-        networkState = remoteConfigs.getTransportConfig(style.remoteConfigName)
-        adController = IncidentBannerPresenter(requireContext(), client, host, style, this)
-        adapter = TimeListAdapter(style, nativeAdLoader!!)
-        headerAdapter = ScheduleAdapter()
+        transportConfig = remoteConfig.getTransportConfig(style.remoteConfigName)
+        bannerPresenter = IncidentBannerPresenter(requireContext(), client, host, style, this)
+        adapter = TimeListAdapter(style, adHost!!)
+        scheduleAdapter = ScheduleAdapter()
         // The options menu is only turned on once stop and style are resolved, because
         // onCreateOptionsMenu reads both; returning early above leaves style uninitialised and the
         // menu off.
         setHasOptionsMenu(true)
-        presenter = TimeListMenuController(this, style, stopStore, this).also { it.disableMenuItems() }
+        menuController = TimeListMenuController(this, style, favoriteStore, this).also { it.disableMenuItems() }
         audienceCounter?.recordUsage(style)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.time_list, menu)
-        presenter?.bindMenu(menu)
+        menuController?.bindMenu(menu)
         updateActionButtons()
         // View setup and fetching run here rather than on view creation, and can run again when
         // the menu is rebuilt. The adapter lives as long as the fragment, so the guards below skip
@@ -855,8 +855,8 @@ class TimeListFragment :
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        return if (presenter != null &&
-            presenter!!.onMenuItemSelected(item)
+        return if (menuController != null &&
+            menuController!!.onMenuItemSelected(item)
         ) {
             true
         } else {
