@@ -7,16 +7,16 @@ import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Incident
 
 /**
- * incidences must be non-empty. The title and the dialog use only the first incident, and any
+ * incidents must be non-empty. The title and the dialog use only the first incident, and any
  * others are ignored.
  */
 class IncidentBanner(private val context: Context,
-                     private val incidences: List<Incident>,
+                     private val incidents: List<Incident>,
                      private val main: FragmentHost,
                      private val listener: View.OnClickListener?) : BannerMessage() {
 
     private fun showIncidentDetails(view: View) {
-        main.showAlertDialog(incidences[0].title, incidences[0].description)
+        main.showAlertDialog(incidents[0].title, incidents[0].description)
     }
 
     override fun getIconRes(): Int {
@@ -44,6 +44,6 @@ class IncidentBanner(private val context: Context,
     }
 
     override fun getTitle(): String {
-        return incidences[0].title
+        return incidents[0].title
     }
 }

@@ -73,6 +73,4 @@ class IncidentBannerPresenter(context: Context,
             fetchIncidents(typeCode, stopCode)
         }
     }
-
-    companion object
 }

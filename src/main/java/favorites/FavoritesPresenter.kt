@@ -8,23 +8,20 @@ import com.calrofen.interurbanos.error.ErrorLogger
 import app.net.EdinburghApiClient
 import remoteconfig.RemoteConfig
 import database.StopDao
-import favorites.FavoriteStore
 import stopsearch2.StopSuggestionsHeader
 
 class FavoritesPresenter(contentResolver: ContentResolver, networkClient: EdinburghApiClient) {
 
-    companion object
-
-    private val stopStore: FavoriteStore = FavoriteStore(contentResolver)
+    private val favoriteStore: FavoriteStore = FavoriteStore(contentResolver)
     private val favoriteInfoLoader: FavoriteInfoLoader = FavoriteInfoLoader(networkClient)
     private val remoteConfig: RemoteConfig = RemoteConfig()
-    private val stopSuggestionFactory = StopDao(contentResolver)
+    private val stopDao = StopDao(contentResolver)
 
     /**
      * A null result from the store is dropped, and the callback then does not fire.
      */
     fun loadFavorites(callback: ((List<Favorite>) -> Unit)?) {
-        stopStore.loadFavorites {
+        favoriteStore.loadFavorites {
             if (it != null) {
                 callback?.invoke(it)
             }
@@ -35,7 +32,7 @@ class FavoritesPresenter(contentResolver: ContentResolver, networkClient: Edinbu
      * The callback receives the list that was passed in, not one reloaded from the store.
      */
     fun updateFavorites(favorites: List<Favorite>, callback: ((List<Favorite>) -> Unit)?) {
-        stopStore.updateFavorites(favorites) {
+        favoriteStore.updateFavorites(favorites) {
             callback?.invoke(favorites)
         }
     }
@@ -48,7 +45,7 @@ class FavoritesPresenter(contentResolver: ContentResolver, networkClient: Edinbu
     }
 
     fun removeFavorite(favorite: Favorite?, callback: (() -> Unit)?) {
-        stopStore.removeFavorite(favorite) {
+        favoriteStore.removeFavorite(favorite) {
             callback?.invoke()
         }
     }
@@ -59,7 +56,7 @@ class FavoritesPresenter(contentResolver: ContentResolver, networkClient: Edinbu
      */
     fun buildSuggestions(): ArrayList<Any> {
         val suggestions = arrayListOf<Any>()
-        val recentStops = stopStore.getRecentStops()
+        val recentStops = favoriteStore.getRecentStops()
         if (recentStops.isNotEmpty()) {
             suggestions += StopSuggestionsHeader(R.string.label_stop_suggestions_header_recent)
         }
@@ -71,7 +68,7 @@ class FavoritesPresenter(contentResolver: ContentResolver, networkClient: Edinbu
             suggestions += StopSuggestionsHeader(R.string.label_stop_suggestions_header_most_popular)
         }
         mostPopular.forEach {
-            suggestions += stopSuggestionFactory.createSuggestion(it.first, it.second)
+            suggestions += stopDao.createSuggestion(it.first, it.second)
         }
         return suggestions
     }

@@ -17,10 +17,10 @@ import app.attrs.ViewIds
 
 class FavoriteJourneyViewHolder(itemView: View, private val style: TransportStyle) : RecyclerView.ViewHolder(itemView) {
 
-  private val drawableHelper: StyleRegistry
+  private val styleRegistry: StyleRegistry
 
   init {
-    drawableHelper = StyleRegistry()
+    styleRegistry = StyleRegistry()
   }
 
   fun bind(scheduledJourney: FavoriteScheduledJourney) {

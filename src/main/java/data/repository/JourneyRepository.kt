@@ -21,7 +21,7 @@ class JourneyRepository(
   contentResolver: ContentResolver
 ) {
 
-  private val localStore: StopDao = StopDao(contentResolver)
+  private val stopDao: StopDao = StopDao(contentResolver)
   private var favorites: FavoriteStore = FavoriteStore(contentResolver)
 
   fun searchJourneys(
@@ -66,5 +66,5 @@ class JourneyRepository(
   /**
    * Forwards the optional code and any style filters unchanged to the stop DAO.
    */
-  fun findStop(code: String?, vararg styles: Int) = localStore.getStop(code, *styles)
+  fun findStop(code: String?, vararg styles: Int) = stopDao.getStop(code, *styles)
 }

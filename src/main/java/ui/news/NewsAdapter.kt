@@ -12,7 +12,6 @@ import app.attrs.ViewIds
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.NewsItem
 import com.squareup.picasso.Picasso
-import java.util.Date
 
 /**
  * Items mix NewsItem entries with a trailing LoadingItem row, which renders as a progress bar.
@@ -84,12 +83,11 @@ class NewsAdapter(newsItemList: List<NewsItem>) : RecyclerView.Adapter<RecyclerV
                 }
                 val txtDate = it.findViewById<TextView>(ViewIds.newsItemDateTextView)
                 // publishedAt is in seconds, so 60 becomes 60000 ms.
-                val d = Date(item.publishedAt * 1000)
                 // Uses day resolution, and switches to an absolute date beyond one day.
                 txtDate.text =
                     DateUtils.getRelativeDateTimeString(
                         txtDate.context,
-                        d.time,
+                        item.publishedAt * 1000,
                         DateUtils.DAY_IN_MILLIS,
                         DateUtils.DAY_IN_MILLIS,
                         DateUtils.FORMAT_SHOW_WEEKDAY

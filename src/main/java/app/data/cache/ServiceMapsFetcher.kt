@@ -59,8 +59,7 @@ abstract class ServiceMapsFetcher(
 
     fun createCache(context: Context): Cache {
         // 100 * 1024 * 1024 = 104,857,600 bytes (100 MiB), stored under the app cache directory.
-        val cache = Cache(File(context.cacheDir, "service-maps-cache"), (100 * 1024 * 1024).toLong())
-        return cache
+        return Cache(File(context.cacheDir, "service-maps-cache"), (100 * 1024 * 1024).toLong())
     }
 
     companion object {

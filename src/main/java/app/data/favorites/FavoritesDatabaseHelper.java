@@ -129,10 +129,10 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper
 						{
 							final long id = cursor.getLong(cursor.getColumnIndex("id"));
 							String code = cursor.getString(cursor.getColumnIndex("code"));
-							int stop_code_display_style_id = cursor.getInt(cursor.getColumnIndex("style"));
+							int styleId = cursor.getInt(cursor.getColumnIndex("style"));
 							// The display code is derived from each row's code by its style in
 							// StyleRegistry.
-							sentences[i] = "UPDATE favorites SET display_code = '" + styleRegistry.getStyle(stop_code_display_style_id).normalizeName(code) + "' WHERE id = '" + id + "';";
+							sentences[i] = "UPDATE favorites SET display_code = '" + styleRegistry.getStyle(styleId).normalizeName(code) + "' WHERE id = '" + id + "';";
 							i++;
 						} while (cursor.moveToNext());
 					}

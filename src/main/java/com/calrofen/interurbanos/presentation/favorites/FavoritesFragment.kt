@@ -206,10 +206,10 @@ class FavoritesFragment : BaseFragment(), FavoritesPresenter.FavoritesListener {
                         // here. When isFavorite holds, a tap refreshes only this entry instead of
                         // opening the time list.
                         if (presenter!!.isFavorite(favorite)) {
-                            val fragmentFavorites = ArrayList<Favorite>()
-                            fragmentFavorites.add(favorite)
+                            val favoritesToRefresh = ArrayList<Favorite>()
+                            favoritesToRefresh.add(favorite)
                             adapter?.onFavoriteBound(favorite)
-                            loadFavoritesInfo(fragmentFavorites)
+                            loadFavoritesInfo(favoritesToRefresh)
                             Analytics.logEvent(BikeFavoriteRefreshEvent(favorite.code))
                         } else {
                             Analytics.logEvent(TimeListAccessEvent(AnalyticsEvent.ScreenType.favorite_list, favorite.code))

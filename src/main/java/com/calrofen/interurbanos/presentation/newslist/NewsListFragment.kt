@@ -30,7 +30,7 @@ import transport.style.DefaultStyle
  */
 class NewsListFragment : BaseFragment() {
 
-    private var newsLoader: NewsRepository? = null
+    private var newsRepository: NewsRepository? = null
     private val viewCache = mutableMapOf<Int, View?>()
 
     private var adapter: NewsAdapter? = null
@@ -44,8 +44,6 @@ class NewsListFragment : BaseFragment() {
      */
     private var isLoading = false
 
-    companion object
-
     private fun setupList() {
         (findCachedView(ViewIds.newsRecycler) as RecyclerView?)?.adapter = adapter
 
@@ -57,10 +55,10 @@ class NewsListFragment : BaseFragment() {
 
                 if (adapter != null && ((findCachedView(ViewIds.newsRecycler) as RecyclerView).layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == adapter!!.itemCount - 1) {
                     if (!isLoading) {
-                        val isLoadingView = adapter?.getItem(adapter!!.itemCount - 1)
+                        val lastItem = adapter?.getItem(adapter!!.itemCount - 1)
                         // The next page loads only when the last adapter item is a LoadingItem and
                         // no fetch is running.
-                        if (isLoadingView is NewsAdapter.Companion.LoadingItem && !isLoading) {
+                        if (lastItem is NewsAdapter.Companion.LoadingItem && !isLoading) {
                             loadPage(getPage())
                         }
                     }
@@ -79,7 +77,7 @@ class NewsListFragment : BaseFragment() {
 
         (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = false
         isLoading = true
-        newsLoader?.fetchNews(
+        newsRepository?.fetchNews(
             page,
             object : NewsRepository.NewsCallback {
                 override fun onNewsLoaded(itemList: List<NewsItem>) {
@@ -192,7 +190,7 @@ class NewsListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val application = requireActivity().application
-        newsLoader = NewsRepository((application as InterurbanosApplication).networkClient)
+        newsRepository = NewsRepository((application as InterurbanosApplication).networkClient)
 
         val style = DefaultStyle()
 

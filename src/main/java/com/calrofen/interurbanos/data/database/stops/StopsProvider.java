@@ -80,14 +80,14 @@ public class StopsProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
 
         throw new IllegalStateException("Cannot delete from this database");
 
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
 
         throw new IllegalStateException("Cannot update into this database");
     }
