@@ -50,16 +50,16 @@ public abstract class BaseNotification {
     }
 
     /**
-     * The "message" value is passed on as the subclass's title argument. Every type other than
+     * The "message" value is passed on to the subclass as its body text. Every type other than
      * NEWS builds a card.
      */
     public static BaseNotification create(Context context, NotificationType type, Map<String, String> params) {
-        String title = params.get("message");
+        String message = params.get("message");
         switch (type) {
             case NEWS:
-                return new NewsNotification(context, title, params);
+                return new NewsNotification(context, message, params);
             default:
-                return new CardNotification(context, title, params);
+                return new CardNotification(context, message, params);
         }
     }
 

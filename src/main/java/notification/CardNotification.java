@@ -25,8 +25,8 @@ import storage.ExpiryStore;
  * Card notification: the push "message" becomes the body text under a fixed title from resources.
  */
 public class CardNotification extends BaseNotification {
-    public CardNotification(Context context, String title, Map<String, String> params) {
-        super(context, context.getString(R.string.notification_title_card), title);
+    public CardNotification(Context context, String message, Map<String, String> params) {
+        super(context, context.getString(R.string.notification_title_card), message);
         setLargeIconResId(R.drawable.card_notification_large_image);
 
         // Stored during construction, so the date is saved even when the notification is not shown
@@ -58,12 +58,11 @@ public class CardNotification extends BaseNotification {
     public PendingIntent createPendingIntent(Context context) {
         final Bundle pendingIntentExtras = new Bundle();
         pendingIntentExtras.putBoolean("FROM_DEEPLINK_CARD", true);
-        PendingIntent pendingIntent = new NavDeepLinkBuilder(context)
+        return new NavDeepLinkBuilder(context)
                 .setGraph(R.navigation.app_navigation)
                 .setDestination(R.id.cardScreen)
                 .setArguments(pendingIntentExtras)
                 .createPendingIntent();
-        return pendingIntent;
     }
 
     @Override

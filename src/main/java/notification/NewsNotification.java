@@ -30,9 +30,9 @@ public class NewsNotification extends BaseNotification {
      */
     private int notificationId = (int) (System.currentTimeMillis() / 1000) % Integer.MAX_VALUE;
 
-    NewsNotification(Context context, String title, Map<String, String> params) {
+    NewsNotification(Context context, String message, Map<String, String> params) {
         // The title comes from "title" and the body text from the push "message".
-        super(context, params.get("title"), title);
+        super(context, params.get("title"), message);
         url = params.get("url");
         // hasImage becomes true only when the message carries "url_image".
         if (params.containsKey("url_image")) {
@@ -62,12 +62,11 @@ public class NewsNotification extends BaseNotification {
         final Bundle pendingIntentExtras = new Bundle();
         pendingIntentExtras.putString("RESOURCE_URL", url);
         pendingIntentExtras.putBoolean("FROM_DEEPLINK_NEWS", true);
-        PendingIntent pendingIntent = new NavDeepLinkBuilder(context)
+        return new NavDeepLinkBuilder(context)
                 .setGraph(R.navigation.app_navigation)
                 .setDestination(R.id.newsDetailScreen)
                 .setArguments(pendingIntentExtras)
                 .createPendingIntent();
-        return pendingIntent;
     }
 
     @Override

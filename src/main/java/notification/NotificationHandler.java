@@ -34,11 +34,11 @@ import storage.UserCache;
 public class NotificationHandler {
 
     private Context context;
-    private TokenFetcher userSession;
+    private TokenFetcher tokenFetcher;
 
     public NotificationHandler(Context context) {
         this.context = context;
-        this.userSession = new TokenFetcher(context);
+        this.tokenFetcher = new TokenFetcher(context);
     }
 
     private BaseNotification createNotification(Map<String, String> message) {
@@ -118,7 +118,7 @@ public class NotificationHandler {
             // Calls the server only when the token differs from the cached one or none is cached.
             if (lastToken == null || !lastToken.equals(token)) {
 
-                apiClient.getUser(userCache.getUserId(), token, userSession.getPlatform(), new Callback<User>() {
+                apiClient.getUser(userCache.getUserId(), token, tokenFetcher.getPlatform(), new Callback<User>() {
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
                         if (response.isSuccessful()) {

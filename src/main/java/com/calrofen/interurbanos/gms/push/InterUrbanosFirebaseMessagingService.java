@@ -30,7 +30,7 @@ public class InterUrbanosFirebaseMessagingService extends FirebaseMessagingServi
      * Forwards its argument unchanged to the notification handler's refreshUser.
      */
     @Override
-    public void onNewToken(String s) {
-        notificationHandler.refreshUser(s);
+    public void onNewToken(String token) {
+        notificationHandler.refreshUser(token);
     }
 }

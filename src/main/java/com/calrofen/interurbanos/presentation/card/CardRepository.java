@@ -29,14 +29,14 @@ public class CardRepository {
     private final ExpiryStore localStore;
     private final UserCache preferences;
     private final EdinburghApiClient api;
-    private final TokenFetcher accountStore;
+    private final TokenFetcher tokenFetcher;
 
 
     public CardRepository(Context context, EdinburghApiClient api) {
         this.localStore = new ExpiryStore(context);
         this.preferences = new UserCache(context);
         this.api = api;
-        this.accountStore = new TokenFetcher(context);
+        this.tokenFetcher = new TokenFetcher(context);
     }
 
 
@@ -46,7 +46,7 @@ public class CardRepository {
      */
     private void loginWithCode(final String code, final RegistrationCallback callback) {
         if (code != null) {
-            api.registerUser(preferences.getUserId(), code, accountStore.getDeviceId(), new retrofit2.Callback<User>() {
+            api.registerUser(preferences.getUserId(), code, tokenFetcher.getDeviceId(), new retrofit2.Callback<User>() {
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {
                     if (callback != null) {
@@ -79,7 +79,7 @@ public class CardRepository {
         if (preferences.getToken() != null) {
             loginWithCode(preferences.getToken(), callback);
         } else {
-            accountStore.fetchToken(new TokenListener() {
+            tokenFetcher.fetchToken(new TokenListener() {
                 @Override
                 public void onSuccess(String token) {
                     loginWithCode(token, callback);
@@ -98,15 +98,15 @@ public class CardRepository {
      */
     public void fetchCardByCode(final String code, final CardFetchCallback callback) {
         if (preferences.getToken() != null) {
-            api.fetchCard(preferences.getUserId(), code, accountStore.getDeviceId(), new Callback<Card>() {
+            api.fetchCard(preferences.getUserId(), code, tokenFetcher.getDeviceId(), new Callback<Card>() {
                 @Override
-                public void onSuccess(Card val) {
+                public void onSuccess(Card card) {
                     try {
                         // The card is saved before onSuccess runs. If saving fails, the caller
                         // gets onInternalError instead. An exception thrown inside onSuccess is
                         // also reported as an internal error.
-                        localStore.saveCard(val);
-                        callback.onSuccess(val);
+                        localStore.saveCard(card);
+                        callback.onSuccess(card);
                     } catch (Exception e) {
                         callback.onInternalError(e);
                     }
