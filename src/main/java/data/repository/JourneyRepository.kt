@@ -25,7 +25,7 @@ class JourneyRepository(
   private var favorites: FavoriteStore = FavoriteStore(contentResolver)
 
   fun searchJourneys(
-    id: Int,
+    typeCode: Int,
     originStop: String,
     destinationStop: String,
     date: Calendar,
@@ -36,7 +36,7 @@ class JourneyRepository(
     // "09".
     val sdf = SimpleDateFormat("yyyyMMdd")
     networkClient.getJourneys(
-      id,
+      typeCode,
       originStop,
       destinationStop,
       sdf.format(date.timeInMillis),

@@ -52,11 +52,11 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper
 				migrateVersion27(db);
 			} else
 			{
-				for (String sentence : getUpgradeStatements(db, i))
+				for (String statement : getUpgradeStatements(db, i))
 				{
 					try
 					{
-						db.execSQL(sentence);
+						db.execSQL(statement);
 					} catch (SQLException e)
 					{
 						// A column that already exists is only reported
@@ -84,14 +84,14 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper
 			case 28:
 			{
 				Cursor cursor = null;
-				final String[] sentences;
+				final String[] statements;
 				try
 				{
 					cursor = db.query("favorites", null, null, null, null, null, null);
 					// One ALTER at index 0 plus one UPDATE per existing row; statements are built
 					// before any of them runs.
-					sentences = new String[cursor.getCount() + 1];
-					sentences[0] = "ALTER TABLE favorites ADD COLUMN user_order  integer not null default 0;";
+					statements = new String[cursor.getCount() + 1];
+					statements[0] = "ALTER TABLE favorites ADD COLUMN user_order  integer not null default 0;";
 					int i = 1;
 					if (cursor.moveToFirst())
 					{
@@ -99,7 +99,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper
 						{
 							final long id = cursor.getLong(cursor.getColumnIndex("id"));
 							// Rows are numbered 0, 1, 2… in the order the query returns them.
-							sentences[i] = "UPDATE favorites SET user_order = '" + (i - 1) + "' WHERE id = '" + id + "';";
+							statements[i] = "UPDATE favorites SET user_order = '" + (i - 1) + "' WHERE id = '" + id + "';";
 							i++;
 						} while (cursor.moveToNext());
 					}
@@ -110,17 +110,17 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper
 						cursor.close();
 					}
 				}
-				return sentences;
+				return statements;
 			}
 			case 29:
 			{
 				Cursor cursor = null;
-				final String[] sentences;
+				final String[] statements;
 				try
 				{
 					cursor = db.query("favorites", null, null, null, null, null, null);
-					sentences = new String[cursor.getCount() + 1];
-					sentences[0] = "ALTER TABLE favorites ADD COLUMN display_code  string;";
+					statements = new String[cursor.getCount() + 1];
+					statements[0] = "ALTER TABLE favorites ADD COLUMN display_code  string;";
 					int i = 1;
 					StyleRegistry styleRegistry = new StyleRegistry();
 					if (cursor.moveToFirst())
@@ -132,7 +132,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper
 							int styleId = cursor.getInt(cursor.getColumnIndex("style"));
 							// The display code is derived from each row's code by its style in
 							// StyleRegistry.
-							sentences[i] = "UPDATE favorites SET display_code = '" + styleRegistry.getStyle(styleId).normalizeName(code) + "' WHERE id = '" + id + "';";
+							statements[i] = "UPDATE favorites SET display_code = '" + styleRegistry.getStyle(styleId).normalizeName(code) + "' WHERE id = '" + id + "';";
 							i++;
 						} while (cursor.moveToNext());
 					}
@@ -143,7 +143,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper
 						cursor.close();
 					}
 				}
-				return sentences;
+				return statements;
 			}
 			case 30:
 				// Statements for 30, 31 and 32 must stay identical to those in onCreate.
@@ -188,16 +188,16 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper
 				{
 					String name = cursor.getString(cursor.getColumnIndex("nombreFavorito"));
 					String code = cursor.getString(cursor.getColumnIndex("codigo"));
-					int type = 0;
+					int style = 0;
 					if (stopCodesUrbanos.contains(code))
 					{
 						// Every other code keeps style 0.
-						type = 5;
+						style = 5;
 					}
 					ContentValues values = new ContentValues();
 					values.put("name", name);
 					values.put("code", code);
-					values.put("style", type);
+					values.put("style", style);
 					valuesList.add(values);
 				} while (cursor.moveToNext());
 			}

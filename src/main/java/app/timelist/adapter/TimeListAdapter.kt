@@ -50,8 +50,8 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
 
     // Position of the message row: 1 for the real-time section, right after the
     // last header for the scheduled section (-1 when that section is missing).
-    private fun getInsertIndex(index: Int): Int =
-        if (index == 1){
+    private fun getInsertIndex(section: Int): Int =
+        if (section == 1){
             if (items.count { it.isIntValue() } > 1)
                 items.indexOfLast { it.isIntValue() } + 1
             else -1
