@@ -50,8 +50,8 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
 
     // Position of the message row: 1 for the real-time section, right after the
     // last header for the scheduled section (-1 when that section is missing).
-    private fun getInsertIndex(index: Int): Int =
-        if (index == 1){
+    private fun getInsertIndex(section: Int): Int =
+        if (section == 1){
             if (items.count { it.isIntValue() } > 1)
                 items.indexOfLast { it.isIntValue() } + 1
             else -1
@@ -81,13 +81,13 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
         if (serviceTimeFirst >= 0) {
             items.removeAll { it.isServiceTime() }
             items.add(getInsertIndex(0), TimelistMessage())
-            notifyItemChanged(getInsertIndex(0), 0)
+            notifyItemChanged(getInsertIndex(0), TimelistMessage.LOADING)
             // The message now holds the first row's position, and the other rows end at the last
             // one, after a native ad at 2 if there is one; for example, rows at 1..4 report 3
             // removed from 2, and rows at 1 and 3..5 report 3 removed from 3.
             notifyItemRangeRemoved(serviceTimeLast - serviceTimeCount + 2, serviceTimeCount - 1)
         } else {
-            notifyItemChanged(getInsertIndex(0), 0)
+            notifyItemChanged(getInsertIndex(0), TimelistMessage.LOADING)
         }
         
         if (transportStyle.isHighlighted){
@@ -96,7 +96,7 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
             if (scheduleFirst >= 0) {
                 items.removeAll { it.isTimeSchedule() }
                 items.add(getInsertIndex(1), TimelistMessage())
-                notifyItemChanged(getInsertIndex(1), 0)
+                notifyItemChanged(getInsertIndex(1), TimelistMessage.LOADING)
                 notifyItemRangeRemoved(scheduleFirst + 1, scheduleLast - scheduleFirst)
             } else {
                 // No scheduled section yet, so its header and message are appended to the end of
@@ -106,7 +106,7 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
                     items.add(TimelistMessage())
                     notifyItemRangeInserted(items.size - 2, 2)
                 }
-                notifyItemChanged(getInsertIndex(0), 0)
+                notifyItemChanged(getInsertIndex(0), TimelistMessage.LOADING)
             }
         }
     }
@@ -130,11 +130,11 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
     }
 
     @Synchronized
-    fun updateMessage(messageID: Int, layout: Int) {
-        getInsertIndex(messageID).let {
+    fun updateMessage(section: Int, type: Int) {
+        getInsertIndex(section).let {
             if (items[it].isTimeListMessage()) {
-                notifyItemChanged(it, layout)
-                (items[it] as TimelistMessage).type = layout
+                notifyItemChanged(it, type)
+                (items[it] as TimelistMessage).type = type
             }
         }
     }
@@ -201,10 +201,10 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
             }
             itemType == 8 -> {
                 val item = items[i]
-                val holder1 = (holder as ItemViewHolder)
+                val adHolder = (holder as ItemViewHolder)
                 // Ad holders must have a containerView or this throws.
-                adManager.bindAd(item, holder1.containerView!!)
-                holder1.bind(transportStyle)
+                adManager.bindAd(item, adHolder.containerView!!)
+                adHolder.bind(transportStyle)
             }
             itemType == 4 -> {
                 val item = items[i] as TimeSchedule
@@ -224,8 +224,8 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
                 }
             }
             itemType == 5 -> {
-                val header = items[i] as TimelistMessage
-                (holder as TimelistViewHolder).bind(header)
+                val message = items[i] as TimelistMessage
+                (holder as TimelistViewHolder).bind(message)
             }
             itemType == 1 -> {
                 val header = items[i] as IntValue
@@ -269,8 +269,6 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
         // Payloads are ignored; the base call falls through to the full bind.
         super.onBindViewHolder(holder, i, payloads)
     }
-
-    companion object TimeListAdapterCompanion
 }
 
 private fun Any.isIntValue() = this is IntValue
