@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import app.favorites.EmptyViewHolder
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.FavoriteRoute
@@ -50,11 +49,11 @@ class LastRouteAdapter(private val routes: List<FavoriteRoute>) : BaseAdapter<Re
     class RouteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(route: FavoriteRoute) {
             val style = StyleRegistry().getStyle(route.originStopStyle)
-            itemView.findViewById<View>(ViewIds.routeLine)
+            itemView.findViewById<View>(R.id.routeLine)
                 .setBackgroundColor(ResourcesCompat.getColor(itemView.resources, style.getPrimaryColor(), null))
-            itemView.findViewById<TextView>(ViewIds.originStopName).text = route.originStopName
-            itemView.findViewById<TextView>(ViewIds.destinationStopName).text = route.destinationStopName
-            itemView.findViewById<ImageView>(ViewIds.transportIcon).setImageResource(style.getMapIcon())
+            itemView.findViewById<TextView>(R.id.originStopName).text = route.originStopName
+            itemView.findViewById<TextView>(R.id.destinationStopName).text = route.destinationStopName
+            itemView.findViewById<ImageView>(R.id.transportIcon).setImageResource(style.getMapIcon())
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.attrs.ViewIds
 import app.consent.AdHost
 import app.consent.ItemViewHolder
 import com.calrofen.edinburghbustimes.R
@@ -29,7 +28,7 @@ class AdsHost(private val context: Context) : AdHost {
 
     override fun bindAd(ad: Any, view: View) {
         val nativeAd = ad as NativeAd
-        val adView = view.findViewById<NativeAdView>(ViewIds.nativeAdView) ?: return
+        val adView = view.findViewById<NativeAdView>(R.id.nativeAdView) ?: return
         (adView.headlineView as? TextView)?.text = nativeAd.headline
         (adView.bodyView as? TextView)?.text = nativeAd.body
         (adView.callToActionView as? TextView)?.text = nativeAd.callToAction

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import app.theme.isDarkTheme
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.BikeStation
@@ -118,10 +117,10 @@ abstract class FavoritesAdapter(favoriteList: List<Favorite>) : RecyclerView.Ada
                 (layoutParams as RecyclerView.LayoutParams).apply {
                     topMargin = holder.itemView.resources.getDimensionPixelSize(R.dimen.generic_list_vertical_margin)
                     if (itemCount == 1) {
-                        findViewById<View>(ViewIds.divider).visibility = View.GONE
+                        findViewById<View>(R.id.divider).visibility = View.GONE
                         bottomMargin = holder.itemView.resources.getDimensionPixelSize(R.dimen.generic_list_vertical_margin)
                     } else {
-                        findViewById<View>(ViewIds.divider).visibility = View.VISIBLE
+                        findViewById<View>(R.id.divider).visibility = View.VISIBLE
                         bottomMargin = 0
                     }
                     // The params are assigned back so that the changed margins are applied to the
@@ -135,7 +134,7 @@ abstract class FavoritesAdapter(favoriteList: List<Favorite>) : RecyclerView.Ada
                     bottomMargin = holder.itemView.resources.getDimensionPixelSize(R.dimen.generic_list_vertical_margin)
                     holder.itemView.layoutParams = this
                 }
-                findViewById<View>(ViewIds.divider).visibility = View.GONE
+                findViewById<View>(R.id.divider).visibility = View.GONE
             } else {
                 setBackgroundColor(ResourcesCompat.getColor(resources, R.color.card_background, null))
                 (layoutParams as RecyclerView.LayoutParams).apply {
@@ -143,11 +142,11 @@ abstract class FavoritesAdapter(favoriteList: List<Favorite>) : RecyclerView.Ada
                     bottomMargin = 0
                     holder.itemView.layoutParams = this
                 }
-                findViewById<View>(ViewIds.divider).visibility = View.VISIBLE
+                findViewById<View>(R.id.divider).visibility = View.VISIBLE
             }
 
-            findViewById<TextView>(ViewIds.favoriteName).text = favorite.name
-            findViewById<TextView>(ViewIds.favoriteCode).text = model.station?.bikeStationInfo?.let {
+            findViewById<TextView>(R.id.favoriteName).text = favorite.name
+            findViewById<TextView>(R.id.favoriteCode).text = model.station?.bikeStationInfo?.let {
                 resources.getString(R.string.favorite_bike_station_info, it.dockBikes, it.freeBases)
             } ?: favorite.displayCode
 
@@ -164,20 +163,20 @@ abstract class FavoritesAdapter(favoriteList: List<Favorite>) : RecyclerView.Ada
                 // the delete button respond.
                 setOnClickListener(null)
                 setOnLongClickListener(null)
-                findViewById<ImageView>(ViewIds.dragHandle).apply {
+                findViewById<ImageView>(R.id.dragHandle).apply {
                     // Starting from zero makes both controls fade in each time the row is bound.
                     alpha = 0f
                     visibility = View.VISIBLE
                     animate().alpha(1f)
                 }
-                findViewById<ImageView>(ViewIds.deleteButton).apply {
+                findViewById<ImageView>(R.id.deleteButton).apply {
                     alpha = 0f
                     visibility = View.VISIBLE
                     animate().alpha(1f)
                 }
 
                 // Dragging starts as soon as the handle is pressed
-                findViewById<ImageView>(ViewIds.dragHandle).setOnTouchListener { _, event ->
+                findViewById<ImageView>(R.id.dragHandle).setOnTouchListener { _, event ->
                     if (event.actionMasked == MotionEvent.ACTION_DOWN) {
                         // Consuming the down event hands the gesture to the ItemTouchHelper.
                         // Without a helper, nothing happens.
@@ -186,14 +185,14 @@ abstract class FavoritesAdapter(favoriteList: List<Favorite>) : RecyclerView.Ada
                     }
                     return@setOnTouchListener false
                 }
-                findViewById<ImageView>(ViewIds.deleteButton).setOnClickListener {
+                findViewById<ImageView>(R.id.deleteButton).setOnClickListener {
                     listener?.onFavoriteRemoveRequested(favorite)
                 }
             } else {
-                findViewById<ImageView>(ViewIds.dragHandle).visibility = View.GONE
-                findViewById<ImageView>(ViewIds.deleteButton).visibility = View.GONE
+                findViewById<ImageView>(R.id.dragHandle).visibility = View.GONE
+                findViewById<ImageView>(R.id.deleteButton).visibility = View.GONE
 
-                findViewById<ImageView>(ViewIds.dragHandle).setOnTouchListener(null)
+                findViewById<ImageView>(R.id.dragHandle).setOnTouchListener(null)
                 setOnClickListener {
                     listener?.onFavoriteSelected(favorite)
                 }

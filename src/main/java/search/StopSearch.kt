@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.database.Cursor
 import android.widget.EditText
 import androidx.loader.app.LoaderManager
-import app.attrs.ViewIds
+import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
 import com.calrofen.interurbanos.presentation.stopinput.view.StopInputView
 import stopsearch.StopCursorLoader
@@ -23,7 +23,7 @@ class StopSearch(
     loaderManager: LoaderManager,
     styles: IntArray?,
     onStopSelected: ((Stop) -> Unit)?
-) : StopSearchWatcher(stopInputView.findViewById<EditText>(ViewIds.stopInput), styles, onStopSelected) {
+) : StopSearchWatcher(stopInputView.findViewById<EditText>(R.id.stopInput), styles, onStopSelected) {
 
     init {
         stopInputView.onStopSelectedListener = onStopSelected

@@ -14,7 +14,6 @@ import com.calrofen.interurbanos.view.ServicesFlowLayout
 import database.StopDao
 import transport.style.StyleProvider
 import transport.style.StyleRegistry
-import app.attrs.ViewIds
 
 /**
  * Flags 0 mean neither auto-requery nor a content observer is registered.
@@ -32,16 +31,16 @@ class StopSuggestionAdapter(
         val stop = StopDao.createStopFromCursor(cursor)
 
         val style = styleMapper.getStyle(stop.style)
-        view.findViewById<ImageView>(ViewIds.stopIcon).setImageResource(style.iconRes)
-        view.findViewById<TextView>(ViewIds.stopName).text = stop.name
+        view.findViewById<ImageView>(R.id.stopIcon).setImageResource(style.iconRes)
+        view.findViewById<TextView>(R.id.stopName).text = stop.name
         // Views are recycled across stops, so the services layout is cleared and fully
         // reconfigured on every bind.
-        view.findViewById<ServicesFlowLayout>(ViewIds.servicesLayout).removeAllViews()
-        view.findViewById<ServicesFlowLayout>(ViewIds.servicesLayout).visibility = View.VISIBLE
-        view.findViewById<ServicesFlowLayout>(ViewIds.servicesLayout).serviceTextRightMargin = 16
-        view.findViewById<ServicesFlowLayout>(ViewIds.servicesLayout).serviceTextBottomMargin = 16
-        view.findViewById<ServicesFlowLayout>(ViewIds.servicesLayout).setMinWidth(context.resources.getDimensionPixelSize(R.dimen.timelist_stop_list_service_text_width))
-        view.findViewById<ServicesFlowLayout>(ViewIds.servicesLayout)
+        view.findViewById<ServicesFlowLayout>(R.id.servicesLayout).removeAllViews()
+        view.findViewById<ServicesFlowLayout>(R.id.servicesLayout).visibility = View.VISIBLE
+        view.findViewById<ServicesFlowLayout>(R.id.servicesLayout).serviceTextRightMargin = 16
+        view.findViewById<ServicesFlowLayout>(R.id.servicesLayout).serviceTextBottomMargin = 16
+        view.findViewById<ServicesFlowLayout>(R.id.servicesLayout).setMinWidth(context.resources.getDimensionPixelSize(R.dimen.timelist_stop_list_service_text_width))
+        view.findViewById<ServicesFlowLayout>(R.id.servicesLayout)
                 .showServices(style, stop.lines, 4)
     }
 

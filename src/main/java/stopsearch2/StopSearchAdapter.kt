@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import app.theme.isDarkTheme
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
@@ -41,21 +40,21 @@ class StopSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val stop = stops[position] as Stop
                 val style = styleResolver.getStyle(stop.style)
                 viewHolder.itemView.apply {
-                    findViewById<ImageView>(ViewIds.styleIcon).setImageResource(style.getIconRes())
+                    findViewById<ImageView>(R.id.styleIcon).setImageResource(style.getIconRes())
                     // The accent tint is only applied in a dark theme.
                     if (context.isDarkTheme()) {
-                        viewHolder.itemView.findViewById<FrameLayout>(ViewIds.styleIconContainer).background
+                        viewHolder.itemView.findViewById<FrameLayout>(R.id.styleIconContainer).background
                             .setColorFilter(viewHolder.itemView.context.resources.getColor(style.getAccentColor10()), PorterDuff.Mode.DST_OVER)
                     }
-                    findViewById<TextView>(ViewIds.stopName).text = stop.name
+                    findViewById<TextView>(R.id.stopName).text = stop.name
                     // The code is shown and coloured only when the style shows times. Otherwise it
                     // is hidden entirely.
                     if (style.isTimeShown()) {
-                        findViewById<TextView>(ViewIds.stopCode).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.stopCode).text = style.normalizeName(stop.code)
-                        findViewById<TextView>(ViewIds.stopCode).setTextColor(context.resources.getColor(style.getPrimaryColor()))
+                        findViewById<TextView>(R.id.stopCode).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.stopCode).text = style.normalizeName(stop.code)
+                        findViewById<TextView>(R.id.stopCode).setTextColor(context.resources.getColor(style.getPrimaryColor()))
                     } else {
-                        findViewById<TextView>(ViewIds.stopCode).visibility = View.GONE
+                        findViewById<TextView>(R.id.stopCode).visibility = View.GONE
                     }
                     setOnClickListener {
                         // The bound position is read again when the click happens.
@@ -65,7 +64,7 @@ class StopSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             TYPE_HEADER_SUGGESTION -> {
                 val header = stops[position] as StopSuggestionsHeader
-                viewHolder.itemView.findViewById<TextView>(ViewIds.headerTitle).apply {
+                viewHolder.itemView.findViewById<TextView>(R.id.headerTitle).apply {
                     text = context.getString(header.titleRes)
                 }
             }

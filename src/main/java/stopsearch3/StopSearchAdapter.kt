@@ -1,7 +1,6 @@
 package stopsearch3
 
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import app.theme.isDarkTheme
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Stop
@@ -36,22 +35,22 @@ class StopSearchAdapter(context: android.content.Context, cursor: android.databa
         val style = styleMapper.getStyle(stop.style)
         // A null holder returns here, after the stop and style were already read from the cursor.
         val container = holder?.itemView ?: return
-        container.findViewById<android.widget.ImageView>(ViewIds.styleIcon).setImageResource(style.iconRes)
+        container.findViewById<android.widget.ImageView>(R.id.styleIcon).setImageResource(style.iconRes)
         // Only the dark theme tints the icon background; DST_OVER draws the accent behind the
         // existing background.
         if (container.context.isDarkTheme()) {
-            container.findViewById<android.widget.FrameLayout>(ViewIds.styleIconContainer).background
+            container.findViewById<android.widget.FrameLayout>(R.id.styleIconContainer).background
                 .setColorFilter(container.context.resources.getColor(style.accentColor10), android.graphics.PorterDuff.Mode.DST_OVER)
         }
-        container.findViewById<android.widget.TextView>(ViewIds.stopName).text = stop.name
+        container.findViewById<android.widget.TextView>(R.id.stopName).text = stop.name
         // Visibility is set in both branches because a recycled view may still hold the other
         // state.
         if (style.isTimeShown) {
-            container.findViewById<android.widget.TextView>(ViewIds.stopCode).visibility = android.view.View.VISIBLE
-            container.findViewById<android.widget.TextView>(ViewIds.stopCode).text = style.normalizeName(stop.code)
-            container.findViewById<android.widget.TextView>(ViewIds.stopCode).setTextColor(container.context.resources.getColor(style.primaryColor))
+            container.findViewById<android.widget.TextView>(R.id.stopCode).visibility = android.view.View.VISIBLE
+            container.findViewById<android.widget.TextView>(R.id.stopCode).text = style.normalizeName(stop.code)
+            container.findViewById<android.widget.TextView>(R.id.stopCode).setTextColor(container.context.resources.getColor(style.primaryColor))
         } else {
-            container.findViewById<android.widget.TextView>(ViewIds.stopCode).visibility = android.view.View.GONE
+            container.findViewById<android.widget.TextView>(R.id.stopCode).visibility = android.view.View.GONE
         }
     }
 

@@ -2,7 +2,6 @@ package timelist
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import androidx.core.content.res.ResourcesCompat
 import com.calrofen.edinburghbustimes.R
 import transport.style.TransportStyle
@@ -23,41 +22,41 @@ class TimelistViewHolder(itemView: View, private val style: TransportStyle) : Re
     fun bind(timelistMessage: TimelistMessage) {
         when (timelistMessage.type) {
             TimelistMessage.LOADING -> {
-                itemView.findViewById<android.widget.TextView>(ViewIds.messageText).visibility = View.GONE
+                itemView.findViewById<android.widget.TextView>(R.id.messageText).visibility = View.GONE
                 // The cast requires the progress bar's parent to be a LinearLayout; any other
                 // parent throws ClassCastException.
-                val progressParams = itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).layoutParams as android.widget.LinearLayout.LayoutParams
+                val progressParams = itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).layoutParams as android.widget.LinearLayout.LayoutParams
                 progressParams.topMargin = margin
                 progressParams.bottomMargin = margin
                 // Reassigning layoutParams requests a layout pass, so the changed margins take
                 // effect.
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).layoutParams = progressParams
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).layoutParams = progressParams
                 // Scale is reset to 1 because the better-location state shrinks the bar to half
                 // size.
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).scaleX = 1.0f
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).scaleY = 1.0f
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).scaleX = 1.0f
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).scaleY = 1.0f
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
                 // Clears any icon left on this reused view by an error state.
-                itemView.findViewById<android.widget.TextView>(ViewIds.messageText).setCompoundDrawables(null, null, null, null)
+                itemView.findViewById<android.widget.TextView>(R.id.messageText).setCompoundDrawables(null, null, null, null)
             }
             TimelistMessage.LOADING_BETTER_LOCATION -> {
-                val progressParams = itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).layoutParams as android.widget.LinearLayout.LayoutParams
+                val progressParams = itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).layoutParams as android.widget.LinearLayout.LayoutParams
                 // For example, a 40 px margin becomes 8 px, in step with the bar's half scale.
                 progressParams.topMargin = (margin * 0.2f).toInt()
                 progressParams.bottomMargin = (margin * 0.2f).toInt()
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).layoutParams = progressParams
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).scaleX = 0.5f
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).scaleY = 0.5f
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
-                itemView.findViewById<android.widget.TextView>(ViewIds.messageText).run {
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).layoutParams = progressParams
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).scaleX = 0.5f
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).scaleY = 0.5f
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+                itemView.findViewById<android.widget.TextView>(R.id.messageText).run {
                     text = itemView.context.getString(R.string.label_real_times_delaying)
                     visibility = View.VISIBLE
                     setCompoundDrawables(null, null, null, null)
                 }
             }
             TimelistMessage.ERROR -> {
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-                itemView.findViewById<android.widget.TextView>(ViewIds.messageText).run {
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).visibility = View.GONE
+                itemView.findViewById<android.widget.TextView>(R.id.messageText).run {
                     text = itemView.context.getString(R.string.error_loading_generic)
                     visibility = View.VISIBLE
                     val icon = ResourcesCompat.getDrawable(itemView.context.resources, R.drawable.ic_provider_error, null)
@@ -65,8 +64,8 @@ class TimelistViewHolder(itemView: View, private val style: TransportStyle) : Re
                 }
             }
             TimelistMessage.ERROR_PROVIDER -> {
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-                itemView.findViewById<android.widget.TextView>(ViewIds.messageText).run {
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).visibility = View.GONE
+                itemView.findViewById<android.widget.TextView>(R.id.messageText).run {
                     // The provider label resource is formatted into the error string.
                     text = itemView.context.getString(R.string.error_real_times_provider, itemView.context.getString(style.providerLabel))
                     visibility = View.VISIBLE
@@ -75,8 +74,8 @@ class TimelistViewHolder(itemView: View, private val style: TransportStyle) : Re
                 }
             }
             TimelistMessage.NO_CONNECTION -> {
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-                itemView.findViewById<android.widget.TextView>(ViewIds.messageText).run {
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).visibility = View.GONE
+                itemView.findViewById<android.widget.TextView>(R.id.messageText).run {
                     text = itemView.context.getString(R.string.error_network)
                     visibility = View.VISIBLE
                     val icon = ResourcesCompat.getDrawable(itemView.context.resources, R.drawable.ic_no_network, null)
@@ -84,8 +83,8 @@ class TimelistViewHolder(itemView: View, private val style: TransportStyle) : Re
                 }
             }
             TimelistMessage.NO_REALTIMES_AVAILABLE -> {
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-                itemView.findViewById<android.widget.TextView>(ViewIds.messageText).run {
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).visibility = View.GONE
+                itemView.findViewById<android.widget.TextView>(R.id.messageText).run {
                     visibility = View.GONE
                     text = itemView.context.getString(R.string.no_real_times_available)
                     visibility = View.VISIBLE
@@ -95,15 +94,15 @@ class TimelistViewHolder(itemView: View, private val style: TransportStyle) : Re
             }
             // Hides both views, leaving an empty row.
             TimelistMessage.NO_TIMELIST_AVAILABLE -> {
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-                itemView.findViewById<android.widget.TextView>(ViewIds.messageText).run {
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).visibility = View.GONE
+                itemView.findViewById<android.widget.TextView>(R.id.messageText).run {
                     visibility = View.GONE
                     visibility = View.GONE
                 }
             }
             TimelistMessage.NO_SCHEDULED_TIMES_AVAILABLE -> {
-                itemView.findViewById<android.widget.ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-                itemView.findViewById<android.widget.TextView>(ViewIds.messageText).run {
+                itemView.findViewById<android.widget.ProgressBar>(R.id.progressBar).visibility = View.GONE
+                itemView.findViewById<android.widget.TextView>(R.id.messageText).run {
                     visibility = View.GONE
                     text = itemView.context.getString(R.string.no_scheduled_times_available)
                     visibility = View.VISIBLE

@@ -11,7 +11,6 @@ import android.widget.FrameLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.attrs.ViewIds
 
 import app.cursor.CursorAdapterBase
 
@@ -70,14 +69,14 @@ internal class StopAutocompleteAdapter(
             val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
             params.bottomMargin = holder.itemView.getResources().getDimensionPixelSize(R.dimen.generic_list_vertical_margin)
             holder.itemView.layoutParams = params
-            holder.itemView.findViewById<View>(ViewIds.divider).setVisibility(View.GONE)
+            holder.itemView.findViewById<View>(R.id.divider).setVisibility(View.GONE)
         } else {
             holder.itemView.setBackgroundColor(ResourcesCompat.getColor(holder.itemView.resources, R.color.list_item_background, null))
             val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
             params.topMargin = 0
             params.bottomMargin = 0
             holder.itemView.layoutParams = params
-            holder.itemView.findViewById<View>(ViewIds.divider).setVisibility(View.VISIBLE)
+            holder.itemView.findViewById<View>(R.id.divider).setVisibility(View.VISIBLE)
         }
 
         holder.originStopName.text = stop.name
@@ -88,7 +87,7 @@ internal class StopAutocompleteAdapter(
             // In dark theme, DST_OVER draws the accent tint behind the container's existing
             // background.
             if (context.isDarkTheme()) {
-                val background = holder.itemView.findViewById<FrameLayout>(ViewIds.serviceImageContainer).background
+                val background = holder.itemView.findViewById<FrameLayout>(R.id.service_icon_background).background
                 background.setColorFilter(holder.itemView.context.resources.getColor(style.accentColor10), PorterDuff.Mode.DST_OVER)
             }
         } else {

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.attrs.ViewIds
+import com.calrofen.edinburghbustimes.R
 
 import com.calrofen.interurbanos.view.ServicesFlowLayout
 
@@ -15,7 +15,7 @@ import com.calrofen.interurbanos.view.ServicesFlowLayout
  * repeated findViewById calls.
  */
 internal class StopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val serviceImage: ImageView = itemView.findViewById(ViewIds.serviceImageView)
-    val originStopName: TextView = itemView.findViewById(ViewIds.originStopNameTextView)
-    val servicesContainer: ServicesFlowLayout = itemView.findViewById(ViewIds.servicesContainerList)
+    val serviceImage: ImageView = itemView.findViewById(R.id.img_icon_transport_service)
+    val originStopName: TextView = itemView.findViewById(R.id.label)
+    val servicesContainer: ServicesFlowLayout = itemView.findViewById(R.id.flowLayout)
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import androidx.core.content.res.ResourcesCompat
 import com.calrofen.edinburghbustimes.R
 import androidx.core.graphics.drawable.DrawableCompat
@@ -20,7 +19,7 @@ import transport.style.TransportStyle
 class DestinationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(style: TransportStyle, routeDestination: RouteDestination) {
-        itemView.findViewById<TextView>(ViewIds.title).text = routeDestination.stopName
+        itemView.findViewById<TextView>(R.id.title).text = routeDestination.stopName
 
         val lineIndicator = ResourcesCompat.getDrawable(itemView.resources, R.drawable.route_line_indicator, null) as InsetDrawable
         lineIndicator?.let {

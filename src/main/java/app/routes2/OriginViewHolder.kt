@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import androidx.core.content.res.ResourcesCompat
 import com.calrofen.edinburghbustimes.R
 import routeitems.RouteOrigin
@@ -18,11 +17,11 @@ import transport.style.TransportStyle
 class OriginViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(style: TransportStyle, routeOrigin: RouteOrigin) {
-        itemView.findViewById<TextView>(ViewIds.title).text = routeOrigin.stopName
+        itemView.findViewById<TextView>(R.id.title).text = routeOrigin.stopName
         // The direction is formatted into a string resource, not shown on its own.
-        itemView.findViewById<TextView>(ViewIds.direction).text = itemView.resources.getString(R.string.route_item_origin_direction, routeOrigin.direction)
-        itemView.findViewById<TextView>(ViewIds.serviceNumber).text = routeOrigin.serviceName
-        itemView.findViewById<TextView>(ViewIds.serviceNumber).setTextColor(ResourcesCompat.getColor(itemView.resources, style.getTextColor(routeOrigin.serviceName), null))
+        itemView.findViewById<TextView>(R.id.direction).text = itemView.resources.getString(R.string.route_item_origin_direction, routeOrigin.direction)
+        itemView.findViewById<TextView>(R.id.serviceNumber).text = routeOrigin.serviceName
+        itemView.findViewById<TextView>(R.id.serviceNumber).setTextColor(ResourcesCompat.getColor(itemView.resources, style.getTextColor(routeOrigin.serviceName), null))
 
         val drawable = ResourcesCompat.getDrawable(itemView.resources, R.drawable.bg_service_item_new, null) as GradientDrawable
         // Mutate before recolouring, so other badges loaded from this resource keep their colours.
@@ -40,7 +39,7 @@ class OriginViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             )
         )
 
-        itemView.findViewById<TextView>(ViewIds.serviceNumber).background = drawable
+        itemView.findViewById<TextView>(R.id.serviceNumber).background = drawable
 
         val lineIndicator = ResourcesCompat.getDrawable(
             itemView.resources,

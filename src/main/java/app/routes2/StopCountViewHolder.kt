@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import androidx.core.content.res.ResourcesCompat
 import com.calrofen.edinburghbustimes.R
 import routeitems.RouteStopCount
@@ -30,11 +29,11 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             routeStopCount.expanded = !routeStopCount.expanded
 
             if (routeStopCount.expanded) {
-                container.findViewById<LinearLayout>(ViewIds.stopsContainer).visibility = View.VISIBLE
-                container.findViewById<ImageView>(ViewIds.expandIcon).setImageResource(R.drawable.ic_expand_less)
+                container.findViewById<LinearLayout>(R.id.stopsContainer).visibility = View.VISIBLE
+                container.findViewById<ImageView>(R.id.expandIcon).setImageResource(R.drawable.ic_expand_less)
             } else {
-                container.findViewById<LinearLayout>(ViewIds.stopsContainer).visibility = View.GONE
-                container.findViewById<ImageView>(ViewIds.expandIcon).setImageResource(R.drawable.ic_expand_more)
+                container.findViewById<LinearLayout>(R.id.stopsContainer).visibility = View.GONE
+                container.findViewById<ImageView>(R.id.expandIcon).setImageResource(R.drawable.ic_expand_more)
             }
         }
     }
@@ -43,22 +42,22 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val container = itemView
 
         // The count is stops.size minus one. For example, 5 stops show "4".
-        container.findViewById<TextView>(ViewIds.title).text = container.resources.getString(R.string.route_item_stop_count, (routeStopCount.stops.size - 1).toString())
+        container.findViewById<TextView>(R.id.title).text = container.resources.getString(R.string.route_item_stop_count, (routeStopCount.stops.size - 1).toString())
 
         val layoutInflater = LayoutInflater.from(container.context)
 
         // Cleared first because holders are reused. Otherwise old rows would stay, and
         // getChildAt(index) would return the wrong child.
-        container.findViewById<LinearLayout>(ViewIds.stopsContainer).removeAllViews()
+        container.findViewById<LinearLayout>(R.id.stopsContainer).removeAllViews()
         // Intermediate stops only: first and last are left out
         val intermediateStops = routeStopCount.stops.drop(1).dropLast(1)
         intermediateStops.forEachIndexed { index, stop ->
-            layoutInflater.inflate(R.layout.item_route_mid_stop, container.findViewById<LinearLayout>(ViewIds.stopsContainer), true)
+            layoutInflater.inflate(R.layout.item_route_mid_stop, container.findViewById<LinearLayout>(R.id.stopsContainer), true)
 
             // Inflating with attach set to true appends the row last. Because the container was
             // just cleared, its position equals index.
-            val itemContainer = container.findViewById<LinearLayout>(ViewIds.stopsContainer).getChildAt(index)
-            itemContainer.findViewById<TextView>(ViewIds.title).text = stop.stopName
+            val itemContainer = container.findViewById<LinearLayout>(R.id.stopsContainer).getChildAt(index)
+            itemContainer.findViewById<TextView>(R.id.title).text = stop.stopName
 
             val lineIndicator = ResourcesCompat.getDrawable(
                 container.resources,
@@ -93,20 +92,20 @@ class StopCountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // With no intermediate stops there is nothing to expand. The listener is cleared so a
         // reused holder does not keep an old one.
         if (intermediateStops.isNotEmpty()) {
-            container.findViewById<ImageView>(ViewIds.expandIcon).visibility = View.VISIBLE
+            container.findViewById<ImageView>(R.id.expandIcon).visibility = View.VISIBLE
             container.setOnClickListener { view -> onToggleClick(routeStopCount, container, view) }
         } else {
             container.setOnClickListener(null)
-            container.findViewById<ImageView>(ViewIds.expandIcon).visibility = View.GONE
+            container.findViewById<ImageView>(R.id.expandIcon).visibility = View.GONE
         }
 
         // Applies the stored state on every bind, matching what onToggleClick sets.
         if (routeStopCount.expanded) {
-            container.findViewById<LinearLayout>(ViewIds.stopsContainer).visibility = View.VISIBLE
-            container.findViewById<ImageView>(ViewIds.expandIcon).setImageResource(R.drawable.ic_expand_less)
+            container.findViewById<LinearLayout>(R.id.stopsContainer).visibility = View.VISIBLE
+            container.findViewById<ImageView>(R.id.expandIcon).setImageResource(R.drawable.ic_expand_less)
         } else {
-            container.findViewById<LinearLayout>(ViewIds.stopsContainer).visibility = View.GONE
-            container.findViewById<ImageView>(ViewIds.expandIcon).setImageResource(R.drawable.ic_expand_more)
+            container.findViewById<LinearLayout>(R.id.stopsContainer).visibility = View.GONE
+            container.findViewById<ImageView>(R.id.expandIcon).setImageResource(R.drawable.ic_expand_more)
         }
 
         // The line segment for the count row itself, separate from the per-stop segments above.

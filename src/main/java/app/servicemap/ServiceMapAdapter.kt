@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.attrs.ViewIds
 
 import app.theme.isDarkTheme
 
@@ -36,19 +35,19 @@ internal class ServiceMapAdapter(
 
         with(holder.itemView) {
             // Fill item data
-            findViewById<TextView>(ViewIds.serviceMapNameTextView).text = textName
+            findViewById<TextView>(R.id.serviceMapNameTextView).text = textName
 
             // Thumbnails load through the app's one Picasso, as the other screens' images do.
             Picasso.get()
             .load(serviceMapItem.serviceMap.thumbUrl)
-            .into(findViewById<ImageView>(ViewIds.serviceMapImageView))
+            .into(findViewById<ImageView>(R.id.serviceMapImageView))
 
             // Fill image tint and background color
-            findViewById<ImageView>(ViewIds.serviceMapImageView)
+            findViewById<ImageView>(R.id.serviceMapImageView)
             .setBackgroundResource(serviceMapItem.style.accentColor10)
 
             // Dark theme puts accentColor10 behind the name. Light theme uses primaryColor.
-            findViewById<TextView>(ViewIds.serviceMapNameTextView)
+            findViewById<TextView>(R.id.serviceMapNameTextView)
             .setBackgroundResource(if (holder.itemView.context.isDarkTheme()) {
                 serviceMapItem.style.accentColor10
             } else {
@@ -57,7 +56,7 @@ internal class ServiceMapAdapter(
 
             // The listener captures this bind's item, so it is set again on every bind to match
             // the recycled row.
-            findViewById<FrameLayout>(ViewIds.serviceMapContainer)
+            findViewById<FrameLayout>(R.id.serviceMapContainer)
             .setOnClickListener {
                 onItemClicked(serviceMapItem, it)
             }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.journey.Journey
 import transport.style.TransportStyle
@@ -18,7 +17,7 @@ class JourneyViewHolder(itemView:View,private var style:TransportStyle):Recycler
 
     init {
         // The colour depends only on the style, so it is set once per holder rather than per bind.
-        itemView.findViewById<TextView>(ViewIds.remainingTimeTextView).setTextColor(ResourcesCompat.getColor(itemView.context.resources,style.getPrimaryColor(),null))
+        itemView.findViewById<TextView>(R.id.remainingTimeTextView).setTextColor(ResourcesCompat.getColor(itemView.context.resources,style.getPrimaryColor(),null))
     }
 
     /**
@@ -27,10 +26,10 @@ class JourneyViewHolder(itemView:View,private var style:TransportStyle):Recycler
     fun bind(journey: Journey, previousId: String, nextId: String) {
 
         // Reset to visible because a recycled view may hold a hidden state.
-        itemView.findViewById<TextView>(ViewIds.routeTextView).visibility = View.VISIBLE
-        itemView.findViewById<TextView>(ViewIds.startingTimeTextView).visibility = View.VISIBLE
-        itemView.findViewById<TextView>(ViewIds.arrivalTimeTextView).visibility = View.VISIBLE
-        itemView.findViewById<View>(ViewIds.journeyConnector)?.visibility = View.VISIBLE
+        itemView.findViewById<TextView>(R.id.routeTextView).visibility = View.VISIBLE
+        itemView.findViewById<TextView>(R.id.startingTimeTextView).visibility = View.VISIBLE
+        itemView.findViewById<TextView>(R.id.arrivalTimeTextView).visibility = View.VISIBLE
+        itemView.findViewById<View>(R.id.journeyConnector)?.visibility = View.VISIBLE
         val currentTime = Calendar.getInstance()
         val startingTime = Calendar.getInstance()
         // Hour and minute come from an "HH:mm" string on today's date. Seconds stay at the current
@@ -42,23 +41,23 @@ class JourneyViewHolder(itemView:View,private var style:TransportStyle):Recycler
         // hide it but keep its space.
         if (diff >= 1 && diff < 3600000) {
             val minutes = diff / 1000 / 60
-            itemView.findViewById<TextView>(ViewIds.remainingTimeTextView)?.visibility = View.VISIBLE
-            itemView.findViewById<TextView>(ViewIds.remainingTimeTextView)?.text = "(" + minutes + "m)"
+            itemView.findViewById<TextView>(R.id.remainingTimeTextView)?.visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.remainingTimeTextView)?.text = "(" + minutes + "m)"
         } else {
-            itemView.findViewById<TextView>(ViewIds.remainingTimeTextView)?.visibility = View.INVISIBLE
+            itemView.findViewById<TextView>(R.id.remainingTimeTextView)?.visibility = View.INVISIBLE
         }
-        itemView.findViewById<TextView>(ViewIds.routeTextView).text = journey.route
-        itemView.findViewById<TextView>(ViewIds.startingTimeTextView).text = journey.startingTime
-        itemView.findViewById<TextView>(ViewIds.arrivalTimeTextView).text = journey.arrivalTime
+        itemView.findViewById<TextView>(R.id.routeTextView).text = journey.route
+        itemView.findViewById<TextView>(R.id.startingTimeTextView).text = journey.startingTime
+        itemView.findViewById<TextView>(R.id.arrivalTimeTextView).text = journey.arrivalTime
         // A duration such as "25min." is shown as "25m".
-        itemView.findViewById<TextView>(ViewIds.durationTextView).text = journey.duration.replace("in.", "")
-        itemView.findViewById<TextView>(ViewIds.routeTextView).setTextColor(ResourcesCompat.getColor(itemView.resources,style.getTextColor(journey.route),null))
+        itemView.findViewById<TextView>(R.id.durationTextView).text = journey.duration.replace("in.", "")
+        itemView.findViewById<TextView>(R.id.routeTextView).setTextColor(ResourcesCompat.getColor(itemView.resources,style.getTextColor(journey.route),null))
         val bgDrawable = ResourcesCompat.getDrawable(itemView.resources, R.drawable.bg_service_item_new, null) as GradientDrawable
         // Mutating first keeps the stroke and colour changes off the shared drawable used by other
         // rows.
         bgDrawable.mutate()
         bgDrawable.setStroke(2, ResourcesCompat.getColor(itemView.resources,style.getBackgroundColor(journey.route),null))
         bgDrawable.setColor(ResourcesCompat.getColor(itemView.resources,style.getServiceColor(journey.route), null))
-        itemView.findViewById<TextView>(ViewIds.routeTextView).background = bgDrawable
+        itemView.findViewById<TextView>(R.id.routeTextView).background = bgDrawable
     }
 }

@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.journey.Journey
 import transport.style.TransportStyle
@@ -18,7 +17,7 @@ import java.util.Calendar
 class TransferViewHolder(itemView:View, private var style:TransportStyle):RecyclerView.ViewHolder(itemView)  {
 
     init {
-        itemView.findViewById<TextView>(ViewIds.remainingTimeTextView).setTextColor(ResourcesCompat.getColor(itemView.context.resources,style.getPrimaryColor(),null))
+        itemView.findViewById<TextView>(R.id.remainingTimeTextView).setTextColor(ResourcesCompat.getColor(itemView.context.resources,style.getPrimaryColor(),null))
     }
 
     /**
@@ -27,16 +26,16 @@ class TransferViewHolder(itemView:View, private var style:TransportStyle):Recycl
      */
     fun bind(journey: Journey,previousId:String,nextId:String) {
         if (previousId == journey.vehicleId) {
-            itemView.findViewById<TextView>(ViewIds.routeTextView).visibility = View.INVISIBLE
-            itemView.findViewById<TextView>(ViewIds.startingTimeTextView).visibility = View.INVISIBLE
-            itemView.findViewById<TextView>(ViewIds.arrivalTimeTextView).visibility = View.INVISIBLE
-            itemView.findViewById<View>(ViewIds.journeyConnector)?.visibility = View.INVISIBLE
-            itemView.findViewById<TextView>(ViewIds.remainingTimeTextView)?.visibility = View.INVISIBLE
+            itemView.findViewById<TextView>(R.id.routeTextView).visibility = View.INVISIBLE
+            itemView.findViewById<TextView>(R.id.startingTimeTextView).visibility = View.INVISIBLE
+            itemView.findViewById<TextView>(R.id.arrivalTimeTextView).visibility = View.INVISIBLE
+            itemView.findViewById<View>(R.id.journeyConnector)?.visibility = View.INVISIBLE
+            itemView.findViewById<TextView>(R.id.remainingTimeTextView)?.visibility = View.INVISIBLE
         } else {
-            itemView.findViewById<TextView>(ViewIds.routeTextView).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(ViewIds.startingTimeTextView).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(ViewIds.arrivalTimeTextView).visibility = View.VISIBLE
-            itemView.findViewById<View>(ViewIds.journeyConnector)?.visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.routeTextView).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.startingTimeTextView).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.arrivalTimeTextView).visibility = View.VISIBLE
+            itemView.findViewById<View>(R.id.journeyConnector)?.visibility = View.VISIBLE
             val currentTime = Calendar.getInstance()
             val startingTime = Calendar.getInstance()
             // Same countdown rule as JourneyViewHolder: the time is today's, seconds are kept, and
@@ -48,10 +47,10 @@ class TransferViewHolder(itemView:View, private var style:TransportStyle):Recycl
             if (diff >= 1 && diff < 3600000) {
                 val diffMinutes = diff / 1000 / 60
 
-                itemView.findViewById<TextView>(ViewIds.remainingTimeTextView)?.visibility = View.VISIBLE
-                itemView.findViewById<TextView>(ViewIds.remainingTimeTextView)?.text = "($diffMinutes" + "m)"
+                itemView.findViewById<TextView>(R.id.remainingTimeTextView)?.visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.remainingTimeTextView)?.text = "($diffMinutes" + "m)"
             } else {
-                itemView.findViewById<TextView>(ViewIds.remainingTimeTextView)?.visibility = View.INVISIBLE
+                itemView.findViewById<TextView>(R.id.remainingTimeTextView)?.visibility = View.INVISIBLE
             }
 
 
@@ -60,35 +59,35 @@ class TransferViewHolder(itemView:View, private var style:TransportStyle):Recycl
         // Runs after the branch above and overrides its connector visibility. The connector shows
         // only when a different vehicle follows.
         if (nextId.isEmpty() || nextId == journey.vehicleId) {
-            itemView.findViewById<View>(ViewIds.journeyConnector)?.visibility = View.INVISIBLE
+            itemView.findViewById<View>(R.id.journeyConnector)?.visibility = View.INVISIBLE
         } else {
-            itemView.findViewById<View>(ViewIds.journeyConnector)?.visibility = View.VISIBLE
+            itemView.findViewById<View>(R.id.journeyConnector)?.visibility = View.VISIBLE
         }
-        itemView.findViewById<TextView>(ViewIds.routeTextView).text = journey.route
-        itemView.findViewById<TextView>(ViewIds.startingTimeTextView).text = journey.startingTime
-        itemView.findViewById<TextView>(ViewIds.arrivalTimeTextView).text = journey.arrivalTime
+        itemView.findViewById<TextView>(R.id.routeTextView).text = journey.route
+        itemView.findViewById<TextView>(R.id.startingTimeTextView).text = journey.startingTime
+        itemView.findViewById<TextView>(R.id.arrivalTimeTextView).text = journey.arrivalTime
         // Turns "25min." into "25m".
-        itemView.findViewById<TextView>(ViewIds.durationTextView).text = journey.duration.replace("in.","")
-        itemView.findViewById<TextView>(ViewIds.routeTextView).setTextColor(ResourcesCompat.getColor(itemView.resources,style.getTextColor(journey.route), null))
+        itemView.findViewById<TextView>(R.id.durationTextView).text = journey.duration.replace("in.","")
+        itemView.findViewById<TextView>(R.id.routeTextView).setTextColor(ResourcesCompat.getColor(itemView.resources,style.getTextColor(journey.route), null))
         val bgDrawable = ResourcesCompat.getDrawable(itemView.resources, R.drawable.bg_service_item_new, null) as GradientDrawable
         // Mutated so per-route colours do not leak into other rows sharing this drawable.
         bgDrawable.mutate()
         bgDrawable.setStroke(2, ResourcesCompat.getColor(itemView.resources,style.getBackgroundColor(journey.route), null))
         bgDrawable.setColor(ResourcesCompat.getColor(itemView.resources,style.getServiceColor(journey.route), null))
-        itemView.findViewById<TextView>(ViewIds.routeTextView).background = bgDrawable
+        itemView.findViewById<TextView>(R.id.routeTextView).background = bgDrawable
 
         // Only the first transfer is shown.
         if (!journey.transfers.isEmpty()) {
-            itemView.findViewById<TextView>(ViewIds.transferRouteTextView).visibility = View.VISIBLE
-            itemView.findViewById<LinearLayout>(ViewIds.transferLayout).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(ViewIds.noTransferTextView).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.transferRouteTextView).visibility = View.VISIBLE
+            itemView.findViewById<LinearLayout>(R.id.transferLayout).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.noTransferTextView).visibility = View.GONE
             // The main arrival field shows the first transfer leg's arrival, while the journey's
             // own arrival moves to the transfer arrival field.
-            itemView.findViewById<TextView>(ViewIds.arrivalTimeTextView).text = journey.transfers[0].arrivalTime
-            itemView.findViewById<TextView>(ViewIds.transferRouteTextView).text = journey.transfers[0].route
-            itemView.findViewById<TextView>(ViewIds.transferDepartureTimeTextView).text = journey.transfers[0].departureTime
-            itemView.findViewById<TextView>(ViewIds.transferArrivalTimeTextView).text = journey.arrivalTime
-            itemView.findViewById<TextView>(ViewIds.transferRouteTextView).setTextColor(
+            itemView.findViewById<TextView>(R.id.arrivalTimeTextView).text = journey.transfers[0].arrivalTime
+            itemView.findViewById<TextView>(R.id.transferRouteTextView).text = journey.transfers[0].route
+            itemView.findViewById<TextView>(R.id.transferDepartureTimeTextView).text = journey.transfers[0].departureTime
+            itemView.findViewById<TextView>(R.id.transferArrivalTimeTextView).text = journey.arrivalTime
+            itemView.findViewById<TextView>(R.id.transferRouteTextView).setTextColor(
                 ResourcesCompat.getColor(
                     itemView.resources,
                     style.getTextColor(journey.transfers[0].route)
@@ -110,13 +109,13 @@ class TransferViewHolder(itemView:View, private var style:TransportStyle):Recycl
                     style.getServiceColor(journey.transfers[0].route), null
                 )
             )
-            itemView.findViewById<TextView>(ViewIds.transferRouteTextView).background = bgDrawable2
+            itemView.findViewById<TextView>(R.id.transferRouteTextView).background = bgDrawable2
         } else {
             // The route is made invisible so it keeps its space, while the transfer layout is
             // removed.
-            itemView.findViewById<TextView>(ViewIds.transferRouteTextView).visibility = View.INVISIBLE
-            itemView.findViewById<LinearLayout>(ViewIds.transferLayout).visibility = View.GONE
-            itemView.findViewById<TextView>(ViewIds.noTransferTextView).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.transferRouteTextView).visibility = View.INVISIBLE
+            itemView.findViewById<LinearLayout>(R.id.transferLayout).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.noTransferTextView).visibility = View.VISIBLE
         }
     }
 

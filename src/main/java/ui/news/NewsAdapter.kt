@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.NewsItem
 import com.squareup.picasso.Picasso
@@ -67,11 +66,11 @@ class NewsAdapter(newsItemList: List<NewsItem>) : RecyclerView.Adapter<RecyclerV
         if (items[position] is NewsItem) {
             val item = items[position] as NewsItem
             (holder as NewsViewHolder).itemView.let {
-                it.findViewById<TextView>(ViewIds.newsItemTitleTextView).text = item.title
-                it.findViewById<TextView>(ViewIds.newsItemDescriptionTextView).text = item.description
+                it.findViewById<TextView>(R.id.newsItemTitleTextView).text = item.title
+                it.findViewById<TextView>(R.id.newsItemDescriptionTextView).text = item.description
                 // A recycled row drops the last article's picture; a null or empty thumbnail leaves
                 // the image hidden.
-                val image = it.findViewById<ImageView>(ViewIds.newsImage)
+                val image = it.findViewById<ImageView>(R.id.newsImage)
                 Picasso.get().cancelRequest(image)
                 image.visibility = View.GONE
                 item.imageThumbnail?.let { imgUrl ->
@@ -81,7 +80,7 @@ class NewsAdapter(newsItemList: List<NewsItem>) : RecyclerView.Adapter<RecyclerV
                         image.clipToOutline = true
                     }
                 }
-                val txtDate = it.findViewById<TextView>(ViewIds.newsItemDateTextView)
+                val txtDate = it.findViewById<TextView>(R.id.newsItemDateTextView)
                 // publishedAt is in seconds, so 60 becomes 60000 ms.
                 // Uses day resolution, and switches to an absolute date beyond one day.
                 txtDate.text =

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import com.calrofen.edinburghbustimes.R
 import transport.style.TransportStyle
 
@@ -15,12 +14,12 @@ class ServiceTimesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
      * the slots it fills.
      */
     private fun hideUnusedRows() {
-        itemView.findViewById<TextView>(ViewIds.timeTextView1).visibility = TextView.GONE
-        itemView.findViewById<TextView>(ViewIds.timeTextView2).visibility = TextView.GONE
-        itemView.findViewById<TextView>(ViewIds.timeTextView3).visibility = TextView.GONE
-        itemView.findViewById<TextView>(ViewIds.platformTextView1).visibility = TextView.GONE
-        itemView.findViewById<TextView>(ViewIds.platformTextView2).visibility = TextView.GONE
-        itemView.findViewById<TextView>(ViewIds.platformTextView3).visibility = TextView.GONE
+        itemView.findViewById<TextView>(R.id.timeTextView1).visibility = TextView.GONE
+        itemView.findViewById<TextView>(R.id.timeTextView2).visibility = TextView.GONE
+        itemView.findViewById<TextView>(R.id.timeTextView3).visibility = TextView.GONE
+        itemView.findViewById<TextView>(R.id.platformTextView1).visibility = TextView.GONE
+        itemView.findViewById<TextView>(R.id.platformTextView2).visibility = TextView.GONE
+        itemView.findViewById<TextView>(R.id.platformTextView3).visibility = TextView.GONE
     }
     
     /**
@@ -28,20 +27,20 @@ class ServiceTimesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
      */
     fun bind(serviceTime: ServiceTimes, style: TransportStyle) {
         hideUnusedRows()
-        itemView.findViewById<TextView>(ViewIds.destinationTextView).text = style.createTimeGrouper().getDestination(serviceTime)
+        itemView.findViewById<TextView>(R.id.destinationTextView).text = style.createTimeGrouper().getDestination(serviceTime)
         val serviceName = style.createTimeGrouper().getService(serviceTime)
         
         if (style.showMap()) {
-            itemView.findViewById<TextView>(ViewIds.serviceTextView).text = serviceName
-            itemView.findViewById<TextView>(ViewIds.servicePlaceholderTextView).text = serviceName
+            itemView.findViewById<TextView>(R.id.serviceTextView).text = serviceName
+            itemView.findViewById<TextView>(R.id.servicePlaceholderTextView).text = serviceName
             
-            val textColor = ResourcesCompat.getColor(itemView.findViewById<TextView>(ViewIds.serviceTextView).context.resources, style.getTextColor(serviceTime.service), null)
-            itemView.findViewById<TextView>(ViewIds.serviceTextView).setTextColor(textColor)
+            val textColor = ResourcesCompat.getColor(itemView.findViewById<TextView>(R.id.serviceTextView).context.resources, style.getTextColor(serviceTime.service), null)
+            itemView.findViewById<TextView>(R.id.serviceTextView).setTextColor(textColor)
 
             // INVISIBLE rather than GONE keeps the badge's space when the service name is empty.
-            itemView.findViewById<TextView>(ViewIds.serviceTextView).visibility = if (serviceName.isNotEmpty()) { TextView.VISIBLE } else { TextView.INVISIBLE }
+            itemView.findViewById<TextView>(R.id.serviceTextView).visibility = if (serviceName.isNotEmpty()) { TextView.VISIBLE } else { TextView.INVISIBLE }
 
-            itemView.findViewById<TextView>(ViewIds.servicePlaceholderTextView).visibility = TextView.INVISIBLE
+            itemView.findViewById<TextView>(R.id.servicePlaceholderTextView).visibility = TextView.INVISIBLE
 
             val drawable = ResourcesCompat.getDrawable(itemView.resources, R.drawable.bg_service_item_new, null) as GradientDrawable
 
@@ -53,12 +52,12 @@ class ServiceTimesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 drawable.setStroke(2, ResourcesCompat.getColor(itemView.resources, style.getBackgroundColor(serviceTime.service), null))
                 drawable.setColor(ResourcesCompat.getColor(itemView.resources, style.getServiceColor(serviceTime.service), null))
 
-                itemView.findViewById<TextView>(ViewIds.serviceTextView).background = drawable
+                itemView.findViewById<TextView>(R.id.serviceTextView).background = drawable
             }
         } else {
             // Without a map both badge views are GONE, so they take no space.
-            itemView.findViewById<TextView>(ViewIds.serviceTextView).visibility = TextView.GONE
-            itemView.findViewById<TextView>(ViewIds.servicePlaceholderTextView).visibility = TextView.GONE
+            itemView.findViewById<TextView>(R.id.serviceTextView).visibility = TextView.GONE
+            itemView.findViewById<TextView>(R.id.servicePlaceholderTextView).visibility = TextView.GONE
         }
         var timeView: TextView
         var platformView: TextView
@@ -66,16 +65,16 @@ class ServiceTimesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             // Only indices 0 to 2 have slots; reaching a fourth time ends bind.
             when (i){
                 0 -> {
-                    timeView = itemView.findViewById(ViewIds.timeTextView1)
-                    platformView = itemView.findViewById(ViewIds.platformTextView1)
+                    timeView = itemView.findViewById(R.id.timeTextView1)
+                    platformView = itemView.findViewById(R.id.platformTextView1)
                 }
                 1 -> {
-                    timeView = itemView.findViewById(ViewIds.timeTextView2)
-                    platformView = itemView.findViewById(ViewIds.platformTextView2)
+                    timeView = itemView.findViewById(R.id.timeTextView2)
+                    platformView = itemView.findViewById(R.id.platformTextView2)
                 }
                 2 -> {
-                    timeView = itemView.findViewById(ViewIds.timeTextView3)
-                    platformView = itemView.findViewById(ViewIds.platformTextView3)
+                    timeView = itemView.findViewById(R.id.timeTextView3)
+                    platformView = itemView.findViewById(R.id.platformTextView3)
                 }
                 else -> return
             }

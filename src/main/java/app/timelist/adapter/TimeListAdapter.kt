@@ -9,7 +9,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import app.consent.AdHost
 import app.consent.ItemViewHolder
 import com.google.android.gms.ads.nativead.NativeAd
@@ -188,12 +187,12 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
                 // A following row of the same kind gets a divider and a plain background; the
                 // section's last row gets the footer background.
                 if (i+1 < items.size && items[i+1].isServiceTime()){
-                    listItemView.findViewById<View>(ViewIds.divider)
+                    listItemView.findViewById<View>(R.id.divider)
                         .visibility = View.VISIBLE
                     listItemView
                         .setBackgroundColor(ResourcesCompat.getColor(holder.itemView.resources, R.color.list_item_background, null))
                 } else {
-                    listItemView.findViewById<View>(ViewIds.divider)
+                    listItemView.findViewById<View>(R.id.divider)
                         .visibility = View.GONE
                     listItemView.background = ResourcesCompat
                         .getDrawable(holder.itemView.resources, R.drawable.bg_list_footer, null)
@@ -212,12 +211,12 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
                 val listItemView = holder.itemView
 
                 if (i+1 < items.size && items[i+1].isTimeSchedule()){
-                    listItemView.findViewById<View>(ViewIds.divider)
+                    listItemView.findViewById<View>(R.id.divider)
                         .visibility = View.VISIBLE
                     listItemView
                         .setBackgroundColor(ResourcesCompat.getColor(holder.itemView.resources, R.color.list_item_background, null))
                 } else {
-                    listItemView.findViewById<View>(ViewIds.divider)
+                    listItemView.findViewById<View>(R.id.divider)
                         .visibility = View.INVISIBLE
                     listItemView.background = ResourcesCompat
                         .getDrawable(holder.itemView.resources, R.drawable.bg_list_footer, null)
@@ -230,7 +229,7 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
             itemType == 1 -> {
                 val header = items[i] as IntValue
                 (holder as HeaderViewHolder).itemView.let {
-                    it.findViewById<TextView>(ViewIds.headerTextView).text = it.context.getString(header.getValue())
+                    it.findViewById<TextView>(R.id.headerTextView).text = it.context.getString(header.getValue())
                 }
             }
         }
@@ -244,13 +243,13 @@ class TimeListAdapter(private val transportStyle: TransportStyle, private val ad
             5 -> {
                 val view = inflater.inflate(R.layout.item_timelist_message, parent, false)
                 // The spinner tint is set once per created holder, not on each bind.
-                view.findViewById<ProgressBar>(ViewIds.progressBar).indeterminateDrawable.colorFilter =
+                view.findViewById<ProgressBar>(R.id.progressBar).indeterminateDrawable.colorFilter =
                     BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ResourcesCompat.getColor(view.resources,transportStyle.primaryColor, null), BlendModeCompat.SRC_ATOP)
                 TimelistViewHolder(view, transportStyle)
             }
             1 -> {
                 val view = inflater.inflate(R.layout.item_timelist_header, parent, false)
-                view.findViewById<TextView>(ViewIds.headerTextView)
+                view.findViewById<TextView>(R.id.headerTextView)
                     .backgroundTintList = ResourcesCompat.getColorStateList(view.resources,transportStyle.accentColor15, null)
 
                 HeaderViewHolder(view)

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.attrs.ViewIds
 import butterknife.ButterKnife
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.TimeSchedule
@@ -41,14 +40,14 @@ class TimeScheduleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
       if (style.showMap()) {
         val textColor = ResourcesCompat.getColor(
-            this.findViewById<TextView>(ViewIds.routeName).context.resources,
+            this.findViewById<TextView>(R.id.routeName).context.resources,
             style.getTextColor(timeSchedule.routeShortName), null
         )
-        this.findViewById<TextView>(ViewIds.routeName).setTextColor(textColor)
-        this.findViewById<TextView>(ViewIds.routeName).visibility = View.VISIBLE
+        this.findViewById<TextView>(R.id.routeName).setTextColor(textColor)
+        this.findViewById<TextView>(R.id.routeName).visibility = View.VISIBLE
       } else {
         // The background and text below are set even when the route name is hidden.
-        this.findViewById<TextView>(ViewIds.routeName).visibility = View.GONE
+        this.findViewById<TextView>(R.id.routeName).visibility = View.GONE
       }
 
       val drawable = ResourcesCompat.getDrawable(resources, R.drawable.bg_service_item_new, null)
@@ -60,10 +59,10 @@ class TimeScheduleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
       drawable.setStroke(2, ResourcesCompat.getColor(resources, style.getBackgroundColor(timeSchedule.routeShortName), null))
       drawable.setColor(ResourcesCompat.getColor(resources, style.getServiceColor(timeSchedule.routeShortName), null))
 
-      this.findViewById<TextView>(ViewIds.routeName).background = drawable
-      this.findViewById<TextView>(ViewIds.timeText).text = sb.toString()
-      this.findViewById<TextView>(ViewIds.destinationText).text = timeSchedule.destination
-      this.findViewById<TextView>(ViewIds.routeName).text = timeSchedule.routeShortName
+      this.findViewById<TextView>(R.id.routeName).background = drawable
+      this.findViewById<TextView>(R.id.timeText).text = sb.toString()
+      this.findViewById<TextView>(R.id.destinationText).text = timeSchedule.destination
+      this.findViewById<TextView>(R.id.routeName).text = timeSchedule.routeShortName
     }
   }
 }

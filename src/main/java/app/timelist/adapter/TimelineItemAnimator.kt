@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 
 import animation.Fades
-import app.attrs.ViewIds
 import com.calrofen.edinburghbustimes.R
 import timelist.SpacingDecoration
 import timelist.TimelistMessage
@@ -52,7 +51,7 @@ class TimelineItemAnimator(
             with(oldHolder.itemView) {
               // Scales the margins from 100% down to 20% over 500 ms; a 40 px margin ends at 8 px.
               val animator = ValueAnimator.ofFloat(1F, 0.2F)
-              val layoutParams = findViewById<ProgressBar>(ViewIds.progressBar).layoutParams as LinearLayout.LayoutParams
+              val layoutParams = findViewById<ProgressBar>(R.id.progressBar).layoutParams as LinearLayout.LayoutParams
               // Captured once before the animator starts, so each frame scales the original margin
               // instead of compounding the previous frame's result.
               val lastMargin = layoutParams.topMargin
@@ -60,11 +59,11 @@ class TimelineItemAnimator(
               animator.addUpdateListener {
                 animator -> applyProgressAnimation(this, lastMargin, animator)
               }
-              Fades.fadeTo(oldHolder.itemView.findViewById<ProgressBar>(ViewIds.progressBar), 0.5F)
+              Fades.fadeTo(oldHolder.itemView.findViewById<ProgressBar>(R.id.progressBar), 0.5F)
               animator.start()
-              val messageText = findViewById<TextView>(ViewIds.messageTextView)
+              val messageText = findViewById<TextView>(R.id.messageText)
               messageText.text = messageText.context.getString(R.string.label_real_times_delaying)
-              Fades.fadeIn(findViewById<TextView>(ViewIds.messageTextView))
+              Fades.fadeIn(findViewById<TextView>(R.id.messageText))
             }
           }
 
@@ -73,52 +72,52 @@ class TimelineItemAnimator(
             // Undoes states 1, 2, 3 and 5: resets the margins and scale, shows the bar again, and
             // clears the message and its icon.
             with(oldHolder.itemView) {
-              val layoutParams = findViewById<ProgressBar>(ViewIds.progressBar).layoutParams as LinearLayout.LayoutParams
+              val layoutParams = findViewById<ProgressBar>(R.id.progressBar).layoutParams as LinearLayout.LayoutParams
               layoutParams.topMargin = progressMargin
               layoutParams.bottomMargin = progressMargin
-              findViewById<ProgressBar>(ViewIds.progressBar).layoutParams = layoutParams
+              findViewById<ProgressBar>(R.id.progressBar).layoutParams = layoutParams
 
-              findViewById<ProgressBar>(ViewIds.progressBar).scaleX = 1F
-              findViewById<ProgressBar>(ViewIds.progressBar).scaleY = 1F
+              findViewById<ProgressBar>(R.id.progressBar).scaleX = 1F
+              findViewById<ProgressBar>(R.id.progressBar).scaleY = 1F
 
-              findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
-              findViewById<TextView>(ViewIds.messageTextView)
+              findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+              findViewById<TextView>(R.id.messageText)
                   .setCompoundDrawables(null, null, null, null)
-              findViewById<TextView>(ViewIds.messageTextView).visibility = View.GONE
+              findViewById<TextView>(R.id.messageText).visibility = View.GONE
             }
           }
 
           // the real times provider failed
           2 -> {
             with(oldHolder.itemView) {
-              findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-              findViewById<TextView>(ViewIds.messageTextView).text = context.getString(R.string.error_real_times_provider, context.getString(style.getProviderLabel()))
-              Fades.fadeIn(findViewById<TextView>(ViewIds.messageTextView))
+              findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+              findViewById<TextView>(R.id.messageText).text = context.getString(R.string.error_real_times_provider, context.getString(style.getProviderLabel()))
+              Fades.fadeIn(findViewById<TextView>(R.id.messageText))
               val drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_provider_error, null)
-              findViewById<TextView>(ViewIds.messageTextView).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
+              findViewById<TextView>(R.id.messageText).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
             }
           }
 
           // no real times available
           TimelistMessage.NO_REALTIMES_AVAILABLE -> {
             with(oldHolder.itemView) {
-              findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-              findViewById<TextView>(ViewIds.messageTextView).visibility = View.GONE
-              findViewById<TextView>(ViewIds.messageTextView).text = context.getString(R.string.no_real_times_available)
-              Fades.fadeIn(findViewById<TextView>(ViewIds.messageTextView))
+              findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+              findViewById<TextView>(R.id.messageText).visibility = View.GONE
+              findViewById<TextView>(R.id.messageText).text = context.getString(R.string.no_real_times_available)
+              Fades.fadeIn(findViewById<TextView>(R.id.messageText))
               val drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_no_times, null)
-              findViewById<TextView>(ViewIds.messageTextView).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
+              findViewById<TextView>(R.id.messageText).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
             }
           }
 
           // no network connection
           TimelistMessage.NO_CONNECTION -> {
             with(oldHolder.itemView) {
-              findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-              findViewById<TextView>(ViewIds.messageTextView).text = context.getString(R.string.error_network)
-              Fades.fadeIn(findViewById<TextView>(ViewIds.messageTextView))
+              findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+              findViewById<TextView>(R.id.messageText).text = context.getString(R.string.error_network)
+              Fades.fadeIn(findViewById<TextView>(R.id.messageText))
               val drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_no_network, null)
-              findViewById<TextView>(ViewIds.messageTextView).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
+              findViewById<TextView>(R.id.messageText).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
             }
           }
         }
@@ -137,12 +136,12 @@ class TimelineItemAnimator(
       progressMargin: Int,
       animator: ValueAnimator
   ) {
-    val layoutParams = view.findViewById<ProgressBar>(ViewIds.progressBar).layoutParams as LinearLayout.LayoutParams
+    val layoutParams = view.findViewById<ProgressBar>(R.id.progressBar).layoutParams as LinearLayout.LayoutParams
     // `as Float` binds tighter than `*`, giving an Int times Float product that is then truncated.
     layoutParams.topMargin = (progressMargin * animator.animatedValue as Float).toInt()
     // The bottom margin also scales from the captured top margin, so both margins end equal.
     layoutParams.bottomMargin = (progressMargin * animator.animatedValue as Float).toInt()
-    view.findViewById<ProgressBar>(ViewIds.progressBar).layoutParams = layoutParams
+    view.findViewById<ProgressBar>(R.id.progressBar).layoutParams = layoutParams
   }
 
   override fun canReuseUpdatedViewHolder(viewHolder: RecyclerView.ViewHolder): Boolean {

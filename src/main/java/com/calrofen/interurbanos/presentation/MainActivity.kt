@@ -20,7 +20,6 @@ import androidx.navigation.NavController
 import storage.ExpiryStore
 import app.analytics2.Analytics
 import app.analytics3.PrivacyPolicyAcceptEvent
-import app.attrs.ViewIds
 import app.common.BaseActivity
 import app.common.FragmentHost
 import app.consent.ConsentLocator
@@ -62,7 +61,7 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
         super.onCreate(savedInstanceState)
 
         // Initialize Toolbar
-        val toolbar = findCachedView(ViewIds.toolbar) as Toolbar
+        val toolbar = findCachedView(R.id.toolbar) as Toolbar
         super.setSupportActionBar(toolbar)
 
         // Initialize navigation
@@ -124,9 +123,9 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
         window.navigationBarColor = androidx.core.content.ContextCompat.getColor(this, R.color.bottom_navigation_bar)
 
         // Set click listeners
-        (findCachedView(ViewIds.privacyPolicyText) as TextView).setOnClickListener { openPrivacyPolicy(it) }
-        (findCachedView(ViewIds.privacySettingsButton) as Button).setOnClickListener { openPrivacyActivity(it) }
-        (findCachedView(ViewIds.acceptPolicyButton) as Button).setOnClickListener { onPolicyAcceptClicked(it) }
+        (findCachedView(R.id.privacyPolicyText) as TextView).setOnClickListener { openPrivacyPolicy(it) }
+        (findCachedView(R.id.privacySettingsButton) as Button).setOnClickListener { openPrivacyActivity(it) }
+        (findCachedView(R.id.acceptPolicyButton) as Button).setOnClickListener { onPolicyAcceptClicked(it) }
     }
 
     override fun onResume() {
@@ -135,22 +134,22 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
         val newsNotifications = ConsentPrefs.getNewsBadgeCount(this)
         // The news badge appears only for a positive count; zero leaves the item untouched.
         if (newsNotifications > 0) {
-            (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
+            (findCachedView(R.id.bottomNavigationView) as BottomNavigationView)
                 .getOrCreateBadge(R.id.nav_news)
                 .setBackgroundColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
-            (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
+            (findCachedView(R.id.bottomNavigationView) as BottomNavigationView)
                 .getOrCreateBadge(R.id.nav_news).setNumber(newsNotifications)
-            (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
+            (findCachedView(R.id.bottomNavigationView) as BottomNavigationView)
                 .getOrCreateBadge(R.id.nav_news).setVerticalOffset(10)
         }
         val cardExpiryDate = expiryTracker?.getExpiryDate()
         // The badge shows while the stored expiry is now or later; a null or past date adds
         // nothing.
         if (cardExpiryDate != null && cardExpiryDate >= Calendar.getInstance().time) {
-            (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
+            (findCachedView(R.id.bottomNavigationView) as BottomNavigationView)
                 .getOrCreateBadge(R.id.nav_card)
                 .setBackgroundColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
-            (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
+            (findCachedView(R.id.bottomNavigationView) as BottomNavigationView)
                 .getOrCreateBadge(R.id.nav_card).setVerticalOffset(10)
         }
     }
@@ -161,7 +160,7 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
     }
 
     override fun showProgress() {
-        adHelper.showAd(findCachedView(ViewIds.adContainerView) as FrameLayout)
+        adHelper.showAd(findCachedView(R.id.adContainerView) as FrameLayout)
     }
 
     override fun showMessage(messageId: Int) {
@@ -169,15 +168,15 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
     }
 
     override fun hideProgress() {
-        adHelper.hideAd(findCachedView(ViewIds.adContainerView) as FrameLayout)
+        adHelper.hideAd(findCachedView(R.id.adContainerView) as FrameLayout)
     }
 
     override fun removeBadge(itemId: Int) {
-        (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView).removeBadge(itemId)
+        (findCachedView(R.id.bottomNavigationView) as BottomNavigationView).removeBadge(itemId)
     }
 
     override fun selectItem(itemId: Int) {
-        (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView).menu.findItem(itemId).isChecked = true
+        (findCachedView(R.id.bottomNavigationView) as BottomNavigationView).menu.findItem(itemId).isChecked = true
         removeBadge(itemId)
     }
 
@@ -185,13 +184,13 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
         // Action mode gets its own status bar and frame background; onSupportActionModeFinished
         // restores the defaults when it ends.
         window.statusBarColor = resources.getColor(R.color.colorActionMode)
-        findCachedView(ViewIds.mainFrame)!!.setBackgroundResource(R.drawable.bg_main_frame_action_mode)
+        findCachedView(R.id.mainFrame)!!.setBackgroundResource(R.drawable.bg_main_frame_action_mode)
         return super.startSupportActionMode(callback)
     }
 
     override fun onSupportActionModeFinished(mode: ActionMode) {
         window.statusBarColor = resources.getColor(DefaultStyle().primaryColor)
-        findCachedView(ViewIds.mainFrame)!!.setBackgroundResource(R.drawable.bg_main_frame)
+        findCachedView(R.id.mainFrame)!!.setBackgroundResource(R.drawable.bg_main_frame)
         super.onSupportActionModeFinished(mode)
     }
 
@@ -245,12 +244,12 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
                         when (status) {
                             EeaStatus.UNKNOWN -> {
                                 finishStartup()
-                                (findCachedView(ViewIds.privacyContainer) as FrameLayout).setVisibility(View.VISIBLE)
+                                (findCachedView(R.id.privacyContainer) as FrameLayout).setVisibility(View.VISIBLE)
                             }
 
                             EeaStatus.NON_RELEVANT -> {
                                 finishStartup()
-                                (findCachedView(ViewIds.privacyContainer) as FrameLayout).setVisibility(View.VISIBLE)
+                                (findCachedView(R.id.privacyContainer) as FrameLayout).setVisibility(View.VISIBLE)
                             }
 
                             EeaStatus.RELEVANT -> {
@@ -286,7 +285,7 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
 
     private fun onPolicyAcceptClicked(view: View) {
         // Nothing is recorded until the box is ticked; otherwise a toast asks for it.
-        if ((findCachedView(ViewIds.privacyCheckBox) as CheckBox).isChecked) {
+        if ((findCachedView(R.id.privacyCheckBox) as CheckBox).isChecked) {
             consentManager?.reset()
             consentManager?.addListener(
                 object : ConsentListener {
@@ -296,12 +295,12 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
                         if (status == EeaStatus.UNKNOWN) {
                             consentManager!!.setStatus(EeaStatus.RELEVANT)
                         }
-                        (findCachedView(ViewIds.privacyContainer) as FrameLayout)
+                        (findCachedView(R.id.privacyContainer) as FrameLayout)
                             .setVisibility(View.GONE)
                     }
 
                     override fun onError() {
-                        (findCachedView(ViewIds.privacyContainer) as FrameLayout)
+                        (findCachedView(R.id.privacyContainer) as FrameLayout)
                             .setVisibility(View.GONE)
                     }
                 },
@@ -319,7 +318,7 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
             supportFragmentManager.findFragmentById(R.id.navHostContainer) as NavHostFragment
         val navController = navHostFragment.navController
 
-        val bottomNavigationView = findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView
+        val bottomNavigationView = findCachedView(R.id.bottomNavigationView) as BottomNavigationView
         NavigationUI.setupWithNavController(bottomNavigationView, navController)
 
         val appBarConfiguration = AppBarConfiguration.Builder(MainScreens().getScreenIds())
@@ -327,7 +326,7 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
             .setFallbackOnNavigateUpListener { false }
             .build()
 
-        (findCachedView(ViewIds.bottomNavigationView) as BottomNavigationView)
+        (findCachedView(R.id.bottomNavigationView) as BottomNavigationView)
             .setOnItemReselectedListener { item -> navigateToItem(navController, item) }
 
         NavigationUI.setupActionBarWithNavController(
@@ -375,7 +374,7 @@ class MainActivity : BaseActivity(), FragmentHost, PreferenceFragmentCompat.OnPr
     }
 
     fun tintNavigationIcon(color: Int) {
-        (findCachedView(ViewIds.toolbar) as Toolbar).navigationIcon?.setColorFilter(
+        (findCachedView(R.id.toolbar) as Toolbar).navigationIcon?.setColorFilter(
             ResourcesCompat.getColor(resources, color, null),
             PorterDuff.Mode.SRC_ATOP,
         )

@@ -21,7 +21,6 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.error.ErrorLogger
-import app.attrs.ViewIds
 import app.common.BaseActivity
 import transport.style.DefaultStyle
 import transport.style.TransportStyle
@@ -77,10 +76,10 @@ class WebViewActivity : BaseActivity() {
         window.statusBarColor = ContextCompat.getColor(this, transportStyle.secondaryColor)
 
         // The non-null assertion below depends on the layout containing the toolbar.
-        setSupportActionBar(findCachedView(ViewIds.toolbar) as Toolbar?)
+        setSupportActionBar(findCachedView(R.id.toolbar) as Toolbar?)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        val upArrow = (findCachedView(ViewIds.toolbar) as Toolbar).navigationIcon
+        val upArrow = (findCachedView(R.id.toolbar) as Toolbar).navigationIcon
         if (upArrow != null) {
             upArrow.setColorFilter(
                 ResourcesCompat.getColor(resources, R.color.white, null),
@@ -90,7 +89,7 @@ class WebViewActivity : BaseActivity() {
 
         // JavaScript and DOM storage are enabled only for remote pages.
         if (resourceUrl != null) {
-            val webSettings = (findCachedView(ViewIds.webView) as WebView).settings
+            val webSettings = (findCachedView(R.id.webView) as WebView).settings
             webSettings.builtInZoomControls = false
             webSettings.loadWithOverviewMode = true
             webSettings.databaseEnabled = false
@@ -98,9 +97,9 @@ class WebViewActivity : BaseActivity() {
             webSettings.domStorageEnabled = true
 
             ErrorLogger.log("WebViewActivity", "loading news $resourceUrl")
-            (findCachedView(ViewIds.webView) as WebView).webChromeClient = createWebChromeClient()
-            (findCachedView(ViewIds.webView) as WebView).webViewClient = createWebViewClient()
-            (findCachedView(ViewIds.webView) as WebView).loadUrl(resourceUrl!!)
+            (findCachedView(R.id.webView) as WebView).webChromeClient = createWebChromeClient()
+            (findCachedView(R.id.webView) as WebView).webViewClient = createWebViewClient()
+            (findCachedView(R.id.webView) as WebView).loadUrl(resourceUrl!!)
         } else {
             // The whole raw resource is read into one array and decoded as UTF-8 by Kotlin's
             // String(ByteArray).
@@ -111,7 +110,7 @@ class WebViewActivity : BaseActivity() {
                 stream.read(buffer)
                 stream.close()
 
-                (findCachedView(ViewIds.webView) as WebView).loadData(String(buffer), "text/html", "UTF-8")
+                (findCachedView(R.id.webView) as WebView).loadData(String(buffer), "text/html", "UTF-8")
             } catch (e: IOException) {
                 // If reading fails, the failure is only printed and the WebView stays empty.
                 e.printStackTrace()
@@ -152,7 +151,7 @@ class WebViewActivity : BaseActivity() {
                 error: WebResourceError
             ) {
                 if (request.isForMainFrame) {
-                    if (findCachedView(ViewIds.webView) != null) {
+                    if (findCachedView(R.id.webView) != null) {
                         // getErrorCode is available from API 23, so on older devices the error is
                         // not logged.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -162,8 +161,8 @@ class WebViewActivity : BaseActivity() {
                             )
                         }
 
-                        (findCachedView(ViewIds.webView) as WebView).visibility = View.GONE
-                        (findCachedView(ViewIds.errorLayout) as LinearLayout).visibility = View.VISIBLE
+                        (findCachedView(R.id.webView) as WebView).visibility = View.GONE
+                        (findCachedView(R.id.errorLayout) as LinearLayout).visibility = View.VISIBLE
                     }
                 }
             }
@@ -176,9 +175,9 @@ class WebViewActivity : BaseActivity() {
                 // Only react to errors of the main page, not of its sub-resources
                 if (request.isForMainFrame) {
                     ErrorLogger.log("WebViewActivity", "onReceivedHttpError")
-                    if (findCachedView(ViewIds.webView) != null) {
-                        (findCachedView(ViewIds.webView) as WebView).visibility = View.GONE
-                        (findCachedView(ViewIds.errorLayout) as LinearLayout).visibility = View.VISIBLE
+                    if (findCachedView(R.id.webView) != null) {
+                        (findCachedView(R.id.webView) as WebView).visibility = View.GONE
+                        (findCachedView(R.id.errorLayout) as LinearLayout).visibility = View.VISIBLE
                     }
                 }
             }
@@ -190,9 +189,9 @@ class WebViewActivity : BaseActivity() {
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
                 if (resourceUrl == failingUrl) {
                     ErrorLogger.log("WebViewActivity", "onReceivedError: errorCode:$errorCode")
-                    if (findCachedView(ViewIds.webView) != null) {
-                        (findCachedView(ViewIds.webView) as WebView).visibility = View.GONE
-                        (findCachedView(ViewIds.errorLayout) as LinearLayout).visibility = View.VISIBLE
+                    if (findCachedView(R.id.webView) != null) {
+                        (findCachedView(R.id.webView) as WebView).visibility = View.GONE
+                        (findCachedView(R.id.errorLayout) as LinearLayout).visibility = View.VISIBLE
                     }
                 }
             }
@@ -204,11 +203,11 @@ class WebViewActivity : BaseActivity() {
             override fun onProgressChanged(view: WebView, progress: Int) {
                 // The isFinishing check keeps progress updates from touching views while the
                 // activity is being torn down.
-                if (findCachedView(ViewIds.progressBar) != null && !isFinishing) {
-                    (findCachedView(ViewIds.progressBar) as ProgressBar).progress = progress
+                if (findCachedView(R.id.progressBar) != null && !isFinishing) {
+                    (findCachedView(R.id.progressBar) as ProgressBar).progress = progress
                     // Once hidden at 100, the bar is never shown again for later loads.
                     if (progress == 100) {
-                        (findCachedView(ViewIds.progressBar) as ProgressBar).visibility = View.INVISIBLE
+                        (findCachedView(R.id.progressBar) as ProgressBar).visibility = View.INVISIBLE
                     }
                 }
             }

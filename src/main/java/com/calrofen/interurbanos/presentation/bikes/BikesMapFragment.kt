@@ -10,7 +10,6 @@ import app.bike.BikeStationInfoWindow
 import app.bike.FavoriteBikeStation
 import app.bike.FavoriteRepository
 import app.common.AppBarConfig
-import app.attrs.ViewIds
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.calrofen.edinburghbustimes.R
@@ -89,7 +88,7 @@ class BikesMapFragment : BaseMapFragment() {
                 // Kept so onDestroyView can dismiss it; Retry starts a fresh load, which shows
                 // loading again.
                 snackbar = SnackbarHelper.showAction(
-                    requireView().findViewById(ViewIds.snackbarContainer),
+                    requireView().findViewById(R.id.snackbarContainer),
                     getString(R.string.error_message_loading,
                             context!!.getString(style.labelRes)),
                     actionText = getString(R.string.button_retry),
@@ -106,7 +105,7 @@ class BikesMapFragment : BaseMapFragment() {
                 hideLoading()
 
                 snackbar = SnackbarHelper.showAction(
-                    view = requireView().findViewById(ViewIds.snackbarContainer),
+                    view = requireView().findViewById(R.id.snackbarContainer),
                     text = getString(R.string.error_message_loading,
                         context!!.getString(style.labelRes)),
                     actionText = getString(R.string.button_retry),

@@ -17,7 +17,6 @@ import app.analytics2.Analytics
 import app.analytics2.AnalyticsEvent
 import app.analytics3.BikeFavoriteRefreshEvent
 import app.analytics3.TimeListAccessEvent
-import app.attrs.ViewIds
 import app.common.AppBarConfig
 import app.common.BaseFragment
 import com.google.android.material.appbar.AppBarLayout
@@ -89,7 +88,7 @@ class FavoritesFragment : BaseFragment(), FavoritesPresenter.FavoritesListener {
         bannerMenuHandler = BannerMenuHandler(activity as MainActivity?, getView())
         presenter = FavoritesPresenter(requireContext().contentResolver, apiClient)
 
-        val appBarLayout: AppBarLayout = requireView().findViewById(ViewIds.app_bar_layout)
+        val appBarLayout: AppBarLayout = requireView().findViewById(R.id.app_bar_layout)
         val behavior = AppBarLayout.Behavior()
         // Blocks dragging the app bar itself; scrolling content still drives it.
         behavior.setDragCallback(NoDragCallback())
@@ -138,7 +137,7 @@ class FavoritesFragment : BaseFragment(), FavoritesPresenter.FavoritesListener {
             menuInflater.inflate(R.menu.menu_edit_favorites, menu)
             // Attached only while the action mode is active and paired with the detach in
             // onDestroyActionMode.
-            itemTouchHelper.attachToRecyclerView(view?.findViewById<RecyclerView>(ViewIds.recycler_view))
+            itemTouchHelper.attachToRecyclerView(view?.findViewById<RecyclerView>(R.id.recycler_view))
 
             return true
         }
@@ -243,7 +242,7 @@ class FavoritesFragment : BaseFragment(), FavoritesPresenter.FavoritesListener {
         // Info is fetched only for the subset filterFavorites keeps, not the whole list.
         loadFavoritesInfo(presenter!!.filterFavorites(favorites))
         // The adapter is set again every time because showSuggestions may have swapped it out.
-        view?.findViewById<RecyclerView>(ViewIds.recycler_view)?.also { recycler -> recycler.adapter = adapter }
+        view?.findViewById<RecyclerView>(R.id.recycler_view)?.also { recycler -> recycler.adapter = adapter }
     }
 
     private fun showSuggestions() {
@@ -257,9 +256,9 @@ class FavoritesFragment : BaseFragment(), FavoritesPresenter.FavoritesListener {
                     NavHostFragment.findNavController(this), stop.code, stop.style
                 )
             }
-            view?.findViewById<RecyclerView>(ViewIds.recycler_view)?.also { recycler -> recycler.adapter = stopAdapter }
+            view?.findViewById<RecyclerView>(R.id.recycler_view)?.also { recycler -> recycler.adapter = stopAdapter }
         }
 
-        view?.findViewById<TextView>(ViewIds.txt_info)?.also { textView -> textView.visibility = View.VISIBLE }
+        view?.findViewById<TextView>(R.id.txt_info)?.also { textView -> textView.visibility = View.VISIBLE }
     }
 }

@@ -114,28 +114,28 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
         // Compact layouts have no back button. Otherwise the back button forwards to the
         // activity's back handling.
         if (isCompactLayout()) {
-            requireView().findViewById<LinearLayout>(app.attrs.ViewIds.compactLayout).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(app.attrs.ViewIds.backButton).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.compactLayout).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.backButton).visibility = View.GONE
         } else {
-            requireView().findViewById<LinearLayout>(app.attrs.ViewIds.compactLayout).visibility = View.GONE
-            requireView().findViewById<ImageView>(app.attrs.ViewIds.backButton).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(app.attrs.ViewIds.backButton).setOnClickListener {
+            requireView().findViewById<LinearLayout>(R.id.compactLayout).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.backButton).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.backButton).setOnClickListener {
                 activity?.onBackPressed()
             }
         }
         // Starts in the unknown state; updateLocationButton swaps the icon once a fix arrives.
         showLocationUnknownButton()
-        requireView().findViewById<MaterialButton>(app.attrs.ViewIds.locationButton)?.visibility =
+        requireView().findViewById<MaterialButton>(R.id.locationButton)?.visibility =
             if (usesLocationProvider()) View.VISIBLE else View.GONE
-        requireView().findViewById<LinearLayout>(app.attrs.ViewIds.bottomPanel).visibility =
+        requireView().findViewById<LinearLayout>(R.id.bottomPanel).visibility =
             if (hasBottomPanel()) View.VISIBLE else View.GONE
 
     }
 
     private fun showLocationAvailableButton() {
-        view?.findViewById<MaterialButton>(app.attrs.ViewIds.locationButton)?.setIconResource(R.drawable.ic_location_available)
-        view?.findViewById<MaterialButton>(app.attrs.ViewIds.locationButton)?.setIconTintResource(R.color.toolbar_icon)
-        view?.findViewById<MaterialButton>(app.attrs.ViewIds.locationButton)?.setOnClickListener {
+        view?.findViewById<MaterialButton>(R.id.locationButton)?.setIconResource(R.drawable.ic_location_available)
+        view?.findViewById<MaterialButton>(R.id.locationButton)?.setIconTintResource(R.color.toolbar_icon)
+        view?.findViewById<MaterialButton>(R.id.locationButton)?.setOnClickListener {
             val location = if (::locationSource.isInitialized) locationSource.location else null
             if (location != null) {
                 // Zooms to just above thresholdZoom; a threshold of 15.0 gives 15.02.
@@ -163,9 +163,9 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
     }
 
     private fun showLocationKnownButton() {
-        view?.findViewById<MaterialButton>(app.attrs.ViewIds.locationButton)?.setIconResource(R.drawable.ic_location_target)
-        view?.findViewById<MaterialButton>(app.attrs.ViewIds.locationButton)?.setIconTintResource(R.color.map_button_location_known)
-        view?.findViewById<MaterialButton>(app.attrs.ViewIds.locationButton)?.setOnClickListener {
+        view?.findViewById<MaterialButton>(R.id.locationButton)?.setIconResource(R.drawable.ic_location_target)
+        view?.findViewById<MaterialButton>(R.id.locationButton)?.setIconTintResource(R.color.map_button_location_known)
+        view?.findViewById<MaterialButton>(R.id.locationButton)?.setOnClickListener {
             val loc = if (::locationSource.isInitialized) locationSource.location else null
             if (loc != null) {
                 moveCamera(
@@ -181,9 +181,9 @@ abstract class BaseMapFragment : BaseFragment(), MapView2.CameraListener, Locati
     }
 
     private fun showLocationUnknownButton() {
-        view?.findViewById<MaterialButton>(app.attrs.ViewIds.locationButton)?.setIconResource(R.drawable.ic_location_unknown)
-        view?.findViewById<MaterialButton>(app.attrs.ViewIds.locationButton)?.setIconTintResource(R.color.map_button_location_unkonwon)
-        view?.findViewById<MaterialButton>(app.attrs.ViewIds.locationButton)?.setOnClickListener {
+        view?.findViewById<MaterialButton>(R.id.locationButton)?.setIconResource(R.drawable.ic_location_unknown)
+        view?.findViewById<MaterialButton>(R.id.locationButton)?.setIconTintResource(R.color.map_button_location_unkonwon)
+        view?.findViewById<MaterialButton>(R.id.locationButton)?.setOnClickListener {
             if (::locationSource.isInitialized) {
                 locationSource.requestPermissions(
                     true,

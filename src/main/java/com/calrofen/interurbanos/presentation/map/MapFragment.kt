@@ -42,7 +42,6 @@ import stopsearch3.StopSearchController
 import transport.style.StyleProvider
 import transport.style.StyleRegistry
 import app.theme.isDarkTheme
-import app.attrs.ViewIds
 
 class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -102,7 +101,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     private fun onSearchClick(view: View) {
-        if (req<ClearableEditText>(ViewIds.searchEditText).hasFocus()) {
+        if (req<ClearableEditText>(R.id.searchEditText).hasFocus()) {
             dismissSearch()
         } else {
             showSearch()
@@ -111,18 +110,18 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
 
     private fun onSearchFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            req<ImageView>(ViewIds.searchIcon).setImageResource(R.drawable.ic_arrow_back)
-            req<ImageView>(ViewIds.backButton).visibility = View.GONE
+            req<ImageView>(R.id.searchIcon).setImageResource(R.drawable.ic_arrow_back)
+            req<ImageView>(R.id.backButton).visibility = View.GONE
             zoomWarningSnackbar?.dismiss()
             showSearchResults()
         } else {
-            req<ImageView>(ViewIds.searchIcon).setImageResource(R.drawable.ic_search)
+            req<ImageView>(R.id.searchIcon).setImageResource(R.drawable.ic_search)
             val mapController = getMapController()
             if (mapController != null && mapController.getZoom() < getThresholdZoom()) {
                 zoomWarningSnackbar?.show()
             }
             if (backEnabled) {
-                req<ImageView>(ViewIds.backButton).visibility = View.VISIBLE
+                req<ImageView>(R.id.backButton).visibility = View.VISIBLE
             }
             hideSearchResults()
         }
@@ -133,20 +132,20 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     private fun dismissSearch() {
-        req<ImageView>(ViewIds.searchIcon).setImageResource(R.drawable.ic_search)
+        req<ImageView>(R.id.searchIcon).setImageResource(R.drawable.ic_search)
         val mapController = getMapController()
         if (mapController != null && mapController.getZoom() < getThresholdZoom()) {
             zoomWarningSnackbar?.show()
         }
-        req<ClearableEditText>(ViewIds.searchEditText).apply {
+        req<ClearableEditText>(R.id.searchEditText).apply {
             setText("")
             clearFocus()
         }
         if (backEnabled) {
-            req<ImageView>(ViewIds.backButton).visibility = View.VISIBLE
+            req<ImageView>(R.id.backButton).visibility = View.VISIBLE
         }
-        req<LinearLayout>(ViewIds.serviceMapsLayout).visibility = View.VISIBLE
-        KeyboardUtils.hideKeyboard(context, req<ClearableEditText>(ViewIds.searchEditText))
+        req<LinearLayout>(R.id.serviceMapsLayout).visibility = View.VISIBLE
+        KeyboardUtils.hideKeyboard(context, req<ClearableEditText>(R.id.searchEditText))
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor?) {
@@ -252,14 +251,14 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (backEnabled) {
-            req<ImageView>(ViewIds.backButton).visibility = View.VISIBLE
-            req<ImageView>(ViewIds.backButton).setOnClickListener { onBackClick(it) }
+            req<ImageView>(R.id.backButton).visibility = View.VISIBLE
+            req<ImageView>(R.id.backButton).setOnClickListener { onBackClick(it) }
         }
         val loaderManager = LoaderManager.getInstance(this)
         markerLoader = StopMarkerLoader(this, styles, loaderManager)
-        val searchEditText: ClearableEditText = req(ViewIds.searchEditText)
+        val searchEditText: ClearableEditText = req(R.id.searchEditText)
         val contentResolver: ContentResolver = requireContext().contentResolver
-        val recyclerView = req<RecyclerView>(ViewIds.searchResultsRecyclerView)
+        val recyclerView = req<RecyclerView>(R.id.searchResultsRecyclerView)
         searchHelper = StopSearchController(
             1,
             searchEditText,
@@ -277,14 +276,14 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
             stopCodes.clear()
             focusStop(latitude, longitude, stop.code)
         }
-        req<ImageView>(ViewIds.searchIcon).setOnClickListener { onSearchClick(it) }
-        req<ClearableEditText>(ViewIds.searchEditText).setOnFocusChangeListener { view, b ->
+        req<ImageView>(R.id.searchIcon).setOnClickListener { onSearchClick(it) }
+        req<ClearableEditText>(R.id.searchEditText).setOnFocusChangeListener { view, b ->
             onSearchFocusChanged(
                 view,
                 b
             )
         }
-        req<LinearLayout>(ViewIds.serviceMapsLayout).setOnClickListener { onServiceMapClick(it) }
+        req<LinearLayout>(R.id.serviceMapsLayout).setOnClickListener { onServiceMapClick(it) }
     }
 
     override fun onDestroyView() {
@@ -301,23 +300,23 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     private fun showSearch() {
-        req<ImageView>(ViewIds.searchIcon).setImageResource(R.drawable.ic_arrow_back)
-        req<ImageView>(ViewIds.backButton).visibility = View.GONE
-        req<LinearLayout>(ViewIds.serviceMapsLayout).visibility = View.GONE
+        req<ImageView>(R.id.searchIcon).setImageResource(R.drawable.ic_arrow_back)
+        req<ImageView>(R.id.backButton).visibility = View.GONE
+        req<LinearLayout>(R.id.serviceMapsLayout).visibility = View.GONE
         zoomWarningSnackbar?.dismiss()
-        req<ClearableEditText>(ViewIds.searchEditText).requestFocus()
-        KeyboardUtils.showKeyboard(context, req<ClearableEditText>(ViewIds.searchEditText))
+        req<ClearableEditText>(R.id.searchEditText).requestFocus()
+        KeyboardUtils.showKeyboard(context, req<ClearableEditText>(R.id.searchEditText))
     }
 
     private fun hideSearchResults() {
         // The list hides at once. The container then slides up by its own height over 300 ms, and
         // fillAfter keeps it there until it is set to GONE at the end.
-        req<RecyclerView>(ViewIds.searchResultsRecyclerView).visibility = View.GONE
+        req<RecyclerView>(R.id.searchResultsRecyclerView).visibility = View.GONE
         val animate = TranslateAnimation(
             0f,
             0f,
             0f,
-            (-req<FrameLayout>(ViewIds.searchContainer).height).toFloat()
+            (-req<FrameLayout>(R.id.searchContainer).height).toFloat()
         )
         animate.duration = 300
         animate.fillAfter = true
@@ -327,23 +326,23 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
             override fun onAnimationEnd(animation: Animation?) {
                 // Once the map was left during the slide, its view is gone and nothing is left to hide.
                 view ?: return
-                req<FrameLayout>(ViewIds.searchContainer).visibility = View.GONE
+                req<FrameLayout>(R.id.searchContainer).visibility = View.GONE
             }
 
             override fun onAnimationRepeat(animation: Animation?) {}
 
         })
-        req<FrameLayout>(ViewIds.searchContainer).startAnimation(animate)
+        req<FrameLayout>(R.id.searchContainer).startAnimation(animate)
     }
 
     private fun showSearchResults() {
         // The container is made visible before it slides down from above its own height. Results
         // appear only after the slide ends.
-        req<FrameLayout>(ViewIds.searchContainer).visibility = View.VISIBLE
+        req<FrameLayout>(R.id.searchContainer).visibility = View.VISIBLE
         val animate = TranslateAnimation(
             0f,
             0f,
-            (-req<FrameLayout>(ViewIds.searchContainer).height).toFloat(),
+            (-req<FrameLayout>(R.id.searchContainer).height).toFloat(),
             0f
         )
         animate.duration = 300
@@ -352,7 +351,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
             override fun onAnimationStart(animation: Animation?) {}
 
             override fun onAnimationEnd(animation: Animation?) {
-                req<RecyclerView>(ViewIds.searchResultsRecyclerView).visibility = View.VISIBLE
+                req<RecyclerView>(R.id.searchResultsRecyclerView).visibility = View.VISIBLE
                 // An empty text change runs the search again for the current query.
                 searchHelper?.onTextChanged("", 0, 0, 0) // Force search
             }
@@ -360,7 +359,7 @@ class MapFragment : BaseMapFragment(), LoaderManager.LoaderCallbacks<Cursor> {
             override fun onAnimationRepeat(animation: Animation?) {}
 
         })
-        req<FrameLayout>(ViewIds.searchContainer).startAnimation(animate)
+        req<FrameLayout>(R.id.searchContainer).startAnimation(animate)
     }
 
     private fun createMarker(stop: Stop): MapMarker {

@@ -19,7 +19,6 @@ import app.common.AppBarConfig
 import app.common.BaseFragment
 import app.prefs.ConsentPrefs
 import app.analytics3.NewsOpenEvent
-import app.attrs.ViewIds
 import ui.news.NewsAdapter
 import app.news.NewsRepository
 import transport.style.DefaultStyle
@@ -45,15 +44,15 @@ class NewsListFragment : BaseFragment() {
     private var isLoading = false
 
     private fun setupList() {
-        (findCachedView(ViewIds.newsRecycler) as RecyclerView?)?.adapter = adapter
+        (findCachedView(R.id.newsRecycler) as RecyclerView?)?.adapter = adapter
 
-        (findCachedView(ViewIds.newsRecycler) as RecyclerView?)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        (findCachedView(R.id.newsRecycler) as RecyclerView?)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
-                findCachedView(ViewIds.newsRecycler) ?: return
+                findCachedView(R.id.newsRecycler) ?: return
 
-                if (adapter != null && ((findCachedView(ViewIds.newsRecycler) as RecyclerView).layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == adapter!!.itemCount - 1) {
+                if (adapter != null && ((findCachedView(R.id.newsRecycler) as RecyclerView).layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == adapter!!.itemCount - 1) {
                     if (!isLoading) {
                         val lastItem = adapter?.getItem(adapter!!.itemCount - 1)
                         // The next page loads only when the last adapter item is a LoadingItem and
@@ -75,7 +74,7 @@ class NewsListFragment : BaseFragment() {
     private fun loadPage(page: Int) {
         ErrorLogger.log("NewsListFragment", "Fetching News")
 
-        (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = false
+        (findCachedView(R.id.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = false
         isLoading = true
         newsRepository?.fetchNews(
             page,
@@ -89,8 +88,8 @@ class NewsListFragment : BaseFragment() {
                     // Every callback must reset isLoading. If one misses it, paging never fires
                     // again.
                     isLoading = false
-                    (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
-                    (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = true
+                    (findCachedView(R.id.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
+                    (findCachedView(R.id.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = true
                 }
 
                 override fun onFailure(exception: Throwable) {
@@ -101,8 +100,8 @@ class NewsListFragment : BaseFragment() {
                     showEmptyState()
 
                     isLoading = false
-                    (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
-                    (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = true
+                    (findCachedView(R.id.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
+                    (findCachedView(R.id.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = true
                 }
 
                 override fun onHttpError(code: Int) {
@@ -112,8 +111,8 @@ class NewsListFragment : BaseFragment() {
                     showEmptyState()
 
                     isLoading = false
-                    (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
-                    (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = true
+                    (findCachedView(R.id.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
+                    (findCachedView(R.id.swipeRefresh) as SwipeRefreshLayout?)?.isEnabled = true
                 }
             },
         )
@@ -122,17 +121,17 @@ class NewsListFragment : BaseFragment() {
     private fun showEmptyState() {
         // Callbacks can arrive after onDestroyView, when the cache is cleared and there is no
         // view, so this returns without doing anything.
-        findCachedView(ViewIds.newsRecycler) ?: return
+        findCachedView(R.id.newsRecycler) ?: return
 
 
-        (findCachedView(ViewIds.newsRecycler) as RecyclerView).visibility = View.GONE
-        (findCachedView(ViewIds.emptyLayout) as LinearLayout).visibility = View.VISIBLE
+        (findCachedView(R.id.newsRecycler) as RecyclerView).visibility = View.GONE
+        (findCachedView(R.id.emptyLayout) as LinearLayout).visibility = View.VISIBLE
     }
 
     private fun showNews(items: List<NewsItem>) {
         // A good page undoes the error state a failed one left.
-        (findCachedView(ViewIds.newsRecycler) as RecyclerView?)?.visibility = View.VISIBLE
-        (findCachedView(ViewIds.emptyLayout) as LinearLayout?)?.visibility = View.GONE
+        (findCachedView(R.id.newsRecycler) as RecyclerView?)?.visibility = View.VISIBLE
+        (findCachedView(R.id.emptyLayout) as LinearLayout?)?.visibility = View.GONE
 
         if (adapter == null) {
             // The first result creates the adapter and wires the click and scroll handling. Later
@@ -175,7 +174,7 @@ class NewsListFragment : BaseFragment() {
     }
 
     private fun refreshNews() {
-        (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = true
+        (findCachedView(R.id.swipeRefresh) as SwipeRefreshLayout?)?.isRefreshing = true
 
         ErrorLogger.log("NewsListFragment", "Swiped refresh")
 
@@ -194,11 +193,11 @@ class NewsListFragment : BaseFragment() {
 
         val style = DefaultStyle()
 
-        (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.setColorSchemeResources(style.getPrimaryColor(),
+        (findCachedView(R.id.swipeRefresh) as SwipeRefreshLayout?)?.setColorSchemeResources(style.getPrimaryColor(),
             style.getPrimaryColor(),
             style.getPrimaryColor())
 
-        (findCachedView(ViewIds.swipeRefresh) as SwipeRefreshLayout?)?.setOnRefreshListener { refreshNews() }
+        (findCachedView(R.id.swipeRefresh) as SwipeRefreshLayout?)?.setOnRefreshListener { refreshNews() }
 
         ErrorLogger.log("NewsListFragment", "Open")
 

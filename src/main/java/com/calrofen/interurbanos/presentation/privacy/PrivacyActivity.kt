@@ -14,7 +14,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.attrs.ViewIds
 import app.common.BaseActivity
 import app.consent.ConsentLocator
 import app.consent.ConsentManager
@@ -41,10 +40,10 @@ class PrivacyActivity : BaseActivity() {
             ConsentLocator.FACTORY.createConsentManager(this)
         val style: TransportStyle = DefaultStyle()
         getWindow().setStatusBarColor(ContextCompat.getColor(this, style.getSecondaryColor()))
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // setSupportActionBar has just installed the toolbar, so the action bar is present here.
         getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
-        val unwrappedDrawable: Drawable? = findViewById<Toolbar>(ViewIds.toolbar).navigationIcon
+        val unwrappedDrawable: Drawable? = findViewById<Toolbar>(R.id.toolbar).navigationIcon
         // navigationIcon is null when the toolbar has no up icon. In that case the tint is
         // skipped. SRC_ATOP recolours the icon white but keeps its shape.
         if (unwrappedDrawable != null) {
@@ -53,13 +52,13 @@ class PrivacyActivity : BaseActivity() {
                 PorterDuff.Mode.SRC_ATOP
             )
         }
-        findViewById<Button>(ViewIds.saveButton).setOnClickListener { view: View? ->
+        findViewById<Button>(R.id.saveButton).setOnClickListener { view: View? ->
             saveConsent(
                 this,
                 view
             )
         }
-        findViewById<Button>(ViewIds.privacyPolicyButton).setOnClickListener { view: View? ->
+        findViewById<Button>(R.id.privacyPolicyButton).setOnClickListener { view: View? ->
             openPrivacyPolicy(
                 this,
                 view
@@ -83,7 +82,7 @@ class PrivacyActivity : BaseActivity() {
     }
 
     private fun initConsentState() {
-        findViewById<TextView>(ViewIds.titleText).setText(R.string.title_gdrp)
+        findViewById<TextView>(R.id.titleText).setText(R.string.title_gdrp)
         // Content is shown on both status and error, so a failed lookup still leaves the screen
         // usable. Callbacks come in only after consentManager is set, which onCreate does before
         // calling this.
@@ -92,13 +91,13 @@ class PrivacyActivity : BaseActivity() {
                 // UNKNOWN checks the switch just as RELEVANT does. NON_RELEVANT leaves the switch
                 // in its layout state.
                 if(status == ConsentManager.EeaStatus.RELEVANT || status == ConsentManager.EeaStatus.UNKNOWN) {
-                    findViewById<SwitchCompat>(ViewIds.consentSwitch).isChecked = true
+                    findViewById<SwitchCompat>(R.id.consentSwitch).isChecked = true
                 }
-                findViewById<RelativeLayout>(ViewIds.contentLayout).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.contentLayout).visibility = View.VISIBLE
             }
 
             override fun onError() {
-                findViewById<RelativeLayout>(ViewIds.contentLayout).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.contentLayout).visibility = View.VISIBLE
             }
         })
     }
@@ -106,7 +105,7 @@ class PrivacyActivity : BaseActivity() {
     private fun saveConsent(activity: PrivacyActivity, view: View?) {
         val consent: ConsentManager.EeaStatus
         // Only RELEVANT or NON_RELEVANT are saved from here. UNKNOWN is never written back.
-        consent = if (activity.findViewById<SwitchCompat>(ViewIds.consentSwitch).isChecked) ConsentManager.EeaStatus.RELEVANT else ConsentManager.EeaStatus.NON_RELEVANT
+        consent = if (activity.findViewById<SwitchCompat>(R.id.consentSwitch).isChecked) ConsentManager.EeaStatus.RELEVANT else ConsentManager.EeaStatus.NON_RELEVANT
         consentManager!!.setStatus(consent)
         // The activity closes after saving, while PrivacyFragment stays open and shows a toast
         // instead.

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
-import app.attrs.ViewIds
 import app.common.AppBarConfig
 import app.common.BaseFragment
 import app.consent.ConsentLocator
@@ -25,10 +24,10 @@ class PrivacyFragment : BaseFragment() {
         // the listener.
         consentManager = ConsentLocator.FACTORY.createConsentManager(requireContext())
         initConsentState()
-        requireView().findViewById<Button>(ViewIds.saveButton).setOnClickListener { view ->
+        requireView().findViewById<Button>(R.id.saveButton).setOnClickListener { view ->
             saveConsent(this, view)
         }
-        requireView().findViewById<Button>(ViewIds.privacyPolicyButton).setOnClickListener { view ->
+        requireView().findViewById<Button>(R.id.privacyPolicyButton).setOnClickListener { view ->
             openPrivacyPolicy(this, view)
         }
     }
@@ -52,26 +51,26 @@ class PrivacyFragment : BaseFragment() {
         "privacy"
 
     private fun initConsentState() {
-        requireView().findViewById<TextView>(ViewIds.titleText).setText(R.string.title_gdrp)
+        requireView().findViewById<TextView>(R.id.titleText).setText(R.string.title_gdrp)
         consentManager?.addListener(object : ConsentManager.ConsentListener {
             override fun onStatusChanged(status: ConsentManager.EeaStatus) {
                 // As in PrivacyActivity, UNKNOWN checks the switch like RELEVANT.
                 if(status == ConsentManager.EeaStatus.RELEVANT || status == ConsentManager.EeaStatus.UNKNOWN) {
                     // requireView throws if this runs after the fragment's view is gone, so the
                     // callback must arrive while the view exists.
-                    requireView().findViewById<SwitchCompat>(ViewIds.consentSwitch).isChecked = true
+                    requireView().findViewById<SwitchCompat>(R.id.consentSwitch).isChecked = true
                 }
-                requireView().findViewById<RelativeLayout>(ViewIds.contentLayout).visibility = View.VISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.contentLayout).visibility = View.VISIBLE
             }
 
             override fun onError() {
-                requireView().findViewById<RelativeLayout>(ViewIds.contentLayout).visibility = View.VISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.contentLayout).visibility = View.VISIBLE
             }
         })
     }
 
     private fun saveConsent(fragment: PrivacyFragment, view: View?) {
-        val consent = if (fragment.requireView().findViewById<SwitchCompat>(ViewIds.consentSwitch).isChecked) {
+        val consent = if (fragment.requireView().findViewById<SwitchCompat>(R.id.consentSwitch).isChecked) {
             ConsentManager.EeaStatus.RELEVANT
         } else {
             ConsentManager.EeaStatus.NON_RELEVANT

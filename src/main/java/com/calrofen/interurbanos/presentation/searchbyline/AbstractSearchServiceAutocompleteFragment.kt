@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
-import app.attrs.ViewIds
 import app.cursor.CursorAdapterBase
 import database.DatabaseContract
 import database.FilteredDatabaseContract
@@ -75,9 +74,9 @@ abstract class AbstractSearchServiceAutocompleteFragment : AutocompleteFragment<
      */
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor) {
         if (data.count == 0) {
-            requireView().findViewById<View>(ViewIds.emptyView).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.emptyView).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<View>(ViewIds.emptyView).visibility = View.GONE
+            requireView().findViewById<View>(R.id.emptyView).visibility = View.GONE
         }
         val newAdapter = createAdapter(data)
         adapter = newAdapter
@@ -176,7 +175,7 @@ abstract class AbstractSearchServiceAutocompleteFragment : AutocompleteFragment<
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getAutocompleteEditText()?.hint = getString(R.string.hint_service_name)
-        val emptyView = view.findViewById<TextView>(ViewIds.emptyText)
+        val emptyView = view.findViewById<TextView>(R.id.emptyText)
         emptyView?.text = getString(R.string.autocomplete_service_not_found)
     }
 

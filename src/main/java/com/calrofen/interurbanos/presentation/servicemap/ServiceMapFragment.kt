@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.attrs.ViewIds
 import app.data.cache.ProgressImageFetcher
 import app.common.AppBarConfig
 import app.common.BaseFragment
@@ -67,11 +66,11 @@ class ServiceMapFragment : BaseFragment() {
         mapDownloader = ProgressImageFetcher(requireContext(), client, object : ProgressImageFetcher.ImageProgressListener {
             override fun onProgressPercent(percentage: Int) {
                 if (view != null && !isDetached && !isRemoving) {
-                    requireView().findViewById<View>(ViewIds.loadingProgressBar).visibility = View.GONE
-                    requireView().findViewById<View>(ViewIds.progressBar).visibility = View.VISIBLE
-                    requireView().findViewById<View>(ViewIds.progressText).visibility = View.VISIBLE
-                    requireView().findViewById<ProgressBar>(ViewIds.progressBar).progress = percentage
-                    requireView().findViewById<TextView>(ViewIds.progressText).text = "$percentage %"
+                    requireView().findViewById<View>(R.id.loadingProgressBar).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.progressBar).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.progressText).visibility = View.VISIBLE
+                    requireView().findViewById<ProgressBar>(R.id.progressBar).progress = percentage
+                    requireView().findViewById<TextView>(R.id.progressText).text = "$percentage %"
                 }
             }
         })
@@ -84,9 +83,9 @@ class ServiceMapFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (view.findViewById<View>(ViewIds.progressBar) as ProgressBar).progressTintList =
+        (view.findViewById<View>(R.id.progressBar) as ProgressBar).progressTintList =
             ColorStateList.valueOf(resources.getColor(style.primaryColor))
-        (view.findViewById<View>(ViewIds.loadingProgressBar) as ProgressBar).progressTintList =
+        (view.findViewById<View>(R.id.loadingProgressBar) as ProgressBar).progressTintList =
             ColorStateList.valueOf(resources.getColor(style.primaryColor))
 
         // Picasso is built with the fetcher's downloader so download progress reaches the listener
@@ -119,7 +118,7 @@ class ServiceMapFragment : BaseFragment() {
             // dropped.
             if (view != null && !isDetached && !isRemoving) {
                 hideLoading()
-                val imageView = requireView().findViewById<SubsamplingScaleImageView>(ViewIds.mapImage)
+                val imageView = requireView().findViewById<SubsamplingScaleImageView>(R.id.mapImage)
                 imageView.setImage(ImageSource.bitmap(bitmap))
             }
         }

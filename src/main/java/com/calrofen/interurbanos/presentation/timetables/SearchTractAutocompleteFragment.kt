@@ -23,7 +23,6 @@ import app.common.navigateIfExists
 import app.analytics3.TimeListAccessEvent
 import app.theme.isDarkTheme
 import app.search.TractCursorAdapter
-import app.attrs.ViewIds
 
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Service
@@ -71,9 +70,9 @@ class SearchTractAutocompleteFragment : AutocompleteFragment<Cursor>() {
         // An empty cursor shows the no-results view. Visibility is reset on every load, so a later
         // non-empty result hides it again.
         if (data.count == 0) {
-            requireView().findViewById<FrameLayout>(ViewIds.noResultsView).visibility = View.VISIBLE
+            requireView().findViewById<FrameLayout>(R.id.noResultsView).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<FrameLayout>(ViewIds.noResultsView).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.noResultsView).visibility = View.GONE
         }
         // A fresh adapter is built for each finished load from the new cursor and the style
         // resolved in onCreate.
@@ -220,7 +219,7 @@ class SearchTractAutocompleteFragment : AutocompleteFragment<Cursor>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(ViewIds.noResultsText)?.text = getString(
+        requireView().findViewById<TextView>(R.id.noResultsText)?.text = getString(
             R.string.autocomplete_stop_not_found
         )
     }

@@ -24,7 +24,6 @@ import app.common.BaseFragment
 import app.common.navigateIfExists
 import app.analytics3.TimeListAccessEvent
 import app.theme.isDarkTheme
-import app.attrs.ViewIds
 
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.error.ErrorLogger
@@ -56,7 +55,7 @@ class CodeTransportDetailFragment : BaseFragment() {
      */
     private fun hasQueryText(): Boolean {
         val editText = view?.findViewById<ClearableEditText>(
-                ViewIds.codeQueryInput
+                R.id.codeQueryInput
         )
         return editText?.text.toString().isNotEmpty()
     }
@@ -100,7 +99,7 @@ class CodeTransportDetailFragment : BaseFragment() {
         // throw then, so the query is ignored.
         if (!isAdded || isRemoving) return
         if (hasQueryText()) {
-            val editText = requireView().findViewById<ClearableEditText>(ViewIds.codeQueryInput)
+            val editText = requireView().findViewById<ClearableEditText>(R.id.codeQueryInput)
             val query = editText.text.toString()
             Analytics.logEvent(
                 TimeListAccessEvent(
@@ -120,7 +119,7 @@ class CodeTransportDetailFragment : BaseFragment() {
     }
 
     private fun setupInput() {
-        val editText = requireView().findViewById<ClearableEditText>(ViewIds.codeQueryInput)
+        val editText = requireView().findViewById<ClearableEditText>(R.id.codeQueryInput)
         // GO, NEXT and DONE all submit. Because true is returned for every action, any other IME
         // action is consumed too and does nothing.
         editText.setOnEditorActionListener { _, actionId, _ ->
@@ -137,13 +136,13 @@ class CodeTransportDetailFragment : BaseFragment() {
         // background tint instead.
         if (Build.VERSION.SDK_INT > 21) {
             requireView().findViewById<Button>(
-                    ViewIds.codeQueryButton
+                    R.id.codeQueryButton
             ).setBackgroundColor(
                     ResourcesCompat.getColor(requireContext().resources, style.primaryColor, null)
             )
         } else {
             requireView().findViewById<Button>(
-                    ViewIds.codeQueryButton
+                    R.id.codeQueryButton
             ).setBackgroundTintList(
                     ColorStateList.valueOf(
                             ResourcesCompat.getColor(requireContext().resources, style.primaryColor, null)
@@ -151,7 +150,7 @@ class CodeTransportDetailFragment : BaseFragment() {
             )
         }
         requireView().findViewById<Button>(
-                ViewIds.codeQueryButton
+                R.id.codeQueryButton
         ).setOnClickListener {
             submitQuery()
         }
@@ -184,18 +183,18 @@ class CodeTransportDetailFragment : BaseFragment() {
     override fun onStop() {
         super.onStop()
         context?.let {
-            val editText = view?.findViewById<ClearableEditText>(ViewIds.codeQueryInput)
+            val editText = view?.findViewById<ClearableEditText>(R.id.codeQueryInput)
             KeyboardUtils.hideKeyboard(it, editText)
         }
     }
 
     private fun applyStyle() {
-        requireView().findViewById<TextView>(ViewIds.serviceLabel)?.backgroundTintList = ResourcesCompat.getColorStateList(
+        requireView().findViewById<TextView>(R.id.serviceLabel)?.backgroundTintList = ResourcesCompat.getColorStateList(
                 requireContext().resources,
                 style.accentColor15,
                 null
         )
-        requireView().findViewById<TextView>(ViewIds.transportLabel)?.backgroundTintList = ResourcesCompat.getColorStateList(
+        requireView().findViewById<TextView>(R.id.transportLabel)?.backgroundTintList = ResourcesCompat.getColorStateList(
                 requireContext().resources,
                 style.accentColor15,
                 null
@@ -206,7 +205,7 @@ class CodeTransportDetailFragment : BaseFragment() {
         // actions the whole card is hidden.
         style.extraActions?.let { actions ->
             val list = requireView().findViewById<LinearLayout>(
-                    ViewIds.transportMenu
+                    R.id.transportMenu
             )
             for (listItem in list.children) {
                 // Every child of the menu must be a TransportDetailButton, or this cast throws.
@@ -230,14 +229,14 @@ class CodeTransportDetailFragment : BaseFragment() {
             }
         } ?: run {
             requireView().findViewById<CardView>(
-                    ViewIds.transportMenuCard
+                    R.id.transportMenuCard
             ).visibility = View.GONE
         }
         // Same index pairing as above. Unlike extraActions, menuActions is never null here, so the
         // options row is never hidden as a whole.
         val menuActions = style.menuActions
         val list = requireView().findViewById<LinearLayout>(
-                ViewIds.codeQueryOptionsMenu
+                R.id.codeQueryOptionsMenu
         )
         for (menuItem in list.children) {
             // Every child must be a CodeQueryMenuButton, or this cast throws.
@@ -262,10 +261,10 @@ class CodeTransportDetailFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // This layout is shared, so the header is hidden and the code query card shown explicitly.
         requireView().findViewById<RelativeLayout>(
-                ViewIds.headerLayout
+                R.id.headerLayout
         ).visibility = View.GONE
         requireView().findViewById<CardView>(
-                ViewIds.codeQueryCard
+                R.id.codeQueryCard
         ).visibility = View.VISIBLE
         applyStyle()
         setupInput()

@@ -37,7 +37,6 @@ import transport.style.StyleProvider
 import transport.style.StyleRegistry
 import transport.style.TransportStyle
 import app.theme.isDarkTheme
-import app.attrs.ViewIds
 import app.util.KeyboardUtils
 import util.QueryUtils
 
@@ -124,9 +123,9 @@ class StopListTransportDetailFragment :
         // Empty results show the empty view; any other count hides it, so the view follows each
         // reload.
         if (data!!.count == 0) {
-            (findCachedViewById(ViewIds.emptyView) as FrameLayout).visibility = View.VISIBLE
+            (findCachedViewById(R.id.emptyView) as FrameLayout).visibility = View.VISIBLE
         } else {
-            (findCachedViewById(ViewIds.emptyView) as FrameLayout).visibility = View.GONE
+            (findCachedViewById(R.id.emptyView) as FrameLayout).visibility = View.GONE
         }
         // A fresh adapter is built for every finished load rather than swapping the cursor into
         // the old one.
@@ -194,7 +193,7 @@ class StopListTransportDetailFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (findCachedViewById(ViewIds.searchContainer) as RelativeLayout).visibility = View.VISIBLE
+        (findCachedViewById(R.id.searchContainer) as RelativeLayout).visibility = View.VISIBLE
         (findCachedViewById(R.id.autocompleteRecyclerView) as RecyclerView).visibility = View.VISIBLE
 
         applyStyleToViews()
@@ -219,17 +218,17 @@ class StopListTransportDetailFragment :
 
     private fun applyStyleToViews() {
         //Base style
-        (findCachedViewById(ViewIds.stopsLabel) as TextView?)
+        (findCachedViewById(R.id.stopsLabel) as TextView?)
             ?.apply { backgroundTintList = ResourcesCompat.getColorStateList(requireContext().resources, style.accentColor15, null)}
-        (findCachedViewById(ViewIds.transportMenuLabel) as TextView?)
+        (findCachedViewById(R.id.transportMenuLabel) as TextView?)
             ?.apply { backgroundTintList = ResourcesCompat.getColorStateList(requireContext().resources, style.accentColor15, null)}
 
         //Extra buttons
         val extraActions = style.extraActions
         if (extraActions == null) {
-            (findCachedViewById(ViewIds.transportMenuCard) as CardView).visibility = View.GONE
+            (findCachedViewById(R.id.transportMenuCard) as CardView).visibility = View.GONE
         } else {
-            val host = findCachedViewById(ViewIds.transportMenu) as LinearLayout
+            val host = findCachedViewById(R.id.transportMenu) as LinearLayout
             // Every child of the menu host is cast to TransportDetailButton, so the layout must
             // hold only those.
             host.children.forEach { item ->
@@ -254,7 +253,7 @@ class StopListTransportDetailFragment :
         //Menu actions
         val menuActions = style.menuActions
         if(menuActions != null) {
-            val menuIcon = findCachedViewById(ViewIds.menuIcon) as ImageView
+            val menuIcon = findCachedViewById(R.id.menuIcon) as ImageView
             // Only the first menu action is shown; any others are ignored.
             menuIcon.setImageResource(menuActions[0].icon)
             ImageViewCompat.setImageTintList(menuIcon, ColorStateList.valueOf(getIconColor()))

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.presentation.AppRule
 import com.calrofen.interurbanos.presentation.AppScreens.screen
@@ -30,7 +29,7 @@ class ServiceMapsTest {
     private fun rows(textId: Int): List<String> {
         lateinit var list: RecyclerView
         waitFor {
-            list = screen().view?.findViewById(ViewIds.recyclerView) ?: return@waitFor false
+            list = screen().view?.findViewById(R.id.recyclerView) ?: return@waitFor false
             list.childCount > 0
         }
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(textId).text.toString() }
@@ -39,8 +38,8 @@ class ServiceMapsTest {
     /** Taps a row of the current screen's list and waits for the screen it opens. */
     private fun tapRow(index: Int) {
         val from = screen()
-        from.requireView().findViewById<RecyclerView>(ViewIds.recyclerView).getChildAt(index).let {
-            (it.findViewById<View>(ViewIds.serviceMapContainer) ?: it).performClick()
+        from.requireView().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(index).let {
+            (it.findViewById<View>(R.id.serviceMapContainer) ?: it).performClick()
         }
         waitFor { screen() !== from }
     }
@@ -52,10 +51,10 @@ class ServiceMapsTest {
         assertEquals(listOf(bus, bus, bus, activity.getString(R.string.label_tram)), rows(R.id.name))
 
         tapRow(1) // the night buses (id 1)
-        assertEquals(listOf("Night buses"), rows(ViewIds.serviceMapNameTextView))
+        assertEquals(listOf("Night buses"), rows(R.id.serviceMapNameTextView))
 
         tapRow(0)
-        waitFor { screen().view?.findViewById<SubsamplingScaleImageView>(ViewIds.mapImage)?.hasImage() == true }
+        waitFor { screen().view?.findViewById<SubsamplingScaleImageView>(R.id.mapImage)?.hasImage() == true }
         assertEquals(View.GONE, screen().requireView().findViewById<View>(R.id.loadingProgress).visibility)
     }
 }

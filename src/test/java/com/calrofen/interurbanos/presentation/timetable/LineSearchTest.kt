@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.presentation.AppRule
 import com.calrofen.interurbanos.presentation.AppScreens.screen
@@ -81,6 +80,6 @@ class LineSearchTest {
         open(R.id.staticTimetableSearchScreen, Bundle())
         val view = activity.screen().requireView()
         view.findViewById<EditText>(R.id.autocompleteEditText).setText("99")
-        waitFor { view.findViewById<View>(ViewIds.emptyView).visibility == View.VISIBLE }
+        waitFor { view.findViewById<View>(R.id.emptyView).visibility == View.VISIBLE }
     }
 }

@@ -11,7 +11,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import app.common.AppBarConfig
 import app.common.BaseFragment
 import app.common.navigateIfExists
@@ -65,7 +64,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
         if (lastVisitedRoutes != null) {
             val lastRouteAdapter = LastRouteAdapter(lastVisitedRoutes)
 
-            val recyclerViewLastSearches = requireView().findViewById<RecyclerView>(ViewIds.recyclerViewLastSearches)
+            val recyclerViewLastSearches = requireView().findViewById<RecyclerView>(R.id.recyclerViewLastSearches)
             recyclerViewLastSearches.setAdapter(lastRouteAdapter)
             // Picking a past route skips the inputs and passes the stored codes and styles
             // straight to the directions screen.
@@ -86,12 +85,12 @@ class RouteDirectionsInputFragment : BaseFragment() {
     }
 
     private fun onSearchClick(view: View) {
-        val inputOrigin = requireView().findViewById<StopInputView>(ViewIds.originStopInputView)
+        val inputOrigin = requireView().findViewById<StopInputView>(R.id.originStopInputView)
         if (inputOrigin.selectedStop == null) {
             showMessage(R.string.route_stop_missing)
             return
         }
-        val inputDestination = requireView().findViewById<StopInputView>(ViewIds.destinationStopInputView)
+        val inputDestination = requireView().findViewById<StopInputView>(R.id.destinationStopInputView)
         if (inputDestination.selectedStop == null) {
             showMessage(R.string.route_stop_missing)
             return
@@ -113,7 +112,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
     }
 
     private fun setupStopInputs() {
-        val inputOrigin = requireView().findViewById<StopInputView>(ViewIds.originStopInputView)
+        val inputOrigin = requireView().findViewById<StopInputView>(R.id.originStopInputView)
         inputOrigin.setHint(R.string.route_direction_start)
 
         // Loader ids 1 and 2 keep the origin and destination searches apart inside the one
@@ -126,20 +125,20 @@ class RouteDirectionsInputFragment : BaseFragment() {
             routeStyles
         ) { stop ->
             ErrorLogger.log("RouteDirectionsInputFragment", "Origin stop selected " + stop.code)
-            val inputDestination = requireView().findViewById<StopInputView>(ViewIds.destinationStopInputView)
+            val inputDestination = requireView().findViewById<StopInputView>(R.id.destinationStopInputView)
             // After the origin is picked, focus moves to the destination only while it is still
             // empty. If both are set, the keyboard is hidden instead.
             if (inputDestination.selectedStop == null) {
                 inputDestination.focusInput()
             } else {
-                val inputOrigin = requireView().findViewById<StopInputView>(ViewIds.originStopInputView)
+                val inputOrigin = requireView().findViewById<StopInputView>(R.id.originStopInputView)
                 KeyboardUtils.hideKeyboard(
-                    requireContext(), inputOrigin.findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput)
+                    requireContext(), inputOrigin.findViewById<ClearableAutocompleteTextView>(R.id.stopInput)
                 )
             }
         }
 
-        val inputDestination = requireView().findViewById<StopInputView>(ViewIds.destinationStopInputView)
+        val inputDestination = requireView().findViewById<StopInputView>(R.id.destinationStopInputView)
         inputDestination.setHint(R.string.route_direction_destination)
 
         destinationSearch = StopSearch(
@@ -151,28 +150,28 @@ class RouteDirectionsInputFragment : BaseFragment() {
         ) { stop ->
             ErrorLogger.log("RouteDirectionsInputFragment", "Destination stop selected " + stop.code)
 
-            val inputDestination = requireView().findViewById<StopInputView>(ViewIds.destinationStopInputView)
+            val inputDestination = requireView().findViewById<StopInputView>(R.id.destinationStopInputView)
             KeyboardUtils.hideKeyboard(
                 requireContext(),
-                inputDestination.findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput)
+                inputDestination.findViewById<ClearableAutocompleteTextView>(R.id.stopInput)
             )
         }
     }
 
     private fun applyThemeColors() {
         val requireView = requireView()
-        val cardViewContainer = requireView.findViewById<CardView>(ViewIds.cardViewContainer)
+        val cardViewContainer = requireView.findViewById<CardView>(R.id.cardViewContainer)
 
         // resolveCardColor returns a color resource id, not a color value, so it must be resolved
         // here.
         cardViewContainer.setCardBackgroundColor(resources.getColor(resolveCardColor()))
-        val inputOrigin = requireView.findViewById<StopInputView>(ViewIds.originStopInputView)
-        val textInputOriginLayout: TextInputLayout = inputOrigin.findViewById<TextInputLayout>(ViewIds.stopInputLayout)
+        val inputOrigin = requireView.findViewById<StopInputView>(R.id.originStopInputView)
+        val textInputOriginLayout: TextInputLayout = inputOrigin.findViewById<TextInputLayout>(R.id.stopInputLayout)
         textInputOriginLayout.setHintTextColor(ColorStateList.valueOf(resources.getColor(style.getPrimaryColor())))
 
-        val inputDestination = requireView.findViewById<StopInputView>(ViewIds.destinationStopInputView)
+        val inputDestination = requireView.findViewById<StopInputView>(R.id.destinationStopInputView)
         val textInputDestinationLayout: TextInputLayout =
-            inputDestination.findViewById<TextInputLayout>(ViewIds.stopInputLayout)
+            inputDestination.findViewById<TextInputLayout>(R.id.stopInputLayout)
         textInputDestinationLayout.setHintTextColor(ColorStateList.valueOf(resources.getColor(style.getPrimaryColor())))
 
         val context = this.context!!
@@ -202,18 +201,18 @@ class RouteDirectionsInputFragment : BaseFragment() {
             inputDestination.findViewById<LinearLayout>(R.id.stopLayout)
         editTextInputDestinationBackground?.setBackground(drawable)
 
-        val buttonSearchDrawable = requireView.findViewById<ImageView>(ViewIds.buttonSearch).background as GradientDrawable
+        val buttonSearchDrawable = requireView.findViewById<ImageView>(R.id.buttonSearch).background as GradientDrawable
         // Mutated for the same reason: the layout's background state must not change for other
         // views that use that resource.
         buttonSearchDrawable.mutate()
         buttonSearchDrawable.setColor(
             ResourcesCompat.getColor(context.resources, style.getPrimaryColor(), null)
         )
-        requireView.findViewById<ImageView?>(ViewIds.buttonSearch)?.apply {
+        requireView.findViewById<ImageView?>(R.id.buttonSearch)?.apply {
             this.background = buttonSearchDrawable
         }
 
-        val imageViewSwapStops = requireView.findViewById<ImageView>(ViewIds.imageViewSwapStops)
+        val imageViewSwapStops = requireView.findViewById<ImageView>(R.id.imageViewSwapStops)
         imageViewSwapStops.imageTintList = ColorStateList.valueOf(
             ResourcesCompat.getColor(context.resources, style.getPrimaryColor(), null)
         )
@@ -223,14 +222,14 @@ class RouteDirectionsInputFragment : BaseFragment() {
     }
 
     private fun swapStops(view: View) {
-        val inputOrigin = requireView().findViewById<StopInputView>(ViewIds.originStopInputView)
+        val inputOrigin = requireView().findViewById<StopInputView>(R.id.originStopInputView)
         val originStop = inputOrigin.selectedStop
-        val destinationStop = (requireView().findViewById<StopInputView>(ViewIds.destinationStopInputView)).selectedStop
+        val destinationStop = (requireView().findViewById<StopInputView>(R.id.destinationStopInputView)).selectedStop
         // Swaps only when both stops are set. originStop is read before setStop overwrites the
         // origin.
         if (inputOrigin.selectedStop != null && destinationStop != null) {
             inputOrigin.setStop(destinationStop)
-            (requireView().findViewById<StopInputView>(ViewIds.destinationStopInputView)).setStop(
+            (requireView().findViewById<StopInputView>(R.id.destinationStopInputView)).setStop(
                 originStop!!
             )
         }
@@ -268,7 +267,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         applyThemeColors()
         setupStopInputs()
-        requireView().findViewById<ImageView>(ViewIds.buttonSearch).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.buttonSearch).setOnClickListener {
             onSearchClick(it)
         }
         loadLastVisitedRoutes()
@@ -277,10 +276,10 @@ class RouteDirectionsInputFragment : BaseFragment() {
             val originStop: Stop? =
                 favoriteRoutesRepository?.findStop(originStopCode!!, *routeStyles!!)
             if (originStop != null) {
-                val inputOrigin = requireView().findViewById<StopInputView>(ViewIds.originStopInputView)
+                val inputOrigin = requireView().findViewById<StopInputView>(R.id.originStopInputView)
                 inputOrigin.setStop(originStop)
 
-                val inputDestination = requireView().findViewById<StopInputView>(ViewIds.destinationStopInputView)
+                val inputDestination = requireView().findViewById<StopInputView>(R.id.destinationStopInputView)
 
                 // With the origin prefilled, the user only has the destination left to enter.
                 inputDestination.focusInput()

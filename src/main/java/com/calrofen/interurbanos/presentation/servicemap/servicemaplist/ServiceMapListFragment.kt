@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.Analytics
 import app.analytics3.ServiceMapListOpenEvent
 import app.analytics3.ServiceMapOpenEvent
-import app.attrs.ViewIds
 import app.common.AppBarConfig
 import app.common.BaseFragment
 import app.common.navigateIfExists
@@ -156,7 +155,7 @@ class ServiceMapListFragment : BaseFragment() {
         val columns = 2
         val layoutManager = GridLayoutManager(context, columns)
         val recyclerView =
-            findCachedViewById(ViewIds.recyclerView) as RecyclerView
+            findCachedViewById(R.id.recyclerView) as RecyclerView
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(ItemSpacingDecoration(35))
 

@@ -3,7 +3,6 @@ package com.calrofen.interurbanos.presentation.servicemap.transportlist
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import app.common.AppBarConfig
 import app.common.BaseFragment
 import app.common.navigateIfExists
@@ -95,7 +94,7 @@ class ServiceMapTransportListFragment : BaseFragment() {
             )
         }
 
-        (findCachedViewById(ViewIds.recyclerView) as RecyclerView).run {
+        (findCachedViewById(R.id.recyclerView) as RecyclerView).run {
             // Inside run, a bare `adapter` resolves to the RecyclerView's property. The qualified
             // name reads the fragment's field instead.
             adapter = this@ServiceMapTransportListFragment.adapter

@@ -23,7 +23,6 @@ import com.calrofen.interurbanos.view.ClearableAutocompleteTextView
 import com.calrofen.interurbanos.view.ServicesFlowLayout
 import database.StopDao
 import transport.style.StyleRegistry
-import app.attrs.ViewIds
 import app.util.KeyboardUtils
 import java.text.Collator
 
@@ -44,11 +43,11 @@ class StopInputView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         // Update content
         selectedStop?.let {
             val style = StyleRegistry().getStyle(it.style)
-            findViewById<TextView>(ViewIds.stopName).text = it.name
+            findViewById<TextView>(R.id.stopName).text = it.name
             // Update icon
-            findViewById<ImageView>(ViewIds.stopIcon).setImageResource(style.iconRes)
+            findViewById<ImageView>(R.id.stopIcon).setImageResource(style.iconRes)
             // Remove existing lines
-            val lineContainer = findViewById<ServicesFlowLayout>(ViewIds.stopServices)
+            val lineContainer = findViewById<ServicesFlowLayout>(R.id.stopServices)
             lineContainer.removeAllViews()
             lineContainer.visibility = View.VISIBLE
             lineContainer.setServiceTextRightMargin(16)
@@ -72,24 +71,24 @@ class StopInputView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         // Must run before any findViewById in this class; init calls it first.
         FrameLayout.inflate(context, R.layout.view_stop_input, this)
         //To show again the text input when clicking on the stop card
-        findViewById<View>(ViewIds.stopCard).setOnClickListener {
-            findViewById<View>(ViewIds.stopCard).visibility = GONE
-            findViewById<View>(ViewIds.stopInputLayout).visibility = VISIBLE
-            findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput).requestFocus()
+        findViewById<View>(R.id.stopCard).setOnClickListener {
+            findViewById<View>(R.id.stopCard).visibility = GONE
+            findViewById<View>(R.id.stopInputLayout).visibility = VISIBLE
+            findViewById<ClearableAutocompleteTextView>(R.id.stopInput).requestFocus()
             resetTextColor()
             // Puts the cursor at the end of the existing text.
-            findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput).setSelection(
-                    findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput).text
+            findViewById<ClearableAutocompleteTextView>(R.id.stopInput).setSelection(
+                    findViewById<ClearableAutocompleteTextView>(R.id.stopInput).text
                             .toString().length
             )
             KeyboardUtils.showKeyboard(
                     context,
-                    findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput)
+                    findViewById<ClearableAutocompleteTextView>(R.id.stopInput)
             )
         }
 
         // To show the stop card when we input text and stop it is completed correctly.
-        findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput).setOnEditorActionListener { v, actionId, _ ->
+        findViewById<ClearableAutocompleteTextView>(R.id.stopInput).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 resolveTypedStop(v)
             }
@@ -97,7 +96,7 @@ class StopInputView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             true
         }
 
-        findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput).addTextChangedListener(object : TextWatcher {
+        findViewById<ClearableAutocompleteTextView>(R.id.stopInput).addTextChangedListener(object : TextWatcher {
             // Any edit invalidates the chosen stop. The card then reappears only after a
             // suggestion is picked or the text matches exactly.
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -112,11 +111,11 @@ class StopInputView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
         // On focus loss, a stop picked from the suggestions shows the card. Otherwise the typed
         // text is matched against the suggestions.
-        findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput).setOnFocusChangeListener { v, hasFocus ->
+        findViewById<ClearableAutocompleteTextView>(R.id.stopInput).setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 resetTextColor()
-                findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput).setSelection(
-                        findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput).text
+                findViewById<ClearableAutocompleteTextView>(R.id.stopInput).setSelection(
+                        findViewById<ClearableAutocompleteTextView>(R.id.stopInput).text
                                 .toString().length
                 )
             } else {
@@ -130,14 +129,14 @@ class StopInputView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             }
         }
 
-        findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput).setOnItemClickListener { parent, _, position, _ ->
+        findViewById<ClearableAutocompleteTextView>(R.id.stopInput).setOnItemClickListener { parent, _, position, _ ->
             //When a stop suggestion is clicked, take its stop and clear the input focus.
             val cursor = (parent.getItemAtPosition(position) as CrossProcessCursorWrapper).wrappedCursor
             val stop = StopDao.fromCursor(cursor)
             selectedStop = stop
             // Clearing focus triggers the focus listener, which shows the card and notifies the
             // listener.
-            findViewById<AutoCompleteTextView>(ViewIds.stopInput)?.clearFocus()
+            findViewById<AutoCompleteTextView>(R.id.stopInput)?.clearFocus()
         }
     }
 
@@ -173,19 +172,19 @@ class StopInputView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     }
 
     private fun showStopCard() {
-        findViewById<View>(ViewIds.stopCard).visibility = VISIBLE
+        findViewById<View>(R.id.stopCard).visibility = VISIBLE
         // INVISIBLE, unlike GONE, keeps the input's space in the layout.
-        findViewById<View>(ViewIds.stopInputLayout).visibility = INVISIBLE
+        findViewById<View>(R.id.stopInputLayout).visibility = INVISIBLE
     }
 
     fun focusInput(): Boolean {
         //We hide the stop card.
-        findViewById<View>(ViewIds.stopCard).visibility = GONE
+        findViewById<View>(R.id.stopCard).visibility = GONE
         //Show the text input
-        findViewById<View>(ViewIds.stopInputLayout).visibility = VISIBLE
+        findViewById<View>(R.id.stopInputLayout).visibility = VISIBLE
 
         //Request focus and return the requestFocus result.
-        return findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput).requestFocus()
+        return findViewById<ClearableAutocompleteTextView>(R.id.stopInput).requestFocus()
     }
 
     /**
@@ -217,7 +216,7 @@ class StopInputView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     fun setStop(stop: Stop) {
         val autoCompleteTextView =
-                findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput)
+                findViewById<ClearableAutocompleteTextView>(R.id.stopInput)
         // setText fires beforeTextChanged, which clears selectedStop, so the assignment must come
         // after this call.
         autoCompleteTextView.setText(stop.name)
@@ -228,7 +227,7 @@ class StopInputView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     private fun resetTextColor() {
         val autoCompleteTextView =
-                findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput)
+                findViewById<ClearableAutocompleteTextView>(R.id.stopInput)
         autoCompleteTextView.setTextColor(resources.getColor(R.color.primary_text))
     }
 
@@ -296,12 +295,12 @@ class StopInputView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     }
 
     fun setAdapter(adapter: CursorAdapter) {
-        val suggestionsView = findViewById<ClearableAutocompleteTextView>(ViewIds.stopInput)
+        val suggestionsView = findViewById<ClearableAutocompleteTextView>(R.id.stopInput)
         suggestionsView.setAdapter(adapter)
     }
 
     fun setHint(hintRes: Int) {
-        findViewById<TextInputLayout>(ViewIds.stopInputLayout)
+        findViewById<TextInputLayout>(R.id.stopInputLayout)
                 .setHint(hintRes)
     }
 }

@@ -28,7 +28,6 @@ import app.common.AppBarConfig
 import app.common.BaseFragment
 import app.common.navigateIfExists
 import app.analytics3.DynamicTimetableEvent
-import app.attrs.ViewIds
 import navigation.MapHost
 import app.net.Callback
 import data.repository.JourneyRepository
@@ -61,25 +60,25 @@ class ScheduledJourneysFragment : BaseFragment() {
 
     private fun updateStopNames() {
         originStop?.let {
-            requireView().findViewById<TextView>(ViewIds.originStopName).text = it.name
+            requireView().findViewById<TextView>(R.id.originStopName).text = it.name
         }
         destinationStop?.let {
-            requireView().findViewById<TextView>(ViewIds.destinationStopName).text = it.name
+            requireView().findViewById<TextView>(R.id.destinationStopName).text = it.name
         }
     }
 
     private fun configureViews() {
         val res = requireContext().resources
         val primaryColor = ResourcesCompat.getColor(res, style.primaryColor, null)
-        requireView().findViewById<View>(ViewIds.headerBackground).setBackgroundColor(primaryColor)
+        requireView().findViewById<View>(R.id.headerBackground).setBackgroundColor(primaryColor)
 
-        requireView().findViewById<CardView>(ViewIds.backButton)
+        requireView().findViewById<CardView>(R.id.backButton)
             .setCardBackgroundColor(res.getColor(styleColor))
-        requireView().findViewById<CardView>(ViewIds.backButton)
+        requireView().findViewById<CardView>(R.id.backButton)
             .setOnClickListener { onBackClicked(it) }
 
         val indeterminateDrawable =
-            requireView().findViewById<ProgressBar>(ViewIds.progressBar).indeterminateDrawable
+            requireView().findViewById<ProgressBar>(R.id.progressBar).indeterminateDrawable
         indeterminateDrawable
             .setColorFilter(
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
@@ -100,14 +99,14 @@ class ScheduledJourneysFragment : BaseFragment() {
         gd.setStroke(1, ResourcesCompat.getColor(res, style.accentColor15, null))
         gd.setColor(ResourcesCompat.getColor(res, style.accentColor6, null))
 
-        requireView().findViewById<LinearLayout>(ViewIds.listHeader)
+        requireView().findViewById<LinearLayout>(R.id.listHeader)
             .background = gd
 
-        requireView().findViewById<ImageView>(ViewIds.firstColumnIcon)
+        requireView().findViewById<ImageView>(R.id.firstColumnIcon)
             .setImageTintList(ColorStateList.valueOf(primaryColor))
-        requireView().findViewById<ImageView>(ViewIds.secondColumnIcon)
+        requireView().findViewById<ImageView>(R.id.secondColumnIcon)
             .setImageTintList(ColorStateList.valueOf(primaryColor))
-        requireView().findViewById<ImageView>(ViewIds.thirdColumnIcon)
+        requireView().findViewById<ImageView>(R.id.thirdColumnIcon)
             .setImageTintList(ColorStateList.valueOf(primaryColor))
 
         val markerBackgroundDrawable =
@@ -124,12 +123,12 @@ class ScheduledJourneysFragment : BaseFragment() {
                 res.displayMetrics
             ).toInt(), primaryColor
         )
-        requireView().findViewById<FrameLayout>(ViewIds.originIndicator)
+        requireView().findViewById<FrameLayout>(R.id.originIndicator)
             .background = markerGd
-        requireView().findViewById<FrameLayout>(ViewIds.destinationIndicator)
+        requireView().findViewById<FrameLayout>(R.id.destinationIndicator)
             .background = markerGd
 
-        requireView().findViewById<ImageView>(ViewIds.swapStopsButton)
+        requireView().findViewById<ImageView>(R.id.swapStopsButton)
             .setImageTintList(
                 ColorStateList.valueOf(
                     ResourcesCompat.getColor(
@@ -139,11 +138,11 @@ class ScheduledJourneysFragment : BaseFragment() {
                     )
                 )
             )
-        requireView().findViewById<ImageView>(ViewIds.swapStopsButton).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.swapStopsButton).setOnClickListener {
             reverseStops(it)
         }
 
-        requireView().findViewById<ImageView>(ViewIds.transportIcon)
+        requireView().findViewById<ImageView>(R.id.transportIcon)
             .setImageResource(style.mapIcon)
     }
 
@@ -170,11 +169,11 @@ class ScheduledJourneysFragment : BaseFragment() {
         // Refresh stays disabled until a callback re-enables it. When either stop is null no
         // request is made, so the spinner stays visible and refresh stays disabled.
         refreshItem?.isEnabled = false
-        requireView().findViewById<RelativeLayout>(ViewIds.messageContainer).visibility = View.VISIBLE
-        requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(ViewIds.messageImage).visibility = View.GONE
-        requireView().findViewById<TextView>(ViewIds.messageText).visibility = View.GONE
-        requireView().findViewById<RecyclerView>(ViewIds.journeysList).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.messageContainer).visibility = View.VISIBLE
+        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.messageImage).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.messageText).visibility = View.GONE
+        requireView().findViewById<RecyclerView>(R.id.journeysList).visibility = View.GONE
 
         // These are mutable properties, so Kotlin cannot smart-cast them after the null check;
         // hence the !! below.
@@ -235,16 +234,16 @@ class ScheduledJourneysFragment : BaseFragment() {
                     journeyList.stops.transfer.code,
                     style.typeCode
                 )
-                requireView().findViewById<TextView>(ViewIds.transferStopName).text = transferStop?.name
-                requireView().findViewById<LinearLayout>(ViewIds.transferContainer).visibility = View.VISIBLE
-                requireView().findViewById<ImageView>(ViewIds.firstColumnIcon)
+                requireView().findViewById<TextView>(R.id.transferStopName).text = transferStop?.name
+                requireView().findViewById<LinearLayout>(R.id.transferContainer).visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.firstColumnIcon)
                     .setImageResource(R.drawable.ic_schedule_black)
 
-                requireView().findViewById<ImageView>(ViewIds.secondColumnIcon)
+                requireView().findViewById<ImageView>(R.id.secondColumnIcon)
                     .setImageResource(R.drawable.ic_stop_transfer)
             } else {
-                requireView().findViewById<LinearLayout>(ViewIds.transferContainer).visibility = View.GONE
-                requireView().findViewById<ImageView>(ViewIds.secondColumnIcon)
+                requireView().findViewById<LinearLayout>(R.id.transferContainer).visibility = View.GONE
+                requireView().findViewById<ImageView>(R.id.secondColumnIcon)
                     .setImageResource(R.drawable.ic_schedule_black)
             }
             showJourneys(
@@ -255,13 +254,13 @@ class ScheduledJourneysFragment : BaseFragment() {
     }
 
     private fun onLoadError() {
-        requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-        requireView().findViewById<RelativeLayout>(ViewIds.messageContainer).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(ViewIds.messageImage).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.messageText).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(ViewIds.messageImage)
+        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.messageContainer).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.messageImage).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.messageText).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.messageImage)
             .setImageResource(R.drawable.ic_provider_error)
-        requireView().findViewById<TextView>(ViewIds.messageText)
+        requireView().findViewById<TextView>(R.id.messageText)
             .setText(R.string.error_loading_generic)
     }
 
@@ -285,13 +284,13 @@ class ScheduledJourneysFragment : BaseFragment() {
             journeyAdapter!!.setJourneyList(journeyList)
             journeyAdapter!!.notifyDataSetChanged()
         }
-        requireView().findViewById<RecyclerView>(ViewIds.journeysList)
+        requireView().findViewById<RecyclerView>(R.id.journeysList)
             .adapter = journeyAdapter
 
-        requireView().findViewById<RelativeLayout>(ViewIds.messageContainer).visibility = View.GONE
-        requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-        requireView().findViewById<RecyclerView>(ViewIds.journeysList).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(ViewIds.listHeader).visibility = View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.messageContainer).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        requireView().findViewById<RecyclerView>(R.id.journeysList).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.listHeader).visibility = View.VISIBLE
 
         // Scroll to the first journey starting within the next hour
         for (i in journeyList.journeys.indices) {
@@ -310,30 +309,30 @@ class ScheduledJourneysFragment : BaseFragment() {
             // 1,470,000 ms and is chosen. "10:15" gives a negative value, and "00:10" seen at
             // 23:50 is also negative, because both are compared on the same date.
             if (diff in 1L until 3600000L) {
-                requireView().findViewById<RecyclerView>(ViewIds.journeysList).scrollToPosition(i)
+                requireView().findViewById<RecyclerView>(R.id.journeysList).scrollToPosition(i)
                 break
             }
         }
     }
 
     private fun onNetworkError() {
-        requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-        requireView().findViewById<RelativeLayout>(ViewIds.messageContainer).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(ViewIds.messageImage).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.messageText).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(ViewIds.messageImage)
+        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.messageContainer).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.messageImage).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.messageText).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.messageImage)
             .setImageResource(R.drawable.ic_no_network)
-        requireView().findViewById<TextView>(ViewIds.messageText).setText(R.string.error_network)
+        requireView().findViewById<TextView>(R.id.messageText).setText(R.string.error_network)
     }
 
     private fun showNoJourneys() {
-        requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-        requireView().findViewById<RelativeLayout>(ViewIds.messageContainer).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(ViewIds.messageImage).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.messageText).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(ViewIds.messageImage)
+        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.messageContainer).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.messageImage).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.messageText).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.messageImage)
             .setImageResource(R.drawable.ic_no_times)
-        requireView().findViewById<TextView>(ViewIds.messageText)
+        requireView().findViewById<TextView>(R.id.messageText)
             .setText(R.string.route_message_not_available)
     }
 
