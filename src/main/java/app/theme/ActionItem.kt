@@ -1,7 +1,7 @@
 package app.theme
 
 import android.view.View
-import navigation.MapHost
+import androidx.navigation.NavController
 
 /**
  * Each item builds its click listener against the map host it is given.
@@ -10,5 +10,5 @@ interface ActionItem {
     val title: Int;
     val icon: Int;
 
-    fun createClickListener(mapHost: MapHost): View.OnClickListener;
+    fun createClickListener(navController: NavController): View.OnClickListener;
 }

@@ -31,7 +31,7 @@ import com.calrofen.interurbanos.presentation.transportdetail.view.TransportDeta
 import app.common.AppBarConfig
 import app.common.navigateIfExists
 import app.analytics3.TimeListAccessEvent
-import navigation.MapHost
+import androidx.navigation.NavController
 import database.StopContract
 import transport.style.StyleProvider
 import transport.style.StyleRegistry
@@ -289,7 +289,7 @@ class StopListTransportDetailFragment :
         private const val KEY_ARGUMENT_SERVICE_IDS = "KEY_ARGUMENT_SERVICE_IDS"
         private const val ARG_QUERY_STRING = "KEY_LOADER_QUERY_STRING"
         fun navigateToDetail(
-            navController: MapHost?,
+            navController: NavController?,
             servicesIds: ArrayList<Int>
         ) {
             // A null host makes this a no-op.

@@ -15,7 +15,7 @@ import app.common.AppBarConfig
 import app.common.BaseFragment
 import app.common.navigateIfExists
 import app.theme.isDarkTheme
-import navigation.MapHost
+import androidx.navigation.NavController
 import search.StopSearch
 import com.google.android.material.textfield.TextInputLayout
 import com.calrofen.edinburghbustimes.R
@@ -327,7 +327,7 @@ class RouteDirectionsInputFragment : BaseFragment() {
          * A null navController makes this a no-op. The styles go both to the stop lookup and to
          * the color choice.
          */
-        fun navigate(navController: MapHost?, originStop: Stop, vararg style: Int) {
+        fun navigate(navController: NavController?, originStop: Stop, vararg style: Int) {
             if (navController != null) {
                 val bundle = Bundle()
                 bundle.putIntArray(KEY_ARGUMENT_ROUTE_STYLES, style)

@@ -16,7 +16,7 @@ import app.servicemap.ServiceMapAdapter
 import app.servicemap.ServiceMapViewModel
 import app.servicemap.ServiceMapsPresenter
 import app.theme.isDarkTheme
-import navigation.MapHost
+import androidx.navigation.NavController
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.InterurbanosApplication
 import com.calrofen.interurbanos.data.model.ServiceMapsData
@@ -35,7 +35,7 @@ class ServiceMapListFragment : BaseFragment() {
          * Packs the vararg ids into the argument bundle that onCreate requires. A null controller
          * makes this a no-op.
          */
-        fun navigateToServiceMapList(navController: MapHost?, vararg serviceIds: Int) {
+        fun navigateToServiceMapList(navController: NavController?, vararg serviceIds: Int) {
             val args = Bundle()
             args.putIntArray(KEY_ARGUMENT_SERVICE_IDS, serviceIds)
 

@@ -9,7 +9,7 @@ import app.common.navigateIfExists
 import app.data.cache.ServiceMapsFetcher
 import app.service.ServiceListAdapter
 import app.servicemap.ServiceMapsPresenter
-import navigation.MapHost
+import androidx.navigation.NavController
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.InterurbanosApplication
 import com.calrofen.interurbanos.data.model.ServiceMapsData
@@ -19,7 +19,7 @@ import com.calrofen.interurbanos.presentation.servicemap.servicemaplist.ServiceM
 class ServiceMapTransportListFragment : BaseFragment() {
 
     companion object {
-        fun navigateToServiceMapTransportList(navController: MapHost) {
+        fun navigateToServiceMapTransportList(navController: NavController) {
             // Skips navigation when already on this screen, so a repeated call does not push it
             // onto the back stack twice.
             if (navController.currentDestination?.id != R.id.serviceMapTransportList) {

@@ -28,7 +28,7 @@ import app.common.AppBarConfig
 import app.common.BaseFragment
 import app.common.navigateIfExists
 import app.analytics3.DynamicTimetableEvent
-import navigation.MapHost
+import androidx.navigation.NavController
 import app.net.Callback
 import data.repository.JourneyRepository
 import app.theme.isDarkTheme
@@ -445,14 +445,14 @@ class ScheduledJourneysFragment : BaseFragment() {
         private const val TAG = "DynamicTimetableFragment"
 
         fun navigateToDynamicTimetable(
-            mapHost: MapHost?,
+            navController: NavController?,
             transportStyle: Int,
             timeInMillis: Long,
             originStopCode: String,
             destinationStopCode: String
         ) {
-            // A null mapHost makes this a no-op. The keys must match those read in onCreate().
-            mapHost?.let {
+            // A null navController makes this a no-op. The keys must match those read in onCreate().
+            navController?.let {
                 val args = Bundle().apply {
                     putInt("KEY_ARGUMENT_TRANSPORT_STYLE", transportStyle)
                     putString("KEY_ARGUMENT_ORIGIN_STOP_CODE", originStopCode)

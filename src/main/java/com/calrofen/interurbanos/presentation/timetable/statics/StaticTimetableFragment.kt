@@ -14,7 +14,7 @@ import app.common.BaseFragment
 import app.common.navigateIfExists
 import app.theme.isDarkTheme
 
-import navigation.MapHost
+import androidx.navigation.NavController
 
 import com.calrofen.edinburghbustimes.R
 import com.calrofen.interurbanos.data.model.Service
@@ -202,7 +202,7 @@ class StaticTimetableFragment : BaseFragment() {
          * Always stores a direction, so the opened screen skips the picker. Does nothing when
          * navController is null.
          */
-        fun openTimetable(navController: MapHost?,
+        fun openTimetable(navController: NavController?,
                           service: Service,
                           direction: TransportStyle.Direction) {
             val args = Bundle()

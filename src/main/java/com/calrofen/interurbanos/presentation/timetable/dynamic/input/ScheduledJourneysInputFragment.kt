@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.RecyclerView
-import navigation.MapHost
+import androidx.navigation.NavController
 import search.StopSearch
 import com.google.android.material.textfield.TextInputLayout
 import com.calrofen.edinburghbustimes.R
@@ -371,11 +371,11 @@ class ScheduledJourneysInputFragment : BaseFragment(), DatePickerDialog.OnDateSe
     companion object {
 
         /**
-         * Does nothing when mapHost is null. The style values become the route-style array, and
+         * Does nothing when navController is null. The style values become the route-style array, and
          * the first one picks the colours.
          */
-        fun open(mapHost: MapHost?, originStop: Stop, vararg style: Int) {
-            mapHost?.let {
+        fun open(navController: NavController?, originStop: Stop, vararg style: Int) {
+            navController?.let {
                 val args = Bundle()
                 args.putIntArray("KEY_ARGUMENT_ROUTE_STYLES", style)
                 args.putString("KEY_ARGUMENT_STOP_ORIGIN", originStop.code)
